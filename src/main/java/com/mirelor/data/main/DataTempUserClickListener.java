@@ -1,0 +1,43 @@
+package com.mirelor.data.main;
+
+import android.view.View;
+
+import com.mirelor.app.ActivityRouter;
+import com.mirelor.common.utils.AppUtils;
+import com.mirelor.user.db.UserDbHelper;
+import com.mirelor.user.db.bean.User;
+import com.mirelor.user.launcher.LoginActivityLauncher;
+
+import java.util.List;
+
+/**
+ * Only a temporary active user reacts to this click. Any other user, or none, is ignored.
+ */
+class DataTempUserClickListener implements View.OnClickListener {
+    final DataFragment fragment;
+
+    DataTempUserClickListener(DataFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        //临时用户需先登录
+        if (fragment.context.getActiveUser()!=null && fragment.context.getActiveUser().isTemp()) {
+            //判断手机是不是中文
+            if (!AppUtils.isNotChinese(fragment.getActivity())) {
+                // A Chinese device language goes straight to login.
+                LoginActivityLauncher.getInstance(fragment.getActivity()).showActivity(2202);
+            } else {
+                List<User> userList = UserDbHelper.getInstance(fragment.context).getAllUsers();
+                //判断本地有没有用户
+                if (userList!=null&&userList.size()>0){
+                    ActivityRouter.getInstance(fragment.getActivity()).showActivity("user", 2201);
+                }else {
+                    ActivityRouter.getInstance(fragment.getActivity()).showActivity("user", 2244);
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.mirelor.general;
+
+import android.util.Log;
+
+import com.mirelor.reminder.alarm.AlarmCode;
+
+import java.util.TimerTask;
+
+/**
+ * 定时任务提醒设置任务
+ *
+ */
+class CountdownTask extends TimerTask {
+    final RecordFragment fragment;
+
+    CountdownTask(RecordFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Runs on the Timer thread, so the UI is only touched through uiHandler messages: 0 with the
+     * text, 5 on expiry.
+     */
+    public void run() {
+        long second = fragment.reminderTime - System.currentTimeMillis();
+        if (fragment.SURPLUS_TIME == 7200000) {
+            fragment.SURPLUS_TIME = second;
+        }
+        // Remaining time is capped at 2 hours (7200000 ms). A later reminder is moved to now + 2h,
+        // the old time is kept as the "pre" value, and the alarm is re-registered.
+        if (second > 7200000) {
+            fragment.reminderTime = System.currentTimeMillis() + 7200000;
+            fragment.prefs.setPreReminderTime(fragment.currentSn,
+                    "pre_reminder_period_time",
+                    fragment.prefs.getReminderTime(fragment.currentSn, "reminder_period_time"));
+            fragment.prefs.setReminderTime(fragment.currentSn, "reminder_period_time", fragment.reminderTime);
+
+            fragment.reminderAlarm.cancelAlarm(AlarmCode.MONITOR_ALARM_CODE.getId());
+            Log.e("REMIND_TEMP_TAG", "174");
+            fragment.reminderAlarm.setAlarm(fragment.reminderTime, AlarmCode.MONITOR_ALARM_CODE.getId());
+            fragment.SURPLUS_TIME = 7200000;
+        }
+        // Whatever was assigned above, SURPLUS_TIME ends each tick as this tick's remaining time.
+        fragment.SURPLUS_TIME = second;
+        if (second >= 0) { // 还在计时时间段内
+            StringBuilder sb = new StringBuilder();
+            // Formats HH:MM:SS. For example, 3,725,000 ms becomes 01:02:05.
+            long hour = second / (1000 * 60 * 60);
+            sb.append(hour < 10 ? "0" + hour : hour).append(":");
+            long minute = second % (1000 * 60 * 60) / (1000 * 60);
+            sb.append(minute < 10 ? "0" + minute : minute).append(":");
+            long longSecond = second % (1000 * 60) / 1000;
+            sb.append(longSecond < 10 ? "0" + longSecond : longSecond);
+
+            fragment.uiHandler.obtainMessage(0, sb.toString()).sendToTarget();
+        } else { // 计时结束了
+            // On expiry the timer is cancelled and cleared so no further ticks run. Cancelling
+            // from inside run is allowed.
+            if (fragment.reminderTimer != null) {
+                fragment.reminderTimer.cancel();
+                fragment.reminderTimer = null;
+            }
+            fragment.uiHandler.obtainMessage(5).sendToTarget();
+        }
+    }
+}

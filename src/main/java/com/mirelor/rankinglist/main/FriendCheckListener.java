@@ -1,0 +1,76 @@
+package com.mirelor.rankinglist.main;
+
+import android.view.View;
+
+import com.mirelor.R;
+import com.mirelor.app.AppContext;
+import com.mirelor.common.ui.views.LoadingDialog;
+import com.mirelor.common.utils.AppUtils;
+import com.mirelor.common.utils.ToastUtils;
+import com.mirelor.message.MessageAction;
+import com.mirelor.message.task.FriendTask;
+import com.mirelor.message.db.FriendDao;
+import com.mirelor.message.db.bean.ModelFriend;
+import com.mirelor.user.db.bean.User;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 删除好友监听
+ */
+class FriendCheckListener implements AppUtils.DialogButtonListener2 {
+    final RankingUser user;// 当前的activity
+    final ModelFriend friend;
+
+    FriendCheckListener(RankingUser user, ModelFriend friend) {
+        this.user = user;
+        this.friend = friend;
+    }
+
+    @Override
+    public void onRightButtonClick(View v) {
+        //得到当前活跃用户的id
+        User activeUser = ((AppContext) user.getApplicationContext()).getActiveUser();
+        // With no active user, the click does nothing.
+        if (activeUser != null) {
+            // 如果是临时用户,提示未登录
+            if (activeUser.isTemp()) {
+                // Temporary users cannot change friends; they only get the not-logged-in message.
+                ToastUtils.ToastMessage(user, user.getResources().getString(R.string.message_user_unlogin));
+            } else {
+                // queryFriends must not return null, because size is called on the result. The
+                // friend must be non-null for the contains check.
+                List<ModelFriend> list = FriendDao.getInstance(user).queryFriends(activeUser.getSn());
+                List<String> friends = new ArrayList<String>();
+                if (list.size() > 0) {
+                    for (ModelFriend modelFriend : list) {
+                        friends.add(modelFriend.getDid());
+                    }
+                    // A server request is sent only when the friend is in the local friend list of
+                    // the active user.
+                    if (friends.contains(friend.getDid())) {
+                        if (user.loadingDialog == null) {
+                            user.loadingDialog = LoadingDialog.getInstance();
+                        } else {
+                            user.loadingDialog.dismiss();
+                        }
+                        user.loadingDialog.show(user, user.getString(R.string.message_friend_operation_deleting));
+                        if (user.friendTask != null) {
+                            user.friendTask.cancel();
+                        }
+                        user.friendTask = new FriendTask(user, user.friendHandler, null);
+                        user.friendTask.execute(MessageAction.ACTION_DELETE.getActionName(), friend.getDid());
+                    } else {
+                        // A friend missing from the local list gets the same code 10 as an empty
+                        // list, so both paths close the screen as if deleted, with no server call.
+                        user.friendHandler.sendEmptyMessage(10);
+                    }
+                } else {
+                    user.friendHandler.sendEmptyMessage(10);
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.mirelor.rankinglist.main;
+
+import android.os.Handler;
+import android.os.Message;
+
+class RankingHandler extends Handler {
+
+    final RankingUser user;
+
+    RankingHandler(RankingUser activity) {
+        this.user = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+
+        switch (msg.what) {
+
+            // Only code 0 is handled; it refreshes the views. Other codes are ignored.
+            case 0:
+                user.refreshViews();
+                break;
+        }
+    }
+}
