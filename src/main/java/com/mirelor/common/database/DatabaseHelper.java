@@ -1,0 +1,36 @@
+package com.mirelor.common.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The app's one SQLite database, behind {@link DatabaseProvider}. Each table is made by its bean's
+ * getCreateSql(); a bean that gains a table adds its statement to {@link #createStatements()}.
+ */
+public class DatabaseHelper extends SQLiteOpenHelper {
+
+    static final String NAME = "mirelor.db";
+    static final int VERSION = 1;
+
+    public DatabaseHelper(Context context) {
+        super(context, NAME, null, VERSION);
+    }
+
+    static String[] createStatements() {
+        return new String[]{
+        };
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        for (String sql : createStatements()) {
+            db.execSQL(sql);
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onCreate(db);
+    }
+}
