@@ -4,6 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.mirelor.data.db.bean.ModelData;
+import com.mirelor.foodsport.db.bean.ModelDrug;
+
 /**
  * The app's one SQLite database, behind {@link DatabaseProvider}. Each table is made by its bean's
  * getCreateSql(); a bean that gains a table adds its statement to {@link #createStatements()}.
@@ -19,6 +22,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     static String[] createStatements() {
         return new String[]{
+                ModelData.getCreateSql(),
+                ModelDrug.getCreateSql(),
         };
     }
 
