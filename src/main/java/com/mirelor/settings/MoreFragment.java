@@ -29,7 +29,7 @@ import com.mirelor.common.config.AppPreferences;
 import com.mirelor.common.config.CachePreferences;
 import com.mirelor.common.config.UmengEvents;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.client.NetClient;
+import com.mirelor.common.net.http.NetClient;
 import com.mirelor.common.ui.fragments.DNUFragmentBase;
 import com.mirelor.common.ui.views.CircleHeadImageView;
 import com.mirelor.common.ui.views.CommonBarView;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.mirelor.R;
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.http.NetCallbacks;
+import com.mirelor.common.net.callback.NetCallbacks;
 import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.user.db.UserDbHelper;
 import com.mirelor.user.db.bean.PicBeanInfo;

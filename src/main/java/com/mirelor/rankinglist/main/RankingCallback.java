@@ -1,7 +1,7 @@
 package com.mirelor.rankinglist.main;
 
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.http.JsonResponseCallback;
+import com.mirelor.common.net.callback.JsonResponseCallback;
 import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.rankinglist.bean.ModelRanking;
 

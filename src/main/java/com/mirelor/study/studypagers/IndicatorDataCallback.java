@@ -3,7 +3,7 @@ package com.mirelor.study.studypagers;
 import android.util.Log;
 
 import com.mirelor.common.logger.Logger;
-import com.mirelor.common.net.http.JsonResponseCallback;
+import com.mirelor.common.net.callback.JsonResponseCallback;
 import com.mirelor.common.utils.StringUtils;
 import com.mirelor.study.ArticalType;
 import com.mirelor.study.bean.RecommandBean;

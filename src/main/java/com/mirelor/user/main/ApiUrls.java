@@ -1,0 +1,26 @@
+package com.mirelor.user.main;
+
+import com.mirelor.common.net.NetConfig;
+
+/** The backend's user, data and article addresses, on NetConfig.HOST_URL. */
+public class ApiUrls {
+    public static String loadSafeLevel = NetConfig.HOST_URL + "/user/safe_level";
+    public static String GET_MORE_INFO = NetConfig.HOST_URL + "/user/more_info";
+    public static String GET_USER_INFO = NetConfig.HOST_URL + "/user/info";
+    public static String GET_RONG_TOKEN = NetConfig.HOST_URL + "/im/token";
+    public static String GET_SUGGEST = NetConfig.HOST_URL + "/data/suggest";
+    public static String GET_ARTICAL_DATA = NetConfig.HOST_URL + "/study/articles";
+    public static String INSULINK_UPDATE_INFO = NetConfig.HOST_URL + "/insulink/firmware";
+    /** A web page shown in GeneralWebViewActivity. */
+    public static String MIRELOR_APRICOT_URL = NetConfig.HOST_URL + "/web/apricot";
+
+    /** The head photo of a user id. */
+    public static String getBaseHeadUrl(String userId) {
+        return NetConfig.HOST_URL + "/head/" + userId;
+    }
+
+    /** The head photo of a user sn. */
+    public static String getUserHeadPhotoUrl(String sn) {
+        return NetConfig.HOST_URL + "/head/" + sn;
+    }
+}

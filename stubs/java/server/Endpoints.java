@@ -1,0 +1,14 @@
+package server;
+
+/**
+ * Stand-in for the app's backend: the route table of the server replacement. Each area registers
+ * its endpoints here, one line each.
+ */
+final class Endpoints {
+    private Endpoints() {
+    }
+
+    static void registerAll(StubServer server) {
+        BannerRoutes.register(server);
+    }
+}
