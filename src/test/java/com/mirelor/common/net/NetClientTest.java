@@ -3,7 +3,7 @@ package com.mirelor.common.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.mirelor.common.net.callback.JsonResponseCallback;
 import com.mirelor.common.net.http.NetClient;
@@ -19,6 +19,7 @@ import java.util.HashMap;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class NetClientTest {
 
     static class Result implements JsonResponseCallback<JSONObject> {
@@ -50,7 +51,7 @@ public class NetClientTest {
         });
         HashMap<String, String> params = new HashMap<>();
         params.put("a", "1");
-        NetClient client = NetClient.getClient(ApplicationProvider.getApplicationContext());
+        NetClient client = NetClient.getClient(RuntimeEnvironment.getApplication());
 
         Result first = new Result();
         client.requestJsonDataNew(NetConfig.HOST_URL + "/echo", params, false, first);
