@@ -6,7 +6,6 @@ import com.mirelor.app.ActivityRouter;
 import com.mirelor.common.utils.AppUtils;
 import com.mirelor.user.db.UserDbHelper;
 import com.mirelor.user.db.bean.User;
-import com.mirelor.user.launcher.LoginActivityLauncher;
 
 import java.util.List;
 
@@ -31,7 +30,7 @@ class DataCanChangeUserClickListener implements View.OnClickListener {
         if (fragment.context.getActiveUser()!=null && fragment.context.getActiveUser().isTemp()) {
             //判断手机是不是中文
             if (!AppUtils.isNotChinese(fragment.getActivity())) {
-                LoginActivityLauncher.getInstance(fragment.getActivity()).showActivity(2202);
+                ActivityRouter.getInstance(fragment.getActivity()).showActivity(2202);
             } else {
                 // Other languages pick the user-module entry by whether any local account is
                 // stored: 2201 if so, 2244 if not.

@@ -6,7 +6,6 @@ import com.mirelor.app.ActivityRouter;
 import com.mirelor.common.utils.AppUtils;
 import com.mirelor.user.db.UserDbHelper;
 import com.mirelor.user.db.bean.User;
-import com.mirelor.user.launcher.LoginActivityLauncher;
 
 import java.util.List;
 
@@ -28,7 +27,7 @@ class DataChangeUserClickListener implements View.OnClickListener {
         if (fragment.context.getActiveUser()!=null && fragment.context.getActiveUser().isTemp()) {
             //判断手机是不是中文
             if (!AppUtils.isNotChinese(fragment.getActivity())) {
-                LoginActivityLauncher.getInstance(fragment.getActivity()).showActivity(2202);
+                ActivityRouter.getInstance(fragment.getActivity()).showActivity(2202);
             } else {
                 // Otherwise the user module opens with 2201 when local accounts exist. It opens
                 // with 2244 when the list is null or empty.

@@ -6,7 +6,6 @@ import com.mirelor.app.ActivityRouter;
 import com.mirelor.common.utils.AppUtils;
 import com.mirelor.user.db.UserDbHelper;
 import com.mirelor.user.db.bean.User;
-import com.mirelor.user.launcher.LoginActivityLauncher;
 
 import java.util.List;
 
@@ -27,7 +26,7 @@ class DataTempUserClickListener implements View.OnClickListener {
             //判断手机是不是中文
             if (!AppUtils.isNotChinese(fragment.getActivity())) {
                 // A Chinese device language goes straight to login.
-                LoginActivityLauncher.getInstance(fragment.getActivity()).showActivity(2202);
+                ActivityRouter.getInstance(fragment.getActivity()).showActivity(2202);
             } else {
                 List<User> userList = UserDbHelper.getInstance(fragment.context).getAllUsers();
                 //判断本地有没有用户

@@ -6,7 +6,6 @@ import com.mirelor.app.ActivityRouter;
 import com.mirelor.common.utils.AppUtils;
 import com.mirelor.user.db.UserDbHelper;
 import com.mirelor.user.db.bean.User;
-import com.mirelor.user.launcher.LoginActivityLauncher;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -29,7 +28,7 @@ class DataUserStatClickListener implements View.OnClickListener {
         if (fragment.context.getActiveUser()!=null && fragment.context.getActiveUser().isTemp()) {
             //判断手机是不是中文
             if (!AppUtils.isNotChinese(fragment.getActivity())) {
-                LoginActivityLauncher.getInstance(fragment.getActivity()).showActivity(2202);
+                ActivityRouter.getInstance(fragment.getActivity()).showActivity(2202);
             } else {
                 List<User> userList = UserDbHelper.getInstance(fragment.context).getAllUsers();
                 //判断本地有没有用户

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.mirelor.data.adapter.FoodFlowLayout;
 import com.mirelor.data.db.StorageDbManager;
 import com.mirelor.data.db.bean.StorageBean;
-import com.mirelor.data.navigator.DataActivityNavigator;
+import com.mirelor.app.ActivityRouter;
 import com.mirelor.study.act.TabHostActivity;
 
 import java.util.List;
@@ -52,7 +52,7 @@ class FamiliarFoodOperateListener implements FoodFlowLayout.OnOperateListener{
                 StorageBean insertFoodStorageBean = StorageDbManager.getInstance(fragment.context).queryStorageBeanBySDid(bean.getDid());
                 args.putParcelable("storageBean", insertFoodStorageBean);
                 args.putInt("position", -2);
-                DataActivityNavigator.getInstance(fragment.context).showActivityForResult(
+                ActivityRouter.getInstance(fragment.context).showActivityForResult(
                     fragment.getActivity(),
                     5012,
                     5012, args);

@@ -1,0 +1,19 @@
+package com.mirelor.data.test;
+
+import android.widget.CompoundButton;
+
+/**
+ * Writes the check box into the driver's flag that moves the sampling window down.
+ */
+class MoveDownListener implements CompoundButton.OnCheckedChangeListener {
+    final TestDebugSetting activity;
+
+    MoveDownListener(TestDebugSetting activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        activity.device.K = isChecked;
+    }
+}
