@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.mirelor.data.db.bean.ModelData;
+import com.mirelor.data.db.bean.ModelDataInfo;
+import com.mirelor.data.db.bean.ModelDataSettings;
 import com.mirelor.foodsport.db.bean.ModelDrug;
 
 /**
@@ -24,6 +26,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return new String[]{
                 ModelData.getCreateSql(),
                 ModelDrug.getCreateSql(),
+                ModelDataSettings.getCreateSql(),
+                ModelDataInfo.getCreateSql(),
         };
     }
 

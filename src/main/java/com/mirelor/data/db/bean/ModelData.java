@@ -22,6 +22,8 @@ public class ModelData extends ModelDataBase {
     private long dataTime;
     private TimePoint timePoint = TimePoint.Time_Random;
     private int dataFlag;
+    private DataFrom dataFrom = DataFrom.DATA_FROM_USER;
+    private String note;
     private ArrayList<ModelDataBase> drugList = new ArrayList<>();
     private ArrayList<ModelDataBase> foodList = new ArrayList<>();
 
@@ -46,13 +48,15 @@ public class ModelData extends ModelDataBase {
         dataTime = in.readLong();
         timePoint = TimePoint.getTimePointById(in.readInt());
         dataFlag = in.readInt();
+        dataFrom = DataFrom.values()[in.readInt()];
+        note = in.readString();
         in.readList(drugList, ModelData.class.getClassLoader());
         in.readList(foodList, ModelData.class.getClassLoader());
     }
 
     public static String getCreateSql() {
         return " CREATE TABLE IF NOT EXISTS " + TABLE + "(" + getCommSql()
-                + "value REAL,dataTime LONG,timePoint INTEGER,dataFlag INTEGER)";
+                + "value REAL,dataTime LONG,timePoint INTEGER,dataFlag INTEGER,dataFrom INTEGER,note TEXT)";
     }
 
     @Override
@@ -62,6 +66,8 @@ public class ModelData extends ModelDataBase {
         cv.put("dataTime", dataTime);
         cv.put("timePoint", timePoint.getPointId());
         cv.put("dataFlag", dataFlag);
+        cv.put("dataFrom", dataFrom.ordinal());
+        cv.put("note", note);
         return cv;
     }
 
@@ -80,6 +86,12 @@ public class ModelData extends ModelDataBase {
         index = cursor.getColumnIndex("dataFlag");
         if (index > -1)
             dataFlag = cursor.getInt(index);
+        index = cursor.getColumnIndex("dataFrom");
+        if (index > -1)
+            dataFrom = DataFrom.values()[cursor.getInt(index)];
+        index = cursor.getColumnIndex("note");
+        if (index > -1)
+            note = cursor.getString(index);
     }
 
     @Override
@@ -89,6 +101,8 @@ public class ModelData extends ModelDataBase {
         dest.writeLong(dataTime);
         dest.writeInt(timePoint.getPointId());
         dest.writeInt(dataFlag);
+        dest.writeInt(dataFrom.ordinal());
+        dest.writeString(note);
         dest.writeList(drugList);
         dest.writeList(foodList);
     }
@@ -123,6 +137,22 @@ public class ModelData extends ModelDataBase {
 
     public void setDataFlag(int dataFlag) {
         this.dataFlag = dataFlag;
+    }
+
+    public DataFrom getDataFrom() {
+        return dataFrom;
+    }
+
+    public void setDataFrom(DataFrom dataFrom) {
+        this.dataFrom = dataFrom;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
     }
 
     public ArrayList<ModelDataBase> getDrugList() {
