@@ -1,0 +1,10 @@
+package com.mirelor.common.messager;
+
+/**
+ * State of the connection to the IM server.
+ */
+public enum ConnectState {
+    NONE,
+    CONNECTING,
+    CONNECTED
+}

@@ -1,0 +1,10 @@
+package com.mirelor.common.messager;
+
+/**
+ * Result of sending one IM message.
+ */
+public interface SendMessageListener {
+    void onSendMessageError();
+
+    void onSendMessageSuccess();
+}
