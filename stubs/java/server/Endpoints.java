@@ -10,5 +10,6 @@ final class Endpoints {
 
     static void registerAll(StubServer server) {
         BannerRoutes.register(server);
+        ImRoutes.register(server);
     }
 }

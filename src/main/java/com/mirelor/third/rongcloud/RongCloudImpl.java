@@ -89,7 +89,7 @@ public class RongCloudImpl {
                                ConnectCallback listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        NetClient.getClient(client.context).requestJsonDataNew(NetConfig.HOST_URL + "im/token", params, true,
+        NetClient.getClient(client.context).requestJsonDataNew(NetConfig.HOST_URL + "/im/token", params, true,
                 new RongTokenCallback(client, userId, connectAfterFetch, listener));
     }
 

@@ -20,7 +20,7 @@ class UserInfoRequest {
     void request() {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        NetClient.getClient(impl.context).requestString(NetConfig.HOST_URL + "im/userinfo", params,
+        NetClient.getClient(impl.context).requestData(NetConfig.HOST_URL + "/im/userinfo", params, true,
                 new UserInfoFetchCallback(this));
     }
 }
