@@ -11,5 +11,6 @@ final class Endpoints {
     static void registerAll(StubServer server) {
         BannerRoutes.register(server);
         ImRoutes.register(server);
+        SuggestRoutes.register(server);
     }
 }
