@@ -208,7 +208,7 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 	 * When online, the new unit is only uploaded, and UploadUnitCallback gets the index to apply
 	 * it. When offline, the unit is stored and shown at once.
 	 */
-	private void saveGlucoseUnit(Integer index) {
+	void saveGlucoseUnit(Integer index) {
 		if(AppUtils.isNetworkConnected(appContext)) {
 			HashMap<String,String> param = new HashMap<String, String>();
 			param.put("unit", String.valueOf(index));

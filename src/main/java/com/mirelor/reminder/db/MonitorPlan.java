@@ -1,5 +1,7 @@
 package com.mirelor.reminder.db;
 
+import com.mirelor.foodsport.db.model.TimePoint;
+
 import java.util.Calendar;
 
 /**
@@ -18,9 +20,9 @@ public class MonitorPlan {
     }
 
     /**
-     * The id of the time point (a TimePoint id) that the given time (ms) falls in.
+     * The time point that the given time (ms) falls in.
      */
-    public int getPointId(long timeMillis) {
+    public TimePoint getTimePoint(long timeMillis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
         int minute = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
@@ -30,7 +32,7 @@ public class MonitorPlan {
                 index = i;
             }
         }
-        return pointIds[index];
+        return TimePoint.getTimePointById(pointIds[index]);
     }
 
     public int[] getPointIds() {

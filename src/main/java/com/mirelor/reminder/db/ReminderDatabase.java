@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.mirelor.foodsport.db.model.TimePoint;
+
 /**
  * The reminder data of each user: the monitor plan (which time point each time of day is).
  */
@@ -14,7 +16,10 @@ public class ReminderDatabase extends SQLiteOpenHelper {
     static final String TABLE = "monitor_plan";
 
     /** The default plan: the TimePoint ids with their start times (minutes after midnight). */
-    static final int[] DEFAULT_POINTS = {8, 1, 2, 3, 4, 5, 6, 7};
+    static final int[] DEFAULT_POINTS = {TimePoint.Time_Dawn.getPointId(), TimePoint.Time_Breakfast_Before.getPointId(),
+            TimePoint.Time_Breakfast_After.getPointId(), TimePoint.Time_Lunch_Before.getPointId(),
+            TimePoint.Time_Lunch_After.getPointId(), TimePoint.Time_Supper_Before.getPointId(),
+            TimePoint.Time_Supper_After.getPointId(), TimePoint.Time_Night.getPointId()};
     static final int[] DEFAULT_STARTS = {0, 5 * 60, 8 * 60, 10 * 60 + 30, 12 * 60 + 30, 16 * 60 + 30, 18 * 60 + 30, 21 * 60};
 
     private static ReminderDatabase instance;

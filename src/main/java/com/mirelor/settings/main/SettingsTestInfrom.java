@@ -130,7 +130,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 	 * 
 	 * @param position 列表位置
 	 */
-	private void showDeleteEmailDialog(int position) {
+	final void showDeleteEmailDialog(int position) {
 		AppUtils.showTwoButtonDialog(SettingsTestInfrom.this,
 				SettingsTestInfrom.this.getResources().getString(R.string.account_delete_email), new EmailDeleteListener(SettingsTestInfrom.this, position));
 	}

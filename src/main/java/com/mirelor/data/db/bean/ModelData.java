@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import com.mirelor.common.database.model.ModelDataBase;
 import com.mirelor.data.db.DataContract;
 import com.mirelor.foodsport.db.model.TimePoint;
+import com.mirelor.reminder.db.MonitorPlan;
 
 import java.util.ArrayList;
 
@@ -129,6 +130,11 @@ public class ModelData extends ModelDataBase {
 
     public void setTimePoint(TimePoint timePoint) {
         this.timePoint = timePoint;
+    }
+
+    /** The time point that the data time falls in by the user's monitor plan. */
+    public void setTimePointFromUserSet(MonitorPlan plan) {
+        this.timePoint = plan.getTimePoint(dataTime);
     }
 
     public int getDataFlag() {
