@@ -12,5 +12,7 @@ final class Endpoints {
         BannerRoutes.register(server);
         ImRoutes.register(server);
         SuggestRoutes.register(server);
+        StudyRoutes.register(server);
+        RankingRoutes.register(server);
     }
 }

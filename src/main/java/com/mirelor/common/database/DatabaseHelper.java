@@ -8,6 +8,7 @@ import com.mirelor.data.db.bean.ModelData;
 import com.mirelor.data.db.bean.ModelDataInfo;
 import com.mirelor.data.db.bean.ModelDataSettings;
 import com.mirelor.foodsport.db.bean.ModelDrug;
+import com.mirelor.rankinglist.provider.RankingDao;
 
 /**
  * The app's one SQLite database, behind {@link DatabaseProvider}. Each table is made by its bean's
@@ -28,6 +29,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 ModelDrug.getCreateSql(),
                 ModelDataSettings.getCreateSql(),
                 ModelDataInfo.getCreateSql(),
+                RankingDao.CREATE_SQL,
         };
     }
 

@@ -20,7 +20,7 @@ import com.mirelor.study.adapter.ArticalAdapter;
 import com.mirelor.study.db.ArticalDatabase;
 import com.mirelor.study.bean.RecommandBean;
 import com.mirelor.study.bean.SortTagBean;
-import com.mirelor.study.StudyNavigator;
+import com.mirelor.app.ActivityRouter;
 import com.mirelor.treasure.view.RollViewPager;
 import com.mirelor.user.main.ApiUrls;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -198,18 +198,18 @@ public class IndicatorFragment extends Fragment implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.ll_study_guide_foodlib://常见食物宣教
                 MobclickAgent.onEvent(activity,"c97");
-                StudyNavigator.getInstance(activity).showActivity(23003);
+                ActivityRouter.getInstance(activity).showActivity(23003);
                 break;
             case R.id.ll_study_guide_druglib://常见降糖药信息
                 MobclickAgent.onEvent(activity,"c98");
                 Bundle doctorDeptBundle = new Bundle();
                 doctorDeptBundle.putString("from", "from_drugs_detail");
                 doctorDeptBundle.putString("title", activity.getResources().getString(R.string.drugs));
-                StudyNavigator.getInstance(activity).showActivity(23004, doctorDeptBundle);
+                ActivityRouter.getInstance(activity).showActivity(23004, doctorDeptBundle);
                 break;
             case R.id.ll_study_guide_toollib://健康工具
                 MobclickAgent.onEvent(activity,"c254");
-                StudyNavigator.getInstance(activity).showActivity(23005);
+                ActivityRouter.getInstance(activity).showActivity(23005);
                 break;
             default:
                 break;
@@ -299,7 +299,7 @@ public class IndicatorFragment extends Fragment implements View.OnClickListener,
                 if (null != obj && obj instanceof RecommandBean) {
                     Bundle bundle = new Bundle();
                     bundle.putString("did", ((RecommandBean) obj).getDid());
-                    StudyNavigator.getInstance(activity).showActivity(23007, bundle);
+                    ActivityRouter.getInstance(activity).showActivity(23007, bundle);
                 }
             }else{
                 handler.sendEmptyMessage(0);

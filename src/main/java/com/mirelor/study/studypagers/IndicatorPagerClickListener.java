@@ -6,7 +6,7 @@ import com.mirelor.R;
 import com.mirelor.common.utils.AppUtils;
 import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.study.bean.RecommandBean;
-import com.mirelor.study.StudyNavigator;
+import com.mirelor.app.ActivityRouter;
 import com.mirelor.treasure.view.RollViewPager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -34,7 +34,7 @@ class IndicatorPagerClickListener implements RollViewPager.OnPagerClickListener 
                 if (null != bean) {
                     Bundle bundle = new Bundle();
                     bundle.putString("did", bean.getDid());
-                    StudyNavigator.getInstance(fragment.activity).showActivity(23007, bundle);
+                    ActivityRouter.getInstance(fragment.activity).showActivity(23007, bundle);
                 }
             }else{
                 fragment.handler.sendEmptyMessage(0);

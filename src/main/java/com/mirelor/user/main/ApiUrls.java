@@ -10,6 +10,10 @@ public class ApiUrls {
     public static String GET_RONG_TOKEN = NetConfig.HOST_URL + "/im/token";
     public static String GET_SUGGEST = NetConfig.HOST_URL + "/data/suggest";
     public static String GET_ARTICAL_DATA = NetConfig.HOST_URL + "/study/articles";
+    /** The page of one article (parameter did). */
+    public static String GET_ARTICAL_PAGE = NetConfig.HOST_URL + "/study/article";
+    /** A friend operation of the user (action, did). */
+    public static String FRIEND_OPERATION = NetConfig.HOST_URL + "/friend/operate";
     public static String INSULINK_UPDATE_INFO = NetConfig.HOST_URL + "/insulink/firmware";
     /** A web page shown in GeneralWebViewActivity. */
     public static String MIRELOR_APRICOT_URL = NetConfig.HOST_URL + "/web/apricot";
