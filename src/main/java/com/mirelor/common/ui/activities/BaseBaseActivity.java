@@ -35,7 +35,6 @@ import com.mirelor.common.utils.ActivityManagerCleaner;
 import com.mirelor.common.utils.AppUtils;
 import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.sync.SyncEventSender;
-import com.mirelor.user.router.LoginActivityLauncher;
 import com.mirelor.user.interf.UserSwitcher;
 import com.umeng.analytics.MobclickAgent;
 
@@ -475,7 +474,7 @@ public class BaseBaseActivity extends ActionBarActivity implements UIBroadcastRe
                     ((AppContext)getApplication()).setActiveUser(null);
                     ActivityRouter.getInstance(this).showActivity(18201);
                 } else {
-                    LoginActivityLauncher.getInstance(this.getApplicationContext())
+                    ActivityRouter.getInstance(this.getApplicationContext())
                             .showActivity(2201);
                 }
 
