@@ -10,6 +10,7 @@ final class Endpoints {
 
     static void registerAll(StubServer server) {
         BannerRoutes.register(server);
+        UserRoutes.register(server);
         ImRoutes.register(server);
         SuggestRoutes.register(server);
         StudyRoutes.register(server);

@@ -40,12 +40,15 @@ public class StubServer {
         public final String path;
         public final Map<String, String> params;
         public final byte[] body;
+        /** The files of a multipart request by field name (their file names are in params). */
+        public final Map<String, byte[]> files;
 
-        Request(String method, String path, Map<String, String> params, byte[] body) {
+        Request(String method, String path, Map<String, String> params, byte[] body, Map<String, byte[]> files) {
             this.method = method;
             this.path = path;
             this.params = params;
             this.body = body;
+            this.files = files;
         }
 
         /** The parameter, or "" when it was not sent. */
@@ -163,10 +166,13 @@ public class StubServer {
         try {
             byte[] body = readAll(exchange.getRequestBody());
             Map<String, String> params = new HashMap<>();
+            Map<String, byte[]> files = new HashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(type, body, params, files);
             }
             String path = exchange.getRequestURI().getPath();
             Route route = find(path);
@@ -174,7 +180,7 @@ public class StubServer {
                 reply = Reply.text(404, "text/plain", "no endpoint " + path);
             } else {
                 synchronized (store) {
-                    reply = route.handle(new Request(exchange.getRequestMethod(), path, params, body), store);
+                    reply = route.handle(new Request(exchange.getRequestMethod(), path, params, body, files), store);
                 }
             }
         } catch (Exception e) {
@@ -204,6 +210,31 @@ public class StubServer {
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** Reads the parts of a multipart body: text fields into params, files into files. */
+    private static void parseMultipart(String type, byte[] body, Map<String, String> params, Map<String, byte[]> files) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            if (file.find()) {
+                params.put(name.group(1), file.group(1));
+                files.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

@@ -6,8 +6,6 @@ import com.mirelor.common.net.NetConfig;
 public class ApiUrls {
     public static String loadSafeLevel = NetConfig.HOST_URL + "/user/safe_level";
     public static String GET_MORE_INFO = NetConfig.HOST_URL + "/user/more_info";
-    public static String GET_USER_INFO = NetConfig.HOST_URL + "/user/info";
-    public static String GET_RONG_TOKEN = NetConfig.HOST_URL + "/im/token";
     public static String GET_SUGGEST = NetConfig.HOST_URL + "/data/suggest";
     public static String GET_ARTICAL_DATA = NetConfig.HOST_URL + "/study/articles";
     /** The page of one article (parameter did). */
