@@ -15,5 +15,6 @@ final class Endpoints {
         SuggestRoutes.register(server);
         StudyRoutes.register(server);
         RankingRoutes.register(server);
+        InsulinkRoutes.register(server);
     }
 }

@@ -71,7 +71,7 @@ import com.mirelor.common.utils.MyURLSpan;
 import com.mirelor.common.utils.StringUtils;
 import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.data.DataFacadeManager;
-import com.mirelor.data.api.InsulinkSync;
+import com.mirelor.data.insulink.InsulinkSync;
 import com.mirelor.data.common.DataAction;
 import com.mirelor.data.common.DataCommon;
 import com.mirelor.data.common.DataFragmentBase;

@@ -8,7 +8,9 @@ import com.mirelor.data.db.bean.ModelData;
 import com.mirelor.data.db.bean.ModelDataInfo;
 import com.mirelor.data.db.bean.ModelDataSettings;
 import com.mirelor.foodsport.db.bean.ModelDrug;
-import com.mirelor.rankinglist.provider.RankingDao;
+import com.mirelor.insulink.bean.InsulinkVersion;
+import com.mirelor.insulink.bean.ModelInsulink;
+import com.mirelor.insulink.bean.ModelInsulinkPlan;
 
 /**
  * The app's one SQLite database, behind {@link DatabaseProvider}. Each table is made by its bean's
@@ -29,7 +31,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 ModelDrug.getCreateSql(),
                 ModelDataSettings.getCreateSql(),
                 ModelDataInfo.getCreateSql(),
-                RankingDao.CREATE_SQL,
+                ModelInsulink.getCreateSql(),
+                ModelInsulinkPlan.getCreateSql(),
+                InsulinkVersion.getCreateSql(),
         };
     }
 

@@ -1,6 +1,7 @@
 package com.mirelor.insulink.bean;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -73,6 +74,14 @@ public class InsulinkVersion extends ModelDataBase {
         model.setMin_ver(min_ver);
 
         return model;
+    }
+
+    /**
+     * The firmware info that the server sends (INSULINK_UPDATE_INFO "values"), in the keys of
+     * fromJSON.
+     */
+    public static InsulinkVersion parserInsulinkFirmwareInfo(Context context, JSONObject json) {
+        return fromJSON(json);
     }
 
     public static ArrayList<InsulinkVersion> fromJSONArray(String j) {

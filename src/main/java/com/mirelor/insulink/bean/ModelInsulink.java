@@ -184,6 +184,11 @@ public class ModelInsulink extends ModelDataBase {
         return beVersion;
     }
 
+    /** What a screen opened for this pen is handed: its uuid. */
+    public String getData() {
+        return uuid;
+    }
+
     public String getDose() {
         return dose;
     }

@@ -122,4 +122,17 @@ public class InsulinkVersionManager {
         return ret;
     }
 
+    /** Inserts or merges the version row as insertInsulinkVersion(version), recording sn. */
+    public long insertInsulinkVersion(InsulinkVersion insulinkversion, String sn) {
+        if (insulinkversion != null)
+            insulinkversion.setUid(sn);
+        return insertInsulinkVersion(insulinkversion);
+    }
+
+    /** Rewrites the version row as updateVersion(version), recording sn. */
+    public long updateInsulinkVersion(InsulinkVersion insulinkversion, String sn) {
+        if (insulinkversion != null)
+            insulinkversion.setUid(sn);
+        return updateVersion(insulinkversion);
+    }
 }

@@ -13,6 +13,10 @@ public class ApiUrls {
     /** A friend operation of the user (action, did). */
     public static String FRIEND_OPERATION = NetConfig.HOST_URL + "/friend/operate";
     public static String INSULINK_UPDATE_INFO = NetConfig.HOST_URL + "/insulink/firmware";
+    /** The insulin pens bound to a user (sn). */
+    public static String INSULINK_USER_LIST = NetConfig.HOST_URL + "/insulink/list";
+    /** The target ranges of a friend (uid). */
+    public static String FRIEND_TARGET = NetConfig.HOST_URL + "/data/friend_target";
     /** A web page shown in GeneralWebViewActivity. */
     public static String MIRELOR_APRICOT_URL = NetConfig.HOST_URL + "/web/apricot";
 
