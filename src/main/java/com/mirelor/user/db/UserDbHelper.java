@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.mirelor.message.db.bean.ModelFriend;
+import com.mirelor.user.db.bean.PicBeanInfo;
 import com.mirelor.user.db.bean.User;
 
 import java.util.ArrayList;
@@ -37,6 +39,8 @@ public class UserDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE user (sn TEXT PRIMARY KEY, name TEXT, access_token TEXT, signature TEXT, third_id TEXT)");
         db.execSQL("CREATE TABLE user_behavior (id INTEGER PRIMARY KEY AUTOINCREMENT, code TEXT, time INTEGER)");
+        db.execSQL("CREATE TABLE pic_info (network_path TEXT PRIMARY KEY, did TEXT, sn TEXT, flag TEXT, date TEXT,"
+                + " local_path TEXT)");
     }
 
     @Override
@@ -96,6 +100,67 @@ public class UserDbHelper extends SQLiteOpenHelper {
      */
     public void switchToTempUser() {
         com.mirelor.user.interf.UserSwitcher.switchToTemp(app);
+    }
+
+    // ---- pictures of users (kept by their network path; sn is the owner)
+
+    /** Stores a picture unless its network path is stored already. */
+    public void addPicInfo(PicBeanInfo info) {
+        getWritableDatabase().insertWithOnConflict("pic_info", null, picValues(info), SQLiteDatabase.CONFLICT_IGNORE);
+    }
+
+    /** Rewrites the stored picture with the same network path. */
+    public void updatePicInfo(PicBeanInfo info) {
+        getWritableDatabase().update("pic_info", picValues(info), "network_path = ?", new String[]{info.getNetworkPath()});
+    }
+
+    public void deletePicInfo(PicBeanInfo info) {
+        getWritableDatabase().delete("pic_info", "network_path = ?", new String[]{info.getNetworkPath()});
+    }
+
+    /** Drops the pictures of a friend (kept under the friend's did). */
+    public void deletePicInfoByUser(ModelFriend friend) {
+        getWritableDatabase().delete("pic_info", "sn = ?", new String[]{friend.getDid()});
+    }
+
+    public PicBeanInfo queryPicInfoByNetworkPath(String networkPath) {
+        List<PicBeanInfo> infos = queryPicInfos("network_path = ?", new String[]{networkPath});
+        return infos.isEmpty() ? null : infos.get(0);
+    }
+
+    public List<PicBeanInfo> queryPicInfoBySNAndFlag(String sn, String flag) {
+        return queryPicInfos("sn = ? AND flag = ?", new String[]{sn, flag});
+    }
+
+    private List<PicBeanInfo> queryPicInfos(String selection, String[] args) {
+        List<PicBeanInfo> infos = new ArrayList<PicBeanInfo>();
+        Cursor c = getReadableDatabase().query("pic_info", null, selection, args, null, null, "date");
+        try {
+            while (c.moveToNext()) {
+                PicBeanInfo info = new PicBeanInfo();
+                info.setNetworkPath(c.getString(c.getColumnIndex("network_path")));
+                info.setDid(c.getString(c.getColumnIndex("did")));
+                info.setSn(c.getString(c.getColumnIndex("sn")));
+                info.setFlag(c.getString(c.getColumnIndex("flag")));
+                info.setDate(c.getString(c.getColumnIndex("date")));
+                info.setLocalPath(c.getString(c.getColumnIndex("local_path")));
+                infos.add(info);
+            }
+        } finally {
+            c.close();
+        }
+        return infos;
+    }
+
+    private static ContentValues picValues(PicBeanInfo info) {
+        ContentValues values = new ContentValues();
+        values.put("network_path", info.getNetworkPath());
+        values.put("did", info.getDid());
+        values.put("sn", info.getSn());
+        values.put("flag", info.getFlag());
+        values.put("date", info.getDate());
+        values.put("local_path", info.getLocalPath());
+        return values;
     }
 
     private static User read(Cursor c) {
