@@ -6,9 +6,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in for the app's backend: the insulin pen endpoints. Store list "insulinks" holds the pens
- * in their upload form (owner sn under "uid"); map "insulink_firmware" the newest firmware
- * (version, build, note, href, update_time, md5, min_ver); list "targets" the target ranges of
- * users (uid, beforeLow, beforeHigh, afterLow, afterHigh, randomLow, randomHigh).
+ * in their upload form (owner sn under "uid"); list "targets" the target ranges of users (uid,
+ * beforeLow, beforeHigh, afterLow, afterHigh, randomLow, randomHigh).
  */
 final class InsulinkRoutes {
     private InsulinkRoutes() {
@@ -26,16 +25,6 @@ final class InsulinkRoutes {
                 }
             }
             return StubServer.Reply.ok(pens);
-        });
-        // ver -> {"status": 1, "values": firmware}, or {"status": 0} when none is kept.
-        server.route("/insulink/firmware", (request, store) -> {
-            JsonObject firmware = store.map("insulink_firmware");
-            JsonObject reply = new JsonObject();
-            reply.addProperty("status", firmware.size() == 0 ? 0 : 1);
-            if (firmware.size() > 0) {
-                reply.add("values", firmware);
-            }
-            return StubServer.Reply.json(reply);
         });
         // uid -> {"s": -200, "d": ranges} of that user.
         server.route("/data/friend_target", (request, store) -> {

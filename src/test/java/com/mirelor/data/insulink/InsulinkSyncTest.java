@@ -39,10 +39,11 @@ public class InsulinkSyncTest {
         StubServer server = LocalServer.start();
         server.store().add("insulinks", pen("u1", "AABBCC", "Rapid-acting"));
         server.store().add("insulinks", pen("u2", "DDEEFF", "Premixed"));
-        JsonObject firmware = server.store().map("insulink_firmware");
+        JsonObject firmware = new JsonObject();
         firmware.addProperty("version", "1.2.0");
         firmware.addProperty("min_ver", "1.0.0");
         firmware.addProperty("note", "Faster sync");
+        server.store().add("firmware", firmware);
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
 
         InsulinkSync.getUserBindInsulink(app, "u1");
