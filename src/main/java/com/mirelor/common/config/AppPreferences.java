@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
+import com.mirelor.foodsport.db.model.GlucoseUnit;
+
 /**
  * The app's settings, kept in one SharedPreferences file. Values of one user are stored under
  * "sn_name".
@@ -68,8 +70,8 @@ public class AppPreferences {
         sp.edit().putBoolean("auto_link", autoLink).apply();
     }
 
-    public int getGlucoseUnitId() {
-        return sp.getInt("glucose_unit", 0);
+    public GlucoseUnit getGlucoseUnit() {
+        return GlucoseUnit.getGlucoseUnitById(sp.getInt("glucose_unit", 0));
     }
 
     public void setGlucoseUnit(Integer id) {

@@ -21,7 +21,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.mirelor.R;
+import com.mirelor.app.AppContext;
 import com.mirelor.common.logger.Logger;
+import com.mirelor.data.db.DataDbHelper;
+import com.mirelor.data.db.bean.ModelData;
+import com.mirelor.user.db.UserDbHelper;
+import com.mirelor.user.db.bean.User;
+import com.mirelor.user.db.bean.UserInfo;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -326,6 +332,32 @@ public class AppUtils {
             }
         }
         return ints;
+    }
+
+    /**
+     * @return how complete the active user's health profile is, in percent: the name, the
+     * diabetes type and the reports count one third each
+     */
+    public static int getHealthInfoPercent(AppContext app) {
+        User user = app.getActiveUser();
+        UserInfo info = UserDbHelper.getInstance(app).getUserInfoBySn(user.getSn());
+        int filled = StringUtils.isEmpty(user.getName()) ? 0 : 1;
+        if (info != null) {
+            filled += info.getDmType() > 0 ? 1 : 0;
+            filled += StringUtils.isEmpty(info.getHealth()) || "[]".equals(info.getHealth()) ? 0 : 1;
+        }
+        return Math.round(filled * 100f / 3);
+    }
+
+    /**
+     * @return advice on a reading, rated against its owner's stored target for its time point
+     */
+    public static String getSugarAdviceFromDB(Context context, ModelData data) {
+        float[] target = DataDbHelper.getInstance(context).querySettings(data.getUid())
+                .getSettingRangByTimePoint(data.getTimePoint());
+        int res = data.getValue() < target[0] ? R.string.sugar_advice_low
+                : data.getValue() > target[1] ? R.string.sugar_advice_high : R.string.sugar_advice_normal;
+        return context.getString(res, data.getValue(), target[0], target[1]);
     }
 
     // ---- files and network

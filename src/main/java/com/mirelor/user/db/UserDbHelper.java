@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.mirelor.message.db.bean.ModelFriend;
 import com.mirelor.user.db.bean.PicBeanInfo;
 import com.mirelor.user.db.bean.User;
+import com.mirelor.user.db.bean.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE user (sn TEXT PRIMARY KEY, name TEXT, access_token TEXT, signature TEXT, third_id TEXT)");
         db.execSQL("CREATE TABLE user_behavior (id INTEGER PRIMARY KEY AUTOINCREMENT, code TEXT, time INTEGER)");
+        db.execSQL("CREATE TABLE user_info (sn TEXT PRIMARY KEY, dm_type INTEGER, health TEXT)");
         db.execSQL("CREATE TABLE pic_info (network_path TEXT PRIMARY KEY, did TEXT, sn TEXT, flag TEXT, date TEXT,"
                 + " local_path TEXT)");
     }
@@ -100,6 +102,33 @@ public class UserDbHelper extends SQLiteOpenHelper {
      */
     public void switchToTempUser() {
         com.mirelor.user.interf.UserSwitcher.switchToTemp(app);
+    }
+
+    /**
+     * @return sn's health profile, or null when none is stored
+     */
+    public UserInfo getUserInfoBySn(String sn) {
+        Cursor c = getReadableDatabase().query("user_info", null, "sn = ?", new String[]{sn}, null, null, null);
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            UserInfo info = new UserInfo();
+            info.setSn(sn);
+            info.setDmType(c.getInt(c.getColumnIndex("dm_type")));
+            info.setHealth(c.getString(c.getColumnIndex("health")));
+            return info;
+        } finally {
+            c.close();
+        }
+    }
+
+    public void saveUserInfo(UserInfo info) {
+        ContentValues values = new ContentValues();
+        values.put("sn", info.getSn());
+        values.put("dm_type", info.getDmType());
+        values.put("health", info.getHealth());
+        getWritableDatabase().insertWithOnConflict("user_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     // ---- pictures of users (kept by their network path; sn is the owner)
