@@ -123,14 +123,6 @@ public class UserDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void saveUserInfo(UserInfo info) {
-        ContentValues values = new ContentValues();
-        values.put("sn", info.getSn());
-        values.put("dm_type", info.getDmType());
-        values.put("health", info.getHealth());
-        getWritableDatabase().insertWithOnConflict("user_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-    }
-
     // ---- pictures of users (kept by their network path; sn is the owner)
 
     /** Stores a picture unless its network path is stored already. */
