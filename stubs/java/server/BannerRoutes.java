@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
  * Stand-in for the app's backend: the home banners and the action reports (banner clicks, push
  * message reads). Banners are kept in the store list "banners" (notice_id, notice_pic, notice_link,
  * notice_action, start_time and end_time in seconds, notice_location, notice_target); reports in
- * "actions", one entry per reported item with its "evt".
+ * "actions", one entry per reported item with its "evt"; banner pictures in the map "images".
  */
 final class BannerRoutes {
     private BannerRoutes() {
@@ -38,6 +38,12 @@ final class BannerRoutes {
             JsonObject reply = new JsonObject();
             reply.add("data", data);
             return StubServer.Reply.json(reply);
+        });
+        // Banner pictures (notice_pic): the store map "images", name -> Base64 image.
+        server.route("/image/*", (request, store) -> {
+            JsonElement image = store.map("images").get(request.path.substring("/image/".length()));
+            return image == null ? StubServer.Reply.text(404, "text/plain", "no image " + request.path)
+                    : new StubServer.Reply(200, "image/png", java.util.Base64.getDecoder().decode(image.getAsString()));
         });
         // ApiEndpoints.uploadAction: evt and data (a JSON array of {id, sn, s, t, ...}) -> {"ret": "1"}.
         server.route("/action/upload", (request, store) -> {

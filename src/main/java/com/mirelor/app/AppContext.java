@@ -41,6 +41,7 @@ public class AppContext extends Application {
      * Registers each module whose screens are in this program.
      */
     private void registerModules() {
+        registerModule(new com.mirelor.common.module.WebModule(this));
     }
 
     public static AppContext getInstance() {

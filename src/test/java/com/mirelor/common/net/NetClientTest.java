@@ -19,7 +19,6 @@ import java.util.HashMap;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class NetClientTest {
 
     static class Result implements JsonResponseCallback<JSONObject> {

@@ -8,7 +8,7 @@ import com.mirelor.common.config.UmengEvents;
 import com.mirelor.common.utils.AppUtils;
 import com.mirelor.common.utils.LinkDispatcher;
 import com.mirelor.common.utils.ToastUtils;
-import com.mirelor.main.navigation.ActivityRouter;
+import com.mirelor.app.ActivityRouter;
 import com.umeng.analytics.MobclickAgent;
 
 /**

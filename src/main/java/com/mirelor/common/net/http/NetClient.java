@@ -10,8 +10,10 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.mirelor.app.AppContext;
 import com.mirelor.common.net.callback.JsonResponseCallback;
 import com.mirelor.common.net.callback.NetCallbacks;
+import com.mirelor.user.db.bean.User;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -144,6 +146,16 @@ public class NetClient {
         if (params != null) {
             for (Map.Entry<String, String> e : params.entrySet()) {
                 rp.put(e.getKey(), e.getValue());
+            }
+        }
+        Context app = context.getApplicationContext();
+        User user = withUser && app instanceof AppContext ? ((AppContext) app).getActiveUser() : null;
+        if (user != null) {
+            if (params == null || !params.containsKey("sn")) {
+                rp.put("sn", user.getSn());
+            }
+            if (user.getAccessToken() != null && (params == null || !params.containsKey("token"))) {
+                rp.put("token", user.getAccessToken());
             }
         }
         return rp;
