@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.module.BaseModule;
@@ -76,6 +77,21 @@ public class ActivityRouter {
         Intent intent = buildIntent(code, extras);
         if (intent != null) {
             activity.startActivityForResult(intent, requestCode);
+        }
+    }
+
+    public void showActivityForResult(Activity activity, int code, int requestCode, Bundle extras) {
+        Intent intent = buildIntent(code, extras);
+        if (intent != null) {
+            activity.startActivityForResult(intent, requestCode);
+        }
+    }
+
+    /** The result comes back to the fragment's onActivityResult. */
+    public void showActivityForResult(Fragment fragment, int code, int requestCode, Bundle extras) {
+        Intent intent = buildIntent(code, extras);
+        if (intent != null) {
+            fragment.startActivityForResult(intent, requestCode);
         }
     }
 
