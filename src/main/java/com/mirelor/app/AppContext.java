@@ -42,6 +42,8 @@ public class AppContext extends Application {
      */
     private void registerModules() {
         registerModule(new com.mirelor.common.module.WebModule(this));
+        registerModule(new com.mirelor.study.module.StudyModule(this));
+        registerModule(new com.mirelor.rankinglist.module.RankingModule(this));
     }
 
     public static AppContext getInstance() {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.mirelor.rankinglist.provider.RankingDao;
+
 import com.mirelor.data.db.bean.ModelData;
 import com.mirelor.data.db.bean.ModelDataInfo;
 import com.mirelor.data.db.bean.ModelDataSettings;
@@ -34,6 +36,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 ModelInsulink.getCreateSql(),
                 ModelInsulinkPlan.getCreateSql(),
                 InsulinkVersion.getCreateSql(),
+                RankingDao.CREATE_SQL,
         };
     }
 

@@ -1,6 +1,7 @@
 package com.mirelor.study.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,9 @@ public class ArticalAdapter extends BaseAdapter {
         }
         RecommandBean bean = list.get(position - headerCount());
         ((TextView) convertView.findViewById(R.id.study_artical_subject)).setText(bean.getSubject());
-        NetClient.getClient(context).loadImage((ImageView) convertView.findViewById(R.id.study_artical_pic), bean.getPic());
+        if (!TextUtils.isEmpty(bean.getPic())) {
+            NetClient.getClient(context).loadImage((ImageView) convertView.findViewById(R.id.study_artical_pic), bean.getPic());
+        }
         return convertView;
     }
 }

@@ -1,23 +1,33 @@
 package com.mirelor.treasure.main;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
-/** A knowledge article: shows the page of the "url" extra (the "bean" extra names the article). */
-public class CommonSenseMain extends Activity {
+import com.mirelor.R;
+import com.mirelor.app.ActivityRouter;
+import com.mirelor.common.ui.activities.BaseActivity;
+import com.mirelor.study.studypagers.IndicatorFragment;
+import com.mirelor.treasure.db.bean.TreasureBean;
+
+/**
+ * The study articles: the recommend board (IndicatorFragment with its banner). Opened by an
+ * article push, which names the article in extra "bean"; that article is opened over it.
+ */
+public class CommonSenseMain extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebView webView = new WebView(this);
-        webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
-        String url = getIntent().getStringExtra("url");
-        if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(url);
+        setTitle(getString(R.string.study_title));
+        setContentView(R.layout.study_fragment_host);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.study_fragment_content, new IndicatorFragment()).commit();
+            TreasureBean bean = getIntent().getParcelableExtra("bean");
+            if (bean != null) {
+                Bundle extras = new Bundle();
+                extras.putString("did", bean.getId());
+                ActivityRouter.getInstance(this).showActivity(23007, extras);
+            }
         }
     }
 }

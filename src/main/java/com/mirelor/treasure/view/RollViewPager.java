@@ -2,6 +2,7 @@ package com.mirelor.treasure.view;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
+import android.text.TextUtils;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +107,9 @@ public class RollViewPager extends ViewPager {
             if (position < titles.size()) {
                 image.setContentDescription(titles.get(position));
             }
-            NetClient.getClient(getContext()).loadImage(image, urls.get(position));
+            if (!TextUtils.isEmpty(urls.get(position))) {
+                NetClient.getClient(getContext()).loadImage(image, urls.get(position));
+            }
             image.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -10,6 +10,8 @@ public class ApiUrls {
     public static String GET_ARTICAL_DATA = NetConfig.HOST_URL + "/study/articles";
     /** The page of one article (parameter did). */
     public static String GET_ARTICAL_PAGE = NetConfig.HOST_URL + "/study/article";
+    /** The profile and pictures of a user (uid). */
+    public static String GET_USER_INFO = NetConfig.HOST_URL + "/user/info";
     /** A friend operation of the user (action, did). */
     public static String FRIEND_OPERATION = NetConfig.HOST_URL + "/friend/operate";
     public static String INSULINK_UPDATE_INFO = NetConfig.HOST_URL + "/insulink/firmware";
