@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Applies the picked day, hour and minute to the plan and rewrites its stored record.
  */
-class PickerResultHandler implements SingleChoiceDialog.ResultListener {
+class PickerResultHandler implements SingleChoiceDialog.ResultListener<String> {
     final PlanDateClickListener clickListener;
 
     PickerResultHandler(PlanDateClickListener clickListener) {
