@@ -13,6 +13,7 @@ import com.mirelor.foodsport.db.bean.ModelDrug;
 import com.mirelor.insulink.bean.InsulinkVersion;
 import com.mirelor.insulink.bean.ModelInsulink;
 import com.mirelor.insulink.bean.ModelInsulinkPlan;
+import com.mirelor.settings.db.bean.ModelSettingNotice;
 
 /**
  * The app's one SQLite database, behind {@link DatabaseProvider}. Each table is made by its bean's
@@ -37,6 +38,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 ModelInsulinkPlan.getCreateSql(),
                 InsulinkVersion.getCreateSql(),
                 RankingDao.CREATE_SQL,
+                ModelSettingNotice.getCreateSql(),
+                ModelSettingNotice.addEmailColumnSql(),
         };
     }
 

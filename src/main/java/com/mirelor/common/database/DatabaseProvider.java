@@ -10,6 +10,7 @@ import android.net.Uri;
 import com.mirelor.data.db.DataContract;
 import com.mirelor.insulink.InsulinkContract;
 import com.mirelor.rankinglist.provider.RankingContract;
+import com.mirelor.settings.db.bean.ModelSettingNotice;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +28,7 @@ public class DatabaseProvider extends ContentProvider {
             DataContract.SportView.PATH, DataContract.DataSettingsTable.PATH, DataContract.GuessTable.PATH,
             DataContract.DataInfoTable.PATH, RankingContract.RankingTable.PATH,
             InsulinkContract.InsulinkTable.PATH, InsulinkContract.PlanTable.PATH,
-            InsulinkContract.VersionTable.PATH);
+            InsulinkContract.VersionTable.PATH, ModelSettingNotice.TABLE);
 
     private DatabaseHelper helper;
 

@@ -18,8 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Uploads files to the server as one multipart/form-data POST (one part "file" per file that
- * exists), off the UI thread. The listener hears the outcome on the UI thread.
+ * Uploads files to the server as one multipart/form-data POST (the active user's "sn" and one part
+ * "file0", "file1", ... per file that exists), off the UI thread. The listener hears the outcome on
+ * the UI thread.
  */
 public class UploadUtils {
 
@@ -37,6 +38,7 @@ public class UploadUtils {
 
     public static void uploadFile(AppContext app, final String url, final ArrayList<String> files,
                                   final OnUploadListener listener) {
+        final String sn = app.getActiveUser() == null ? "" : app.getActiveUser().getSn();
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread() {
             @Override
@@ -50,12 +52,14 @@ public class UploadUtils {
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
                     OutputStream out = conn.getOutputStream();
+                    out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"sn\"\r\n\r\n" + sn + "\r\n")
+                            .getBytes("UTF-8"));
                     for (String path : files) {
                         File file = new File(path);
                         if (!file.isFile()) {
                             continue;
                         }
-                        out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+                        out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file" + sent.size() + "\"; filename=\""
                                 + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
                         copy(new FileInputStream(file), out);
                         out.write("\r\n".getBytes("UTF-8"));
