@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.preferences.AppPreferences;
+import com.mirelor.common.config.AppPreferences;
 import com.mirelor.doctor.main.ui.DoctorMainActivity;
 import com.mirelor.main.ui.FlashActivity;
 import com.mirelor.main.ui.MainActivity;
@@ -37,7 +37,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 				Class clazz = ActionEnum.getActionByName(action.split(":")[0])
 						.getClazz();
 
-				if (clazz == null || clazz == MainActivity.class) {
+				if (clazz == null || clazz == MainActivity.class || !android.app.Activity.class.isAssignableFrom(clazz)) {
 					if("patient".equals("doctor")){
 						clazz = DoctorMainActivity.class;
 					}else{
@@ -57,7 +57,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 
 			jumpIntent.putExtra("pushMessage", content.toString());
 			jumpIntent.putExtra("toWhichActivity", "UserClickMessageActivity");
-			jumpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			jumpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			context.startActivity(jumpIntent);
 
@@ -69,7 +69,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 
 	}
 	
-	private static Bundle buildBundle(String action, Context context,
+	public static Bundle buildBundle(String action, Context context,
 			int message_id) {
 
 		Bundle bundle = new Bundle();

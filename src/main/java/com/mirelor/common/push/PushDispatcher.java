@@ -8,7 +8,7 @@ import com.mirelor.app.AppContext;
 import com.mirelor.broadcast.UIBroadcastReceiver;
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.module.MessageModule;
-import com.mirelor.common.preferences.AppPreferences;
+import com.mirelor.common.config.AppPreferences;
 import com.mirelor.common.ui.activities.AppManager;
 import com.mirelor.common.utils.AppUtils;
 import com.mirelor.common.utils.StringUtils;

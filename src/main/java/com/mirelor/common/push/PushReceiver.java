@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.mirelor.app.AppContext;
 import com.mirelor.broadcast.UIBroadcastReceiver;
-import com.mirelor.common.preferences.AppPreferences;
+import com.mirelor.common.config.AppPreferences;
 import com.mirelor.common.utils.AppUtils;
 
 import org.json.JSONException;
