@@ -44,6 +44,7 @@ public class AppContext extends Application {
         registerModule(new com.mirelor.common.module.WebModule(this));
         registerModule(new com.mirelor.study.module.StudyModule(this));
         registerModule(new com.mirelor.rankinglist.module.RankingModule(this));
+        registerModule(new com.mirelor.data.module.DataModule(this));
     }
 
     public static AppContext getInstance() {
