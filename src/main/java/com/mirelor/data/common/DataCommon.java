@@ -20,7 +20,7 @@ public class DataCommon {
     static final float MG_PER_MMOL = 18f;
 
     public static GlucoseUnit getDataUnit(Context context) {
-        return GlucoseUnit.getGlucoseUnitById(AppPreferences.getInstance(context).getGlucoseUnitId());
+        return AppPreferences.getInstance(context).getGlucoseUnit();
     }
 
     /** value in the user's unit: mmol/L with one decimal, mg/dL whole. */
