@@ -5,9 +5,11 @@ import com.google.gson.JsonObject;
 import java.util.Locale;
 
 /**
- * Stand-in for the app's backend: the suggestion for a reading (ApiUrls.GET_SUGGEST). It rates the
- * sent value (mmol/L) against the usual target of its time point (before meals and at night
- * 4.4-7.0, after meals and random 4.4-10.0; point ids as TimePoint) and links a short article.
+ * Stand-in for the app's backend: the record tab's endpoints. The suggestion for a reading
+ * (ApiUrls.GET_SUGGEST) rates the sent value (mmol/L) against the usual target of its time point
+ * (before meals and at night 4.4-7.0, after meals and random 4.4-10.0; point ids as TimePoint) and
+ * links a short article. Whether a user's data can be viewed (ApiUrls.USER_MIGRATE) depends on that
+ * user in the store list "users": known, and not marked "migrated": false.
  */
 final class SuggestRoutes {
     private SuggestRoutes() {
@@ -43,6 +45,17 @@ final class SuggestRoutes {
             d.addProperty("result", String.format(Locale.US,
                     "Your reading of %.1f is %s the target %.1f~%.1f. <a href=\"%s/study/article?topic=%s\">Read more</a>",
                     value, rating, low, high, server.url(), topic));
+            return StubServer.Reply.ok(d);
+        });
+        // token (the asker) and uid -> {"s": -200, "d": {"migrate": 1 or 0}}.
+        server.route("/user/migrate", (request, store) -> {
+            if (request.user(store) == null) {
+                return StubServer.Reply.fail(-401, "token invalid");
+            }
+            JsonObject user = store.find("users", "sn", request.param("uid"));
+            boolean migrated = user != null && !(user.has("migrated") && !user.get("migrated").getAsBoolean());
+            JsonObject d = new JsonObject();
+            d.addProperty("migrate", migrated ? 1 : 0);
             return StubServer.Reply.ok(d);
         });
     }

@@ -123,6 +123,10 @@ public class AppPreferences {
         return sp.getBoolean("not_bound", false);
     }
 
+    public void setNotbound(boolean notBound) {
+        sp.edit().putBoolean("not_bound", notBound).apply();
+    }
+
     public boolean getNotconnect() {
         return sp.getBoolean("not_connect", false);
     }

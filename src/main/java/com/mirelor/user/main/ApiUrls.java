@@ -7,6 +7,7 @@ public class ApiUrls {
     public static String loadSafeLevel = NetConfig.HOST_URL + "/user/safe_level";
     public static String GET_MORE_INFO = NetConfig.HOST_URL + "/user/more_info";
     public static String GET_SUGGEST = NetConfig.HOST_URL + "/data/suggest";
+    public static String USER_MIGRATE = NetConfig.HOST_URL + "/user/migrate";
     public static String GET_ARTICAL_DATA = NetConfig.HOST_URL + "/study/articles";
     /** The page of one article (parameter did). */
     public static String GET_ARTICAL_PAGE = NetConfig.HOST_URL + "/study/article";

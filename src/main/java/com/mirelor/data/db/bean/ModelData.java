@@ -7,6 +7,8 @@ import android.os.Parcelable;
 
 import com.mirelor.common.database.model.ModelDataBase;
 import com.mirelor.data.db.DataContract;
+import com.mirelor.foodsport.db.bean.ModelDrug;
+import com.mirelor.foodsport.db.model.DrugType;
 import com.mirelor.foodsport.db.model.TimePoint;
 import com.mirelor.reminder.db.MonitorPlan;
 
@@ -159,6 +161,27 @@ public class ModelData extends ModelDataBase {
 
     public void setNote(String note) {
         this.note = note;
+    }
+
+    /** The insulin units of the record's drugs. */
+    public float getInsulinCount() {
+        float count = 0;
+        for (ModelDataBase drug : drugList) {
+            if (drug instanceof ModelDrug && ((ModelDrug) drug).getDrugType() == DrugType.Insulin) {
+                count += ((ModelDrug) drug).getCount();
+            }
+        }
+        return count;
+    }
+
+    /** A record carries no sport energy in this program. */
+    public int getSportCaloric() {
+        return 0;
+    }
+
+    /** A record's foods carry no energy in this program. */
+    public int getFoodCaloric() {
+        return 0;
     }
 
     public ArrayList<ModelDataBase> getDrugList() {
