@@ -45,6 +45,7 @@ public class AppContext extends Application {
         registerModule(new com.mirelor.study.module.StudyModule(this));
         registerModule(new com.mirelor.rankinglist.module.RankingModule(this));
         registerModule(new com.mirelor.data.module.DataModule(this));
+        registerModule(new com.mirelor.settings.module.SettingsModule(this));
     }
 
     public static AppContext getInstance() {
