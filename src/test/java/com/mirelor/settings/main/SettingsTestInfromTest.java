@@ -1,0 +1,154 @@
+package com.mirelor.settings.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.widget.TextView;
+
+import com.mirelor.R;
+import com.mirelor.app.AppContext;
+import com.mirelor.settings.db.NoticeDatabase;
+import com.mirelor.settings.db.bean.ModelSettingNotice;
+import com.mirelor.settings.db.bean.NoticeType;
+import com.mirelor.user.db.bean.User;
+import com.mirelor.user.main.view.AccountListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTestInfromTest {
+
+    /** The phone book: one contact (id 7) with one number. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (uri.getPath().contains("phones")) {
+                MatrixCursor phones = new MatrixCursor(new String[]{Phone.NUMBER, Phone.DISPLAY_NAME});
+                phones.addRow(new Object[]{"138-0013 8000", "Bob"});
+                return phones;
+            }
+            MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID});
+            contact.addRow(new Object[]{"7"});
+            return contact;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private NoticeDatabase db;
+
+    @Before
+    public void logIn() {
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        app.setActiveUser(new User("u1", "Ann", "token", false));
+        db = NoticeDatabase.getInstance(app);
+    }
+
+    private ModelSettingNotice store(NoticeType type, String mobile, boolean on) {
+        ModelSettingNotice notice = new ModelSettingNotice();
+        notice.setUid("u1");
+        notice.setType(type);
+        notice.setName("n" + mobile);
+        notice.setMobile(mobile);
+        notice.setEmail(type == NoticeType.EMAIL ? mobile + "@example.com" : null);
+        notice.setNotice(on);
+        db.insertNotice(notice);
+        return notice;
+    }
+
+    private static String rowText(AccountListView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.notice_value)).getText().toString();
+    }
+
+    @Test
+    public void listsTheStoredRecipientsAndAddsAPickedPhoneContact() {
+        store(NoticeType.CONTACTS, "13800000001", true);
+        store(NoticeType.FRIEND, "f1", true);
+        store(NoticeType.EMAIL, "ann", true);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        SettingsTestInfrom activity = Robolectric.buildActivity(SettingsTestInfrom.class).setup().get();
+        AccountListView contacts = (AccountListView) activity.findViewById(R.id.settings_message_list);
+        assertEquals("13800000001", rowText(contacts, 0));
+        assertEquals("f1", rowText((AccountListView) activity.findViewById(R.id.settings_friends_list), 0));
+        assertEquals("ann@example.com", rowText((AccountListView) activity.findViewById(R.id.settings_email_list), 0));
+
+        activity.findViewById(R.id.settings_add_contacts_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.two_button_dialog_center_button).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Phone.CONTENT_TYPE, pick.getType());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertEquals(2, contacts.getChildCount());
+        assertEquals("13800138000", rowText(contacts, 1));
+        ModelSettingNotice added = db.queryNotice("u1", "13800138000");
+        assertEquals(NoticeType.CONTACTS, added.getType());
+        assertEquals("Bob", added.getName());
+        assertEquals(activity.getString(R.string.add_test_notify_contacts_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEleventhEnabledContactIsRefusedAndADeletedOneLeavesTheList() {
+        for (int i = 0; i < 10; i++) {
+            store(NoticeType.CONTACTS, "1380000000" + i, true);
+        }
+        store(NoticeType.CONTACTS, "13900000000", false);
+        SettingsTestInfrom activity = Robolectric.buildActivity(SettingsTestInfrom.class).setup().get();
+        AccountListView contacts = (AccountListView) activity.findViewById(R.id.settings_message_list);
+
+        contacts.getChildAt(10).findViewById(R.id.notice_switch).performClick();
+        assertEquals(activity.getString(R.string.add_test_notify_contacts_over_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(db.queryNotice("u1", "13900000000").isNotice());
+
+        contacts.getChildAt(0).performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, contacts.getChildCount());
+        assertEquals("13800000001", rowText(contacts, 0));
+        assertEquals(10, db.queryNoticeByNoticeType("u1", NoticeType.CONTACTS).size());
+        assertNotNull(db.queryNotice("u1", "13800000001"));
+    }
+}
