@@ -45,4 +45,26 @@ public class DataCommon {
                 : R.color.data_value_normal;
         return context.getResources().getColor(color);
     }
+
+    /** Meals that a time point belongs to; FOOD_EXTRA is a snack outside the three meals. */
+    public static final int FOOD_BREAKFAST = 0;
+    public static final int FOOD_LUNCH = 1;
+    public static final int FOOD_SUPPER = 2;
+    public static final int FOOD_EXTRA = 3;
+
+    public static int getFoodTypeByTimePointHaveExtra(TimePoint point) {
+        switch (point) {
+            case Time_Breakfast_Before:
+            case Time_Breakfast_After:
+                return FOOD_BREAKFAST;
+            case Time_Lunch_Before:
+            case Time_Lunch_After:
+                return FOOD_LUNCH;
+            case Time_Supper_Before:
+            case Time_Supper_After:
+                return FOOD_SUPPER;
+            default:
+                return FOOD_EXTRA;
+        }
+    }
 }

@@ -49,9 +49,7 @@ class HealthReadResultCallback implements HealthResultHolder.ResultListener<Heal
                     model.setUid(syncer.userManager.getActiveUser().getSn());
                     model.setDataFrom(DataFrom.DATA_FROM_SHEALTH);
                     model.markModify();
-                    // Divided by 1000 with integer division, e.g. 1500000000123 becomes
-                    // 1500000000.
-                    model.setDataTime(c.getLong(c.getColumnIndex("start_time")) / 1000);
+                    model.setDataTime(c.getLong(c.getColumnIndex("start_time")));
                     model.setTimePointFromUserSet(syncer.timePoint);
                     Float blood = c.getFloat(c.getColumnIndex("glucose"));
                     model.setValue(blood);
