@@ -25,6 +25,7 @@ public class ModelData extends ModelDataBase {
     private long dataTime;
     private TimePoint timePoint = TimePoint.Time_Random;
     private int dataFlag;
+    private int foodType;
     private DataFrom dataFrom = DataFrom.DATA_FROM_USER;
     private String note;
     private ArrayList<ModelDataBase> drugList = new ArrayList<>();
@@ -137,6 +138,11 @@ public class ModelData extends ModelDataBase {
     /** The time point that the data time falls in by the user's monitor plan. */
     public void setTimePointFromUserSet(MonitorPlan plan) {
         this.timePoint = plan.getTimePoint(dataTime);
+    }
+
+    /** The meal of the reading (DataCommon.FOOD_*), from its time point. */
+    public void setFoodType(int foodType) {
+        this.foodType = foodType;
     }
 
     public int getDataFlag() {
