@@ -35,6 +35,7 @@ public class AppContext extends Application {
         instance = this;
         running = true;
         registerModules();
+        com.mirelor.common.messager.MessageClient.getClient(this).init();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.mirelor.third.rongcloud;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import com.mirelor.common.messager.SendMessageListener;
 import com.mirelor.common.net.NetConfig;
 import com.mirelor.common.net.http.NetClient;
 import com.mirelor.common.ui.activities.BaseBaseActivity;
+import com.mirelor.message.main.MessageConversationActivity;
 import com.mirelor.user.db.bean.User;
 
 import io.rong.imlib.RongIMClient;
@@ -276,8 +278,12 @@ public class RongCloudImpl {
         sendMessage(targetId, agreeAdd ? MessageType.AGREE_FRIEND : MessageType.REFUSE_FRIEND, msg, listener);
     }
 
+    /**
+     * Opens the conversation with the customer service account, titled service.
+     */
     void startCustomerServiceChat(BaseBaseActivity activity, String service) {
         setPublicServices();
+        activity.startActivity(new Intent(activity, MessageConversationActivity.class).putExtra("name", service));
     }
 
     void setUserHeadPhotoListener(RongCloudMessageClient.UserHeadPhotoListener listener) {

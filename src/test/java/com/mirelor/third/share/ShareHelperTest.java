@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 
@@ -48,7 +47,7 @@ public class ShareHelperTest {
 
         ShareHelper helper = new ShareHelper(activity, view);
         helper.setShareContent(view, null, null, "Mirelor");
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ViewGroup) popup.getContentView()).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -60,7 +59,8 @@ public class ShareHelperTest {
         assertNotNull(image);
         File[] saved = new File(activity.getCacheDir(), "share").listFiles();
         assertEquals(1, saved.length);
-        Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
+        byte[] bytes = java.nio.file.Files.readAllBytes(saved[0].toPath());
+        Bitmap png = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertEquals(200, png.getWidth());
         assertEquals(Color.BLUE, png.getPixel(5, 5));
         // the watermark (teal) is drawn at 20,20
