@@ -46,7 +46,6 @@ import com.mirelor.common.ui.views.UserCard2;
 import com.mirelor.common.utils.AppUtils;
 import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.data.db.DataDbHelper;
-import com.mirelor.data.navigation.DataActivityNavigator;
 import com.mirelor.foodsport.db.model.GlucoseUnit;
 import com.mirelor.insulink.bean.InsulinkVersion;
 import com.mirelor.insulink.bean.ModelInsulink;
@@ -672,7 +671,7 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 							.querySettings(user.getSn()));
 					// The same code, 5004, is used as both route and request code. The result
 					// returns to this fragment.
-					DataActivityNavigator.getInstance(getActivity()).showActivityForResult(this, 5004, 5004, bundle);
+					ActivityRouter.getInstance(getActivity()).showActivityForResult(this, 5004, 5004, bundle);
 				}
 				break;
 			case R.id.settings_question: // 常见问题

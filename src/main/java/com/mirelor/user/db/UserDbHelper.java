@@ -149,12 +149,12 @@ public class UserDbHelper extends SQLiteOpenHelper {
         return infos.isEmpty() ? null : infos.get(0);
     }
 
-    public List<PicBeanInfo> queryPicInfoBySNAndFlag(String sn, String flag) {
+    public ArrayList<PicBeanInfo> queryPicInfoBySNAndFlag(String sn, String flag) {
         return queryPicInfos("sn = ? AND flag = ?", new String[]{sn, flag});
     }
 
-    private List<PicBeanInfo> queryPicInfos(String selection, String[] args) {
-        List<PicBeanInfo> infos = new ArrayList<PicBeanInfo>();
+    private ArrayList<PicBeanInfo> queryPicInfos(String selection, String[] args) {
+        ArrayList<PicBeanInfo> infos = new ArrayList<PicBeanInfo>();
         Cursor c = getReadableDatabase().query("pic_info", null, selection, args, null, null, "date");
         try {
             while (c.moveToNext()) {
