@@ -47,6 +47,7 @@ public class AppContext extends Application {
         registerModule(new com.mirelor.rankinglist.module.RankingModule(this));
         registerModule(new com.mirelor.data.module.DataModule(this));
         registerModule(new com.mirelor.settings.module.SettingsModule(this));
+        registerModule(new com.mirelor.askdoctor.module.AskDoctorModule(this));
     }
 
     public static AppContext getInstance() {
