@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the outside GIF view com.ant.liao.GifView (not served by any registry): it shows the
+ * given image resource (a GIF's first frame) as a plain ImageView, without animating it.
+ */
+package com.ant.liao;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GifView extends ImageView {
+
+    /** How the frames would be decoded; the stand-in shows the first frame either way. */
+    public enum GifImageType {
+        WAIT_FINISH, SYNC_DECODER, COVER
+    }
+
+    private GifImageType imageType = GifImageType.SYNC_DECODER;
+
+    public GifView(Context context) {
+        super(context);
+    }
+
+    public GifView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setGifImage(int resId) {
+        setImageResource(resId);
+    }
+
+    public void setGifImageType(GifImageType type) {
+        imageType = type;
+    }
+}
