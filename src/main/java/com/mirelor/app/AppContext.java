@@ -48,6 +48,7 @@ public class AppContext extends Application {
         registerModule(new com.mirelor.data.module.DataModule(this));
         registerModule(new com.mirelor.settings.module.SettingsModule(this));
         registerModule(new com.mirelor.askdoctor.module.AskDoctorModule(this));
+        registerModule(com.mirelor.insulink.module.InsulinkModule.getInstance(this));
     }
 
     public static AppContext getInstance() {

@@ -1,6 +1,8 @@
 package com.mirelor.common.module;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import org.json.JSONObject;
 
@@ -29,6 +31,21 @@ public class BaseModule implements MessageModule {
      */
     public Class<?> getActivity(int code) {
         return activityMap.get(code);
+    }
+
+    /**
+     * Opens the activity registered under code; a code this module does not hold is ignored.
+     */
+    public void showActivity(int code) {
+        Class<?> clazz = activityMap.get(code);
+        if (clazz == null) {
+            return;
+        }
+        Intent intent = new Intent(context, clazz);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override
