@@ -505,7 +505,7 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 
 	/**
 	 * Action 2 refreshes gold, card and logout button for a logged-in user. Action 49 is handled
-	 * only while tab 3 is current.
+	 * only while this tab is current.
 	 */
 	@Override
 	public void onActionReceive(int action, Bundle bundle) {
@@ -520,7 +520,7 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 			}
 			updateInsulinkFlag();
 		} else if(action == 49
-				&& ((MainActivity) getActivity()).getmTabHost().getCurrentTab() == 3){
+				&& ((MainActivity) getActivity()).getmTabHost().getCurrentTab() == MAIN_FRAGMENT_INDEX){
 			refreshView();
 			if (appContext.getActiveUser().isTemp()) {
 				exitAccountButton.setVisibility(View.GONE);
