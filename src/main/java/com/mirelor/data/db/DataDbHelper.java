@@ -11,6 +11,7 @@ import com.mirelor.data.db.bean.ModelData;
 import com.mirelor.data.db.bean.ModelDataInfo;
 import com.mirelor.data.db.bean.ModelDataSettings;
 import com.mirelor.data.db.bean.ModelStatistic;
+import com.mirelor.foodsport.db.bean.ModelDrug;
 import com.mirelor.foodsport.db.model.TimePoint;
 
 import java.util.ArrayList;
@@ -47,15 +48,49 @@ public class DataDbHelper {
         if (sync) data.markModify();
         Uri uri = resolver.insert(DataContract.DataTable.AUTHORITY_URI, data.getValues());
         long id = uri == null ? -1 : ContentUris.parseId(uri);
-        if (id > 0) data.setId(id);
+        if (id > 0) {
+            data.setId(id);
+            saveDrugs(data);
+        }
         return id;
+    }
+
+    /** Stores the record's drugs (drug_table rows that name it by dataId) in place of the old ones. */
+    private void saveDrugs(ModelData data) {
+        String[] args = new String[]{String.valueOf(data.getId())};
+        resolver.delete(DataContract.DrugTable.AUTHORITY_URI, "dataId = ?", args);
+        for (ModelDataBase drug : data.getDrugList()) {
+            if (drug instanceof ModelDrug) {
+                ((ModelDrug) drug).setDataId(data.getId());
+                resolver.insert(DataContract.DrugTable.AUTHORITY_URI, drug.getValues());
+            }
+        }
+    }
+
+    private ArrayList<ModelDataBase> queryDrugs(long dataId) {
+        ArrayList<ModelDataBase> drugs = new ArrayList<ModelDataBase>();
+        Cursor c = resolver.query(DataContract.DrugTable.AUTHORITY_URI, null, "dataId = ? AND deleted = 0",
+                new String[]{String.valueOf(dataId)}, "id");
+        if (c == null) return drugs;
+        try {
+            while (c.moveToNext()) {
+                ModelDrug drug = new ModelDrug();
+                drug.getValuesFromCursor(c);
+                drugs.add(drug);
+            }
+        } finally {
+            c.close();
+        }
+        return drugs;
     }
 
     /** Writes a stored reading back; sync marks it for upload. */
     public int updateData(ModelData data, boolean sync) {
         if (sync) data.markModify();
-        return resolver.update(DataContract.DataTable.AUTHORITY_URI, data.getValues(), "id = ?",
+        int rows = resolver.update(DataContract.DataTable.AUTHORITY_URI, data.getValues(), "id = ?",
                 new String[]{String.valueOf(data.getId())});
+        if (rows > 0) saveDrugs(data);
+        return rows;
     }
 
     /** sn's readings taken from from to to (ms), newest first. */
@@ -185,6 +220,7 @@ public class DataDbHelper {
             while (c.moveToNext()) {
                 ModelData data = new ModelData();
                 data.getValuesFromCursor(c);
+                data.setDrugList(queryDrugs(data.getId()));
                 list.add(data);
             }
         } finally {

@@ -24,6 +24,8 @@ public class ModelDrug extends ModelDataBase {
     private FromType fromType = FromType.Default;
     private ToType toType = ToType.To_Data;
     private String uuid;
+    /** The row id of the data record that the dose belongs to. */
+    private long dataId;
 
     public static final Parcelable.Creator<ModelDrug> CREATOR = new Parcelable.Creator<ModelDrug>() {
         @Override
@@ -52,7 +54,7 @@ public class ModelDrug extends ModelDataBase {
 
     public static String getCreateSql() {
         return " CREATE TABLE IF NOT EXISTS " + TABLE + "(" + getCommSql()
-                + "name TEXT,count REAL,drugType INTEGER,fromType INTEGER,toType INTEGER,uuid TEXT)";
+                + "name TEXT,count REAL,drugType INTEGER,fromType INTEGER,toType INTEGER,uuid TEXT,dataId LONG)";
     }
 
     @Override
@@ -64,6 +66,7 @@ public class ModelDrug extends ModelDataBase {
         cv.put("fromType", fromType.getTypeId());
         cv.put("toType", toType.getTypeId());
         cv.put("uuid", uuid);
+        cv.put("dataId", dataId);
         return cv;
     }
 
@@ -88,6 +91,9 @@ public class ModelDrug extends ModelDataBase {
         index = cursor.getColumnIndex("uuid");
         if (index > -1)
             uuid = cursor.getString(index);
+        index = cursor.getColumnIndex("dataId");
+        if (index > -1)
+            dataId = cursor.getLong(index);
     }
 
     @Override
@@ -147,5 +153,9 @@ public class ModelDrug extends ModelDataBase {
 
     public void setUuid(String uuid) {
         this.uuid = uuid;
+    }
+
+    public void setDataId(long dataId) {
+        this.dataId = dataId;
     }
 }
