@@ -3,6 +3,7 @@ package com.mirelor.data.module;
 import android.content.Context;
 
 import com.mirelor.common.module.BaseModule;
+import com.mirelor.data.main.CustomStorageActivity;
 import com.mirelor.data.main.DataOperationActivity;
 import com.mirelor.data.test.TestActivity;
 
@@ -13,6 +14,7 @@ public class DataModule extends BaseModule {
     public DataModule(Context context) {
         super(context);
         activityMap.put(5001, DataOperationActivity.class);
+        activityMap.put(5012, CustomStorageActivity.class);
         activityMap.put(5002, TestActivity.class);
     }
 }
