@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.mirelor.common.ui.activities.AppManager;
 import com.mirelor.common.ui.activities.BaseBaseActivityTest;
 import com.mirelor.user.db.bean.User;
 import com.mirelor.user.interf.UserSwitcher;
@@ -49,6 +50,8 @@ public class AppContextTest {
     @Test
     public void returningFromTheBackgroundSendsTheForegroundEvents() {
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        // AppManager outlives a test's application: drop the screens that earlier tests left open.
+        AppManager.getAppManager().AppExit(app);
         ActivityController<BaseBaseActivityTest.ListeningActivity> screen =
                 Robolectric.buildActivity(BaseBaseActivityTest.ListeningActivity.class).setup();
         shadowOf(app).clearBroadcastIntents();
