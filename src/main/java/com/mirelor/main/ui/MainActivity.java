@@ -23,7 +23,7 @@ import com.mirelor.app.AppConfig;
 import com.mirelor.app.AppContext;
 import com.mirelor.broadcast.UIBroadcastReceiver;
 import com.mirelor.broadcast.UIBroadcastReceiver.ActionListener;
-import com.mirelor.common.prefs.AppPreferences;
+import com.mirelor.common.config.AppPreferences;
 import com.mirelor.common.net.http.NetClient;
 import com.mirelor.common.ui.activities.AppManager;
 import com.mirelor.common.ui.activities.BaseBaseActivity;
@@ -42,7 +42,6 @@ import com.mirelor.reminder.db.ReminderDatabase;
 import com.mirelor.settings.MoreFragment;
 import com.mirelor.settings.db.bean.SettingsApi;
 import com.mirelor.sync.SyncEventSender;
-import com.mirelor.user.launcher.LoginActivityLauncher;
 import com.mirelor.user.db.UserDbHelper;
 import com.mirelor.user.db.bean.LoginType;
 import com.mirelor.user.db.bean.SafeInfoBean;
@@ -341,7 +340,7 @@ public class MainActivity extends BaseBaseActivity
             // The prompt time is saved before the screen opens, so the next 14-day window starts
             // from this prompt.
             AppPreferences.getInstance(this).setPreviousBindTime(activeUser.getSn(), System.currentTimeMillis());
-            LoginActivityLauncher.getInstance(this).showActivity(2241, b);
+            ActivityRouter.getInstance(this).showActivity(2241, b);
             // The transition is applied to AppManager's current activity, which is the one just
             // launched.
             AppManager.getAppManager().currentActivity().overridePendingTransition(R.anim.push_up_in, android.R.anim.fade_out);

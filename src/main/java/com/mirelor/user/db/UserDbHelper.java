@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.mirelor.message.db.bean.ModelFriend;
 import com.mirelor.user.db.bean.PicBeanInfo;
+import com.mirelor.user.db.bean.SafeInfoBean;
 import com.mirelor.user.db.bean.User;
 import com.mirelor.user.db.bean.UserInfo;
 
@@ -43,6 +44,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE user_info (sn TEXT PRIMARY KEY, dm_type INTEGER, health TEXT)");
         db.execSQL("CREATE TABLE pic_info (network_path TEXT PRIMARY KEY, did TEXT, sn TEXT, flag TEXT, date TEXT,"
                 + " local_path TEXT)");
+        db.execSQL("CREATE TABLE safe_info (sn TEXT PRIMARY KEY, mobile_number TEXT)");
     }
 
     @Override
@@ -121,6 +123,30 @@ public class UserDbHelper extends SQLiteOpenHelper {
         } finally {
             c.close();
         }
+    }
+
+    /**
+     * @return what secures sn's account, as last fetched from the server, or null when never fetched
+     */
+    public SafeInfoBean getSafeInfoBySn(String sn) {
+        Cursor c = getReadableDatabase().query("safe_info", null, "sn = ?", new String[]{sn}, null, null, null);
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            SafeInfoBean bean = new SafeInfoBean();
+            bean.setMobile_number(c.getString(c.getColumnIndex("mobile_number")));
+            return bean;
+        } finally {
+            c.close();
+        }
+    }
+
+    public void saveSafeInfo(String sn, SafeInfoBean bean) {
+        ContentValues values = new ContentValues();
+        values.put("sn", sn);
+        values.put("mobile_number", bean.getMobile_number());
+        getWritableDatabase().insertWithOnConflict("safe_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     // ---- pictures of users (kept by their network path; sn is the owner)

@@ -11,6 +11,8 @@ public class User {
     private String signature;
     private String thirdId;
     private boolean temp;
+    /** Users here sign in with a Mirelor account; third-party sign-in is a stand-in. */
+    private LoginType loginType = LoginType.MIRELOR;
 
     public User() {
     }
@@ -68,5 +70,9 @@ public class User {
 
     public void setTemp(boolean temp) {
         this.temp = temp;
+    }
+
+    public LoginType getLoginType() {
+        return loginType;
     }
 }

@@ -1,0 +1,23 @@
+package com.mirelor.main.ui;
+
+import android.content.DialogInterface;
+
+import com.mirelor.user.db.bean.ThirdLoginInfoBean;
+import com.mirelor.user.main.ThirdLoginHelper;
+
+/** "Switch" on the third-party login prompt: signs in with the account handed over. */
+class SwitchUserListener implements DialogInterface.OnClickListener {
+    final MainActivity a;
+    final ThirdLoginInfoBean bean;
+
+    SwitchUserListener(MainActivity a, ThirdLoginInfoBean bean) {
+        this.a = a;
+        this.bean = bean;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        new ThirdLoginHelper(a).startThirdLogin(bean);
+    }
+}
