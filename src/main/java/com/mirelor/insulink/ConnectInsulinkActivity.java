@@ -170,8 +170,8 @@ public class ConnectInsulinkActivity extends BaseActivity implements View.OnClic
 
 	/**
 	 * Ticks once a second and lowers timeoutSeconds by one each time. From 60, the first tick
-	 * shows 59 and the 60th tick shows the failure dialog and stops posting. Action 71 resets the
-	 * count to 60.
+	 * shows 59 and the 60th tick shows the failure dialog, resets the count to 60 for a retry and
+	 * stops posting. Action 71 also resets the count to 60.
 	 */
 	Runnable searchRunnable = new Runnable() {
 
@@ -180,6 +180,7 @@ public class ConnectInsulinkActivity extends BaseActivity implements View.OnClic
 			stateText.setText(getString(R.string.searching));
 			timeoutSeconds--;
 			if (timeoutSeconds == 0) {
+				timeoutSeconds = 60;
 				stateText.setText(getString(R.string.connect_fail));
 				progressLayout.setVisibility(View.GONE);
 				showNotConnectDialog();

@@ -39,7 +39,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 
 /**
  * Helpers of the screens: dialogs, sizes, network state, pickers' values, version checks.
@@ -213,10 +212,10 @@ public class AppUtils {
     }
 
     /**
-     * @return a stable id made from a device's hardware address
+     * @return a device's id: its hardware address without the colons (the scan filter compares it so)
      */
     public static String getDeviceUUId(String address) {
-        return UUID.nameUUIDFromBytes(String.valueOf(address).getBytes()).toString();
+        return address.replaceAll(":", "");
     }
 
     /**

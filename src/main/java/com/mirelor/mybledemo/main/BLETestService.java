@@ -127,6 +127,8 @@ public class BLETestService extends Service implements DiscoveryListener, ScanRe
         super.onDestroy();
         unbindBleService();
         unregisterReceiver(gattReceiver);
+        bleTools.stopScanLeDevice();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /** 1、发现胰岛素服务 */
