@@ -46,7 +46,7 @@ public class DeviceService {
     public boolean Q;
     /** Seconds counted while waiting for the result. */
     public int m;
-    /** Last result and its begin/end samples. */
+    /** Last result (in 0.1 mmol/L) and its begin and end samples. */
     public int i, H, I;
     /** Speed mode (0..3) and direction mode (0..2). */
     public int u, P;

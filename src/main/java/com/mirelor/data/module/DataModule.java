@@ -8,7 +8,8 @@ import com.mirelor.data.main.DataOperationActivity;
 import com.mirelor.data.test.TestActivity;
 
 /**
- * The data screens under their route codes: 5001 adds or edits a reading, 5002 tests with the meter.
+ * The data screens under their route codes: 5001 adds or edits a reading, 5002 tests with the meter,
+ * 5012 adds or renames an item of the storage pickers.
  */
 public class DataModule extends BaseModule {
     public DataModule(Context context) {
