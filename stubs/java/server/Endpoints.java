@@ -16,5 +16,6 @@ final class Endpoints {
         StudyRoutes.register(server);
         RankingRoutes.register(server);
         InsulinkRoutes.register(server);
+        DataRoutes.register(server);
     }
 }

@@ -13,17 +13,21 @@ import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
+import com.mirelor.common.net.http.NetClient;
 import com.mirelor.common.ui.fragments.DNUFragmentBase;
 import com.mirelor.common.ui.views.CommonBarView;
+import com.mirelor.common.utils.AppUtils;
 import com.mirelor.data.Statistic.DataStatisticFragment;
 import com.mirelor.data.adapter.PatientExpandableAdapter;
 import com.mirelor.data.common.DataAction;
 import com.mirelor.data.common.DataFragmentBase;
+import com.mirelor.data.db.DataDbHelper;
 import com.mirelor.data.log.DataLogFragment;
 import com.mirelor.data.table.DataTableFragment;
 import com.mirelor.data.trend.DataTrendFragment;
 import com.mirelor.doctor.patients.db.PatientDbHelper;
 import com.mirelor.user.db.bean.User;
+import com.mirelor.user.main.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,8 +35,9 @@ import java.util.Map;
 /**
  * The data tab: the shown user's readings in four child tabs (log, table, trend, statistics). Each
  * child that comes on screen registers through putFragment and gets the readings, loaded off the
- * main thread by LoadDataHandler and handed on by DataMessageHandler. userType 1 (the doctor build,
- * argument "user_type") shows a patient instead of the active user.
+ * main thread by LoadDataHandler and handed on by DataMessageHandler; online, the time of the
+ * user's earliest reading on the server is kept (DataModelInfoCallback). userType 1 (the doctor
+ * build, argument "user_type") shows a patient instead of the active user.
  */
 public class DataFragment extends DNUFragmentBase implements DataSource, DataFragmentCallback {
     public static final String DATA_TAG_LOG = "log";
@@ -93,6 +98,12 @@ public class DataFragment extends DNUFragmentBase implements DataSource, DataFra
         if (userType != 1 && user != null) {
             currentDid = user.getSn();
             showUser(user.getName());
+            if (AppUtils.isNetworkConnected(context)) {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("uid", user.getSn());
+                NetClient.getClient(context).requestJsonData(ApiUrls.GET_DATA_INFO, params,
+                        new DataModelInfoCallback(this, DataDbHelper.getInstance(context), user));
+            }
         } else {
             showUser(getString(R.string.data_title));
         }

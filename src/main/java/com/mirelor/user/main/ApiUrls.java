@@ -20,6 +20,8 @@ public class ApiUrls {
     public static String INSULINK_USER_LIST = NetConfig.HOST_URL + "/insulink/list";
     /** The target ranges of a friend (uid). */
     public static String FRIEND_TARGET = NetConfig.HOST_URL + "/data/friend_target";
+    /** uid: the time of the earliest reading that the server holds for that user. */
+    public static String GET_DATA_INFO = NetConfig.HOST_URL + "/data/info";
     /** A web page shown in GeneralWebViewActivity. */
     public static String MIRELOR_APRICOT_URL = NetConfig.HOST_URL + "/web/apricot";
 

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.module.BaseModule;
@@ -39,13 +40,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import server.JsonStore;
+
 @RunWith(RobolectricTestRunner.class)
 public class DataFragmentTest {
     AppContext app;
     FragmentActivity activity;
+    JsonStore store;
 
     @Before
     public void setUp() {
+        store = LocalServer.start().store();
         app = (AppContext) RuntimeEnvironment.getApplication();
     }
 
@@ -114,6 +119,20 @@ public class DataFragmentTest {
         LocalServer.waitFor(() -> "Readings: 2".equals(count.getText().toString()));
         assertEquals("Above target: 1", ((TextView) statistics.findViewById(R.id.data_stat_high)).getText().toString());
         assertEquals("Below target: 0", ((TextView) statistics.findViewById(R.id.data_stat_low)).getText().toString());
+    }
+
+    @Test
+    public void keepsTheTimeOfTheEarliestReadingThatTheServerHolds() {
+        for (long time : new long[]{5000L, 3000L}) {
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", "u1");
+            data.addProperty("dataTime", time);
+            store.add("data", data);
+        }
+        app.setActiveUser(new User("u1", "Ann", "token", false));
+        showDataTab();
+
+        LocalServer.waitFor(() -> DataDbHelper.getInstance(app).queryModelDataInfo("u1").getMinDataTime() == 3000L);
     }
 
     @Test

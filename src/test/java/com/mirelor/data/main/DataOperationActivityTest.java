@@ -58,6 +58,7 @@ public class DataOperationActivityTest {
 
     @Test
     public void addsAReadingAtThePickedTimeAndRefusesALaterTimeToday() {
+        LocalServer.start();
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         app.setActiveUser(new User("u1", "Ann", "token", false));
         DataOperationActivity activity = Robolectric.buildActivity(DataOperationActivity.class,
