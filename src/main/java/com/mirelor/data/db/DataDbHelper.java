@@ -188,8 +188,6 @@ public class DataDbHelper {
             if (v > range[1]) s.high++;
             else if (v < range[0]) s.low++;
             else inRange++;
-            s.max = s.c == 0 ? v : Math.max(s.max, v);
-            s.min = s.c == 0 ? v : Math.min(s.min, v);
             sum += v;
             s.c++;
         }

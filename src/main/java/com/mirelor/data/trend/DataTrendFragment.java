@@ -41,7 +41,7 @@ public class DataTrendFragment extends DataFragmentBase {
     }
 
     void showPoint(ModelData data) {
-        popupView.show(data, DateFormatUtils.formatDate(data.getDataTime(), "yyyy-MM-dd HH:mm") + "  "
+        popupView.show(DateFormatUtils.formatDate(data.getDataTime(), "yyyy-MM-dd HH:mm") + "  "
                 + getString(data.getTimePoint().getResId()) + "  "
                 + DataCommon.formatDataValue(getActivity(), data.getValue()) + " "
                 + DataCommon.getDataUnit(getActivity()).getName());

@@ -96,7 +96,8 @@ public class DataFragmentTest {
         final ListView log = (ListView) fragment.getCurrentFragment().getView().findViewById(R.id.data_log_list);
         LocalServer.waitFor(() -> log.getAdapter().getCount() == 2);
         View newest = log.getAdapter().getView(0, null, log);
-        assertEquals("12.4", ((DataLogValueView) newest.findViewById(R.id.data_log_value)).getValue().toString());
+        DataLogValueView value = (DataLogValueView) newest.findViewById(R.id.data_log_value);
+        assertEquals("12.4", ((TextView) value.getChildAt(0)).getText().toString());
 
         final ListView table = (ListView) showTab(fragment, 1).findViewById(R.id.data_table_list);
         LocalServer.waitFor(() -> table.getAdapter().getCount() == 1);

@@ -3,7 +3,7 @@ package com.mirelor.data.db.bean;
 /**
  * Figures of a set of readings: c the count, b the share within target (0..1), d the HbA1c (%)
  * that the average estimates, with the counts above (high) and below (low) target and the
- * average, highest and lowest value.
+ * average.
  */
 public class ModelStatistic {
     public int c;
@@ -12,6 +12,4 @@ public class ModelStatistic {
     public int high;
     public int low;
     public float average;
-    public float max;
-    public float min;
 }

@@ -37,8 +37,4 @@ public class DataLogValueView extends LinearLayout {
     public void setUnit(String unit) {
         unitView.setText(unit);
     }
-
-    public CharSequence getValue() {
-        return valueView.getText();
-    }
 }

@@ -6,17 +6,14 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * The bubble the trend shows over a tapped point: the reading's text, and a tap on it hands the
- * reading to the listener.
+ * The bubble the trend shows over a tapped point, with the reading's text. A listener of a tap on
+ * it gets the view and the reading.
  */
-public class TrendPopupView extends TextView implements View.OnClickListener {
+public class TrendPopupView extends TextView {
 
     public interface PopupViewClickListener {
         void onPopupViewClick(View view, Object data);
     }
-
-    private Object data;
-    private PopupViewClickListener listener;
 
     public TrendPopupView(Context context) {
         this(context, null);
@@ -24,25 +21,12 @@ public class TrendPopupView extends TextView implements View.OnClickListener {
 
     public TrendPopupView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(this);
         setVisibility(GONE);
     }
 
-    public void setPopupViewClickListener(PopupViewClickListener listener) {
-        this.listener = listener;
-    }
-
-    /** Shows text for the reading data. */
-    public void show(Object data, String text) {
-        this.data = data;
+    /** Shows the text of a reading. */
+    public void show(String text) {
         setText(text);
         setVisibility(VISIBLE);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (listener != null) {
-            listener.onPopupViewClick(this, data);
-        }
     }
 }

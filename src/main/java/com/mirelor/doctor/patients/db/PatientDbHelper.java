@@ -40,13 +40,6 @@ public class PatientDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /** Adds or replaces a patient of doctor sn. */
-    public void insertPatient(String sn, ModelPatient patient) {
-        ContentValues values = values(patient);
-        values.put("sn", sn);
-        getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-    }
-
     /** Writes the patient back to every doctor row that holds it. */
     public void updatePatient(ModelPatient patient) {
         getWritableDatabase().update(TABLE, values(patient), "did = ?", new String[]{patient.getDid()});
