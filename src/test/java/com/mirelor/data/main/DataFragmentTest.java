@@ -22,8 +22,10 @@ import com.google.gson.JsonObject;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.module.BaseModule;
+import com.mirelor.data.common.DataAction;
 import com.mirelor.data.db.DataDbHelper;
 import com.mirelor.data.db.bean.ModelData;
+import com.mirelor.data.log.DataLogFragment;
 import com.mirelor.data.log.views.DataLogValueView;
 import com.mirelor.data.trend.views.TrendPopupView;
 import com.mirelor.foodsport.db.model.TimePoint;
@@ -120,6 +122,31 @@ public class DataFragmentTest {
         LocalServer.waitFor(() -> "Readings: 2".equals(count.getText().toString()));
         assertEquals("Above target: 1", ((TextView) statistics.findViewById(R.id.data_stat_high)).getText().toString());
         assertEquals("Below target: 0", ((TextView) statistics.findViewById(R.id.data_stat_low)).getText().toString());
+    }
+
+    @Test
+    public void theLogAppliesAReadingAddedModifiedOrDeletedElsewhere() {
+        app.setActiveUser(new User("u1", "Ann", "token", false));
+        store("u1", 5.6f, yesterdayAt(7), TimePoint.Time_Breakfast_Before);
+        DataFragment fragment = showDataTab();
+        DataLogFragment log = (DataLogFragment) fragment.getChildFragmentManager().getFragments().get(0);
+        final ListView list = (ListView) log.getView().findViewById(R.id.data_log_list);
+        LocalServer.waitFor(() -> list.getAdapter().getCount() == 1);
+
+        ModelData added = new ModelData();
+        added.setUid("u1");
+        added.setValue(8.8f);
+        added.setDataTime(yesterdayAt(20));
+        DataDbHelper.getInstance(app).insertData(added, true);
+        log.dataChanged(added, DataAction.DATA_ACTION_ADD);
+        assertEquals(added, list.getAdapter().getItem(0));
+        added.setValue(9.9f);
+        log.dataChanged(added, DataAction.DATA_ACTION_MODIFY);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(9.9f, ((ModelData) list.getAdapter().getItem(0)).getValue(), 0.001f);
+        log.dataChanged(added, DataAction.DATA_ACTION_DELETE);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(5.6f, ((ModelData) list.getAdapter().getItem(0)).getValue(), 0.001f);
     }
 
     @Test
