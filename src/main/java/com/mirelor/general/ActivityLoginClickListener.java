@@ -6,7 +6,6 @@ import com.mirelor.app.ActivityRouter;
 import com.mirelor.common.utils.AppUtils;
 import com.mirelor.user.db.UserDbHelper;
 import com.mirelor.user.db.bean.User;
-import com.mirelor.user.router.LoginActivityLauncher;
 
 import java.util.List;
 
@@ -28,7 +27,7 @@ class ActivityLoginClickListener implements View.OnClickListener {
             // A Chinese locale opens login page 2202. Other locales pick 2201 or 2244 depending on
             // whether local users exist.
             if (!AppUtils.isNotChinese(fragment.getActivity())) {
-                LoginActivityLauncher.getInstance(fragment.getActivity()).showActivity(2202);
+                ActivityRouter.getInstance(fragment.getActivity()).showActivity(2202);
                 return;
             }
             List<User> users = UserDbHelper.getInstance(fragment.appContext).getAllUsers();

@@ -30,7 +30,7 @@ class InsulinkDataRunnable implements Runnable {
             }
             Bundle params = new Bundle();
             // The uuid is read when the runnable runs, not when it was posted.
-            params.putString("uuid", fragment.insulinkDevice.getUuid());
+            params.putString("uuid", RecordFragment.CURENTINSULINK.getUuid());
             ActivityRouter.getInstance(fragment.context).showActivity(25014, params);
         }
     }

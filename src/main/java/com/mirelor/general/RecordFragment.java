@@ -57,8 +57,8 @@ import com.mirelor.common.messager.ChatClient;
 import com.mirelor.common.messager.ConnectState;
 import com.mirelor.common.messager.MessageClient;
 import com.mirelor.common.net.http.NetClient;
-import com.mirelor.common.prefs.AppPreferences;
-import com.mirelor.common.prefs.CachePreferences;
+import com.mirelor.common.config.AppPreferences;
+import com.mirelor.common.config.CachePreferences;
 import com.mirelor.common.ui.activities.AppManager;
 import com.mirelor.common.ui.activities.BaseBaseActivity;
 import com.mirelor.common.ui.views.CommonBarView;
@@ -85,7 +85,6 @@ import com.mirelor.data.log.DataLogFragment;
 import com.mirelor.data.log.views.DataLogValueView;
 import com.mirelor.data.main.DataFragment;
 import com.mirelor.data.main.LoadDataHandler;
-import com.mirelor.data.navigator.DataActivityNavigator;
 import com.mirelor.data.trend.views.TrendPopupView;
 import com.mirelor.data.views.DataValueView;
 import com.mirelor.doctor.account.main.DoctorAccountQRCapture;
@@ -107,7 +106,6 @@ import com.mirelor.message.db.FriendDao;
 import com.mirelor.message.db.bean.FriendType;
 import com.mirelor.message.db.bean.ModelFriend;
 import com.mirelor.mybledemo.main.BLETestService;
-import com.mirelor.rankinglist.navigator.RankingNavigator;
 import com.mirelor.reminder.alarm.AlarmCode;
 import com.mirelor.reminder.alarm.AlarmScheduler;
 import com.mirelor.reminder.db.ReminderDatabase;
@@ -168,7 +166,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
     AppContext appContext;
     AppPreferences prefs;
     long reminderTime;
-    private long changeTime;                    //切换用户的时间
+    long changeTime;                    //切换用户的时间
     private DataFacadeView dataFacadeView;
 
     private float[] targetRange;
@@ -211,7 +209,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
      */
     private static int TIME_INTERVAL_CANCLE_TIPS = 8000;
 
-    LoadingDialog progressDialog;
+    LoadingDialog progressDialog = LoadingDialog.getInstance();
     /**对话框*/
     LoadingDialog loadingDialog;
 
@@ -252,10 +250,10 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
      * These helpers receive the fragment explicitly. The static call* methods below give them
      * access to private methods.
      */
-    Handler messageHandler = new SyncMessageHandler(this);
+    Handler messageHandler = new RecordFragmentHandler(this);
     private Runnable searchTimeoutTask = new SearchTimeoutTask(this);
     Handler loadResultHandler = new LoadResultHandler(this);
-    private Runnable versionCheckTask = new VersionCheckTask(this);
+    private Runnable versionCheckTask = new InsulinkDataRunnable(this);
     private final BroadcastReceiver versionReceiver = new VersionReceiver(this);
 
     /**
@@ -590,7 +588,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
     /**
      * 判断是否需要显示连接胰岛素
      */
-    private void setConnectVisible(boolean isConnect){
+    void setConnectVisible(boolean isConnect){
         // This is a no-op until both pen icons are bound. true shows the spinning search icon, and
         // false shows the not-connected icon.
         if(notConnectInsulinkIcon != null && searchInsulinkIcon != null) {
@@ -635,7 +633,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                     MobclickAgent.onEvent(getActivity(), "c231");
                     // Viewing self takes the account name. Viewing someone else keeps currentName.
                     currentName = currentSn.equals(loginSn) ? user.getName() : currentName;
-                    commonBarView.setTitle(currentName, new TitleClickListener(this));
+                    commonBarView.setTitle(currentName, new ActivityLoginClickListener(this));
 
                 }
                 setCurrentUser(currentSn, currentName);
@@ -844,11 +842,11 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
             }else if(action == 73){
                 InsulinkVersion version = InsulinkVersionManager.getInstance(appContext).queryInsulinkVerByUid();
                 if(CURENTINSULINKVERSION != null && version != null){
-                    // Versions compare as Strings, character by character. An upgrade is offered
-                    // only when the new version sorts after the pen's version and the pen's
+                    // Versions compare part by part. An upgrade is offered
+                    // only when the new version is above the pen's version and the pen's
                     // version is not below min_ver.
-                    if((version.getNewVersion().compareTo(CURENTINSULINKVERSION) > 0)
-                            && CURENTINSULINKVERSION.compareTo(version.getMin_ver()) >= 0){
+                    if(AppUtils.compareVersion(version.getNewVersion(), CURENTINSULINKVERSION)
+                            && !AppUtils.compareVersion(version.getMin_ver(), CURENTINSULINKVERSION)){
                         // This guard avoids stacking a second upgrade dialog while one is still on
                         // screen.
                         if(upgradeDialog == null || !upgradeDialog.isShowing()) {
@@ -1129,7 +1127,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 if (preData == null) {
                     Bundle data = new Bundle();
                     data.putString("currentSn", appContext.getCurrentUserSn());
-                    DataActivityNavigator.getInstance(getActivity()).showActivityForResult(getActivity(), 5001, REQUEST_CODE_ADD_DATA, data);
+                    ActivityRouter.getInstance(getActivity()).showActivityForResult(getActivity(), 5001, REQUEST_CODE_ADD_DATA, data);
                 }else {
                     openRecordEditor(preData);
                 }
@@ -1149,21 +1147,21 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 MobclickAgent.onEvent(getActivity(), "c19");
                 Bundle data = new Bundle();
                 data.putString("currentSn", appContext.getCurrentUserSn());
-                DataActivityNavigator.getInstance(getActivity()).showActivityForResult(getActivity(), 5001, REQUEST_CODE_ADD_DATA, data);
+                ActivityRouter.getInstance(getActivity()).showActivityForResult(getActivity(), 5001, REQUEST_CODE_ADD_DATA, data);
             }
             break;
             case R.id.add_data_mirelor:{//测试血糖
                 MobclickAgent.onEvent(getActivity().getBaseContext(), "c253");
                 Bundle data = new Bundle();
                 data.putBoolean("manual_test", true);
-                DataActivityNavigator.getInstance(getActivity()).showActivity(5002, data);
+                ActivityRouter.getInstance(getActivity()).showActivity(5002, data);
             }
             break;
             case R.id.ll_device_test: {
                 MobclickAgent.onEvent(getActivity().getBaseContext(), "c253");
                 Bundle data = new Bundle();
                 data.putBoolean("manual_test", true);
-                DataActivityNavigator.getInstance(getActivity()).showActivity(5002, data);
+                ActivityRouter.getInstance(getActivity()).showActivity(5002, data);
             }
             break;
             case R.id.tv_to_sugar_target:{
@@ -1173,7 +1171,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 // another user is being viewed.
                 ModelDataSettings settings = DataDbHelper.getInstance(getActivity()).querySettings(appContext.getActiveUser().getSn());
                 data.putParcelable("data_settings", settings);
-                DataActivityNavigator.getInstance(getActivity()).showActivityForResult(this.getActivity(), 5004, 5004, data);
+                ActivityRouter.getInstance(getActivity()).showActivityForResult(this.getActivity(), 5004, 5004, data);
             }
             break;
             case R.id.ll_submit_suggests:{
@@ -1195,7 +1193,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 if(afterData == null){
                     Bundle data = new Bundle();
                     data.putString("currentSn", appContext.getCurrentUserSn());
-                    DataActivityNavigator.getInstance(getActivity()).showActivityForResult(getActivity(), 5001, REQUEST_CODE_ADD_DATA, data);
+                    ActivityRouter.getInstance(getActivity()).showActivityForResult(getActivity(), 5001, REQUEST_CODE_ADD_DATA, data);
                 }else {
                     openRecordEditor(afterData);
                 }
@@ -1238,7 +1236,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         if (getActivity() != null) {
             if (!"doctor".equals("mirelor")) {
                 commonBarView
-                        .setTitle(currentName, new UserActivityClickListener2(this));
+                        .setTitle(currentName, new ActivityLoginClickListener(this));
             }
         }
     }
@@ -1521,7 +1519,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
     private LinearLayout bannerContainer;   //广告容器布局
     private TextView testTimeView;
 
-    private PopupWindow insulinTipPopup;
+    PopupWindow insulinTipPopup;
 
     /**
      * successTipText points at this popup's text, which actions 69 and 76 update. Any earlier
@@ -1786,7 +1784,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         bundle.putBoolean("operation_from", true);
         bundle.putString("currentSn", currentSn);
         // The result returns to this fragment with request code 5001.
-        DataActivityNavigator.getInstance(getActivity()).showActivityForResult(this, 5001, 5001, bundle);
+        ActivityRouter.getInstance(getActivity()).showActivityForResult(this, 5001, 5001, bundle);
     }
 
     private void confirmFamilyBind(String sn){
@@ -2081,7 +2079,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                                         Bundle mbundle = new Bundle();
                                         mbundle.putString("name", json.optString("C_R_U"));
                                         mbundle.putString("uid", json.optString("C_R_SN"));
-                                        RankingNavigator.getInstance(context).showActivity(9001, mbundle);
+                                        ActivityRouter.getInstance(context).showActivity(9001, mbundle);
                                     }else{
                                         ToastUtils.ToastMessage(getActivity(),
                                                 getResources().getString(R.string.user_sweep_mirelor_app));

@@ -30,7 +30,7 @@ class SuggestionCallback implements JsonResponseCallback<JSONObject> {
 
     @Override
     public void onError(String error) {
-        fragment.applySuggest(data, timestamp, values);
+        RecordFragment.callApplySuggest(fragment, data, timestamp, values);
     }
 
     @Override
@@ -43,16 +43,16 @@ class SuggestionCallback implements JsonResponseCallback<JSONObject> {
                 JSONObject array = obj.getJSONObject("d");
                 String result = array.getString("result");
                 if (StringUtils.isEmpty(result)) {
-                    fragment.applySuggest(data, timestamp, values);
+                    RecordFragment.callApplySuggest(fragment, data, timestamp, values);
                 } else {
                     fragment.prefs.setPreSuggest(fragment.currentSn, result);
-                    fragment.showSuggest(result);
+                    RecordFragment.callShowSuggest(fragment, result);
                 }
             } else {
-                fragment.applySuggest(data, timestamp, values);
+                RecordFragment.callApplySuggest(fragment, data, timestamp, values);
             }
         } catch (JSONException e) {
-            fragment.applySuggest(data, timestamp, values);
+            RecordFragment.callApplySuggest(fragment, data, timestamp, values);
             e.printStackTrace();
         }
     }

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,8 +24,11 @@ import android.widget.ListView;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.logger.Logger;
+import com.mirelor.common.push.ActionEnum;
+import com.mirelor.common.push.NotificationClickReceiver;
 import com.mirelor.data.db.DataDbHelper;
 import com.mirelor.data.db.bean.ModelData;
+import com.mirelor.main.ui.MainActivity;
 import com.mirelor.user.db.UserDbHelper;
 import com.mirelor.user.db.bean.User;
 import com.mirelor.user.db.bean.UserInfo;
@@ -346,6 +350,25 @@ public class AppUtils {
             filled += StringUtils.isEmpty(info.getHealth()) || "[]".equals(info.getHealth()) ? 0 : 1;
         }
         return Math.round(filled * 100f / 3);
+    }
+
+    /**
+     * Opens the screen that a push message's action names (its part before ":"), with the extras
+     * that the action carries; an action that names no screen opens MainActivity.
+     */
+    public static void jumpActivity(String action, Context context, int pushId) {
+        String name = action == null ? "" : action;
+        Class<?> target = ActionEnum.getActionByName(name.split(":")[0]).getClazz();
+        if (target == null || !Activity.class.isAssignableFrom(target)) {
+            target = MainActivity.class;
+        }
+        Intent intent = new Intent(context, target);
+        intent.putExtras(NotificationClickReceiver.buildBundle(name, context, pushId));
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /**

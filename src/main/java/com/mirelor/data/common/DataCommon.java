@@ -38,9 +38,12 @@ public class DataCommon {
         return formatDataValueNoHL(context, value);
     }
 
-    /** The colour of value taken at point: above, below or within settings' target. */
+    /**
+     * The colour of value taken at point: above, below or within settings' target (the default
+     * target while the caller has no settings yet, as the record tab's first pen panel).
+     */
     public static int getValueColor(Context context, float value, TimePoint point, ModelDataSettings settings) {
-        float[] range = settings.getSettingRangByTimePoint(point);
+        float[] range = (settings != null ? settings : new ModelDataSettings()).getSettingRangByTimePoint(point);
         int color = value > range[1] ? R.color.data_value_high : value < range[0] ? R.color.data_value_low
                 : R.color.data_value_normal;
         return context.getResources().getColor(color);
