@@ -10,7 +10,7 @@ public class FlashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent main = new Intent().setClassName(this, "com.mirelor.main.ui.MainActivity");
+        Intent main = new Intent(this, MainActivity.class);
         if (getIntent().getExtras() != null) {
             main.putExtras(getIntent().getExtras());
         }
