@@ -80,6 +80,7 @@ public class DataFragment extends DNUFragmentBase implements DataSource, DataFra
 
         View view = inflater.inflate(R.layout.data_fragment, container, false);
         titleView = (CommonBarView) view.findViewById(R.id.data_title);
+        titleView.hiddenBack(true);
         errorView = (TextView) view.findViewById(R.id.data_load_error);
         userView = (TextView) view.findViewById(R.id.data_user);
         userView.setOnClickListener(new DataChangeUserClickListener(this));
