@@ -26,6 +26,7 @@ import com.mirelor.data.log.DataLogFragment;
 import com.mirelor.data.table.DataTableFragment;
 import com.mirelor.data.trend.DataTrendFragment;
 import com.mirelor.doctor.patients.db.PatientDbHelper;
+import com.mirelor.main.ui.MainActivity;
 import com.mirelor.user.db.bean.User;
 import com.mirelor.user.main.ApiUrls;
 
@@ -62,6 +63,7 @@ public class DataFragment extends DNUFragmentBase implements DataSource, DataFra
     String[] umengEventIds;
     TextView errorView;
     TextView userView;
+    String userName;
 
     private HandlerThread loadThread;
     private LoadDataHandler loadDataHandler;
@@ -79,8 +81,15 @@ public class DataFragment extends DNUFragmentBase implements DataSource, DataFra
         resultHandler = new DataMessageHandler(this);
 
         View view = inflater.inflate(R.layout.data_fragment, container, false);
-        titleView = (CommonBarView) view.findViewById(R.id.data_title);
-        titleView.hiddenBack(true);
+        CommonBarView ownBar = (CommonBarView) view.findViewById(R.id.data_title);
+        if (getActivity() instanceof MainActivity) {
+            // The main screen's tabs share its title bar.
+            ownBar.setVisibility(View.GONE);
+            titleView = ((MainActivity) getActivity()).getCommonBarView();
+        } else {
+            titleView = ownBar;
+            titleView.hiddenBack(true);
+        }
         errorView = (TextView) view.findViewById(R.id.data_load_error);
         userView = (TextView) view.findViewById(R.id.data_user);
         userView.setOnClickListener(new DataChangeUserClickListener(this));
@@ -118,6 +127,8 @@ public class DataFragment extends DNUFragmentBase implements DataSource, DataFra
         User user = context.getActiveUser();
         if (userType != 1 && user != null && !user.getSn().equals(currentDid)) {
             switchUser(user.getSn(), user.getName());
+        } else {
+            showUser(userName);
         }
     }
 
@@ -130,6 +141,9 @@ public class DataFragment extends DNUFragmentBase implements DataSource, DataFra
     }
 
     private void showUser(String name) {
+        userName = name;
+        titleView.hiddenLeftView(true);
+        titleView.setRightIcon("", null, false);
         if (userType == 1) {
             titleView.setTitle(name, new View.OnClickListener() {
                 @Override

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +28,7 @@ import com.mirelor.data.log.DataLogFragment;
 import com.mirelor.data.log.views.DataLogValueView;
 import com.mirelor.data.trend.views.TrendPopupView;
 import com.mirelor.foodsport.db.model.TimePoint;
+import com.mirelor.main.ui.MainActivity;
 import com.mirelor.testing.LocalServer;
 import com.mirelor.user.db.bean.User;
 
@@ -47,7 +47,7 @@ import server.JsonStore;
 @RunWith(RobolectricTestRunner.class)
 public class DataFragmentTest {
     AppContext app;
-    FragmentActivity activity;
+    MainActivity activity;
     JsonStore store;
 
     @Before
@@ -74,11 +74,10 @@ public class DataFragmentTest {
     }
 
     DataFragment showDataTab() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DataFragment fragment = new DataFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.getmTabHost().setCurrentTab(1);
         shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
+        return (DataFragment) activity.getSupportFragmentManager().findFragmentByTag("data");
     }
 
     View showTab(DataFragment fragment, int index) {

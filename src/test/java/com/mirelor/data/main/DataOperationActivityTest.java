@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +21,7 @@ import com.mirelor.data.common.DataAction;
 import com.mirelor.data.db.DataDbHelper;
 import com.mirelor.data.db.bean.ModelData;
 import com.mirelor.foodsport.db.model.TimePoint;
+import com.mirelor.main.ui.MainActivity;
 import com.mirelor.testing.LocalServer;
 import com.mirelor.user.db.bean.User;
 
@@ -89,10 +89,10 @@ public class DataOperationActivityTest {
         assertEquals(label + " 10:30", DateFormatUtils.formatDate(data.getDataTime(), "yyyy-MM-dd HH:mm"));
         assertEquals(data.getId(), ((ModelData) result.getParcelableExtra("data")).getId());
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DataFragment fragment = new DataFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.getmTabHost().setCurrentTab(1);
         shadowOf(Looper.getMainLooper()).idle();
+        DataFragment fragment = (DataFragment) host.getSupportFragmentManager().findFragmentByTag("data");
         final ListView log = (ListView) fragment.getCurrentFragment().getView().findViewById(R.id.data_log_list);
         LocalServer.waitFor(() -> log.getAdapter().getCount() == 1);
         TextView time = (TextView) log.getAdapter().getView(0, null, log).findViewById(R.id.data_log_time);
