@@ -198,10 +198,6 @@ public class ModelData extends ModelDataBase {
         this.drugList = drugList;
     }
 
-    public ArrayList<ModelDataBase> getFoodList() {
-        return foodList;
-    }
-
     public void setFoodList(ArrayList<ModelDataBase> foodList) {
         this.foodList = foodList;
     }

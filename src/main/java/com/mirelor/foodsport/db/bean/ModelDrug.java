@@ -131,16 +131,8 @@ public class ModelDrug extends ModelDataBase {
         this.drugType = drugType;
     }
 
-    public FromType getFromType() {
-        return fromType;
-    }
-
     public void setFromType(FromType fromType) {
         this.fromType = fromType;
-    }
-
-    public ToType getToType() {
-        return toType;
     }
 
     public void setToType(ToType toType) {

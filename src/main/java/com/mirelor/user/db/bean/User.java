@@ -44,10 +44,6 @@ public class User {
         return accessToken;
     }
 
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
-    }
-
     public String getSignature() {
         return signature;
     }
@@ -66,10 +62,6 @@ public class User {
 
     public boolean isTemp() {
         return temp;
-    }
-
-    public void setTemp(boolean temp) {
-        this.temp = temp;
     }
 
     public LoginType getLoginType() {
