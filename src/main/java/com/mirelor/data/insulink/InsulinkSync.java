@@ -3,8 +3,11 @@ package com.mirelor.data.insulink;
 import android.content.Context;
 import android.database.MatrixCursor;
 
+import com.loopj.android.http.RequestParams;
+import com.mirelor.app.AppContext;
 import com.mirelor.app.AppException;
 import com.mirelor.common.logger.Logger;
+import com.mirelor.common.net.http.HttpHelper;
 import com.mirelor.common.net.http.NetClient;
 import com.mirelor.common.net.http.RequestUICallback;
 import com.mirelor.data.db.bean.ModelDataSettings;
@@ -18,15 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -101,14 +96,15 @@ public class InsulinkSync {
      * thread). Null when the server refuses.
      */
     public static ModelDataSettings getFriendTarget(Context context, String token, String uid) throws AppException {
-        Map<String, String> params = new HashMap<>();
+        RequestParams params = new RequestParams();
         params.put("token", token);
         params.put("uid", uid);
+        JSONObject reply = HttpHelper._postJSONObject((AppContext) context.getApplicationContext(),
+                ApiUrls.FRIEND_TARGET, params);
+        JSONObject d = reply.optJSONObject("d");
+        if (reply.optInt("s") != -200 || d == null)
+            return null;
         try {
-            JSONObject reply = new JSONObject(post(ApiUrls.FRIEND_TARGET, params));
-            JSONObject d = reply.optJSONObject("d");
-            if (reply.optInt("s") != -200 || d == null)
-                return null;
             MatrixCursor cursor = new MatrixCursor(TARGET_KEYS);
             Object[] row = new Object[TARGET_KEYS.length];
             for (int i = 0; i < TARGET_KEYS.length; i++) {
@@ -121,37 +117,8 @@ public class InsulinkSync {
             cursor.close();
             settings.setUid(uid);
             return settings;
-        } catch (IOException | JSONException e) {
+        } catch (JSONException e) {
             throw new AppException(e);
-        }
-    }
-
-    private static String post(String url, Map<String, String> params) throws IOException {
-        StringBuilder form = new StringBuilder();
-        for (Iterator<Map.Entry<String, String>> it = params.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry<String, String> e = it.next();
-            form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
-            if (it.hasNext())
-                form.append('&');
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            connection.setDoOutput(true);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = connection.getOutputStream();
-            out.write(form.toString().getBytes("UTF-8"));
-            out.close();
-            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            return body.toString("UTF-8");
-        } finally {
-            connection.disconnect();
         }
     }
 }

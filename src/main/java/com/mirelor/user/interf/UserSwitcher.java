@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.SyncHttpClient;
-import com.loopj.android.http.TextHttpResponseHandler;
 import com.mirelor.app.AppException;
+import com.mirelor.common.net.http.HttpHelper;
 import com.mirelor.user.main.ApiUrls;
 
-import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,27 +33,12 @@ public class UserSwitcher {
         RequestParams params = new RequestParams();
         params.put("token", token);
         params.put("uid", uid);
-        final String[] reply = new String[1];
-        final Throwable[] failure = new Throwable[1];
-        new SyncHttpClient().post(activity, ApiUrls.USER_MIGRATE, params, new TextHttpResponseHandler() {
-            @Override
-            public void onSuccess(int status, Header[] headers, String body) {
-                reply[0] = body;
-            }
-
-            @Override
-            public void onFailure(int status, Header[] headers, String body, Throwable error) {
-                failure[0] = error != null ? error : new IllegalStateException("HTTP " + status);
-            }
-        });
-        if (failure[0] != null) {
-            throw new AppException(failure[0]);
+        JSONObject json = HttpHelper._postJSONObject((AppContext) activity.getApplicationContext(),
+                ApiUrls.USER_MIGRATE, params);
+        if (json.optInt("s") != -200) {
+            throw new AppException(json.optString("m"));
         }
         try {
-            JSONObject json = new JSONObject(reply[0]);
-            if (json.optInt("s") != -200) {
-                throw new AppException(json.optString("m"));
-            }
             return json.getJSONObject("d").optInt("migrate") == 1;
         } catch (JSONException e) {
             throw new AppException(e);
