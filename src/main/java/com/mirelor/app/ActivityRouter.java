@@ -74,10 +74,7 @@ public class ActivityRouter {
     }
 
     public void showActivityForResult(String modName, Activity activity, int code, int requestCode, Bundle extras) {
-        Intent intent = buildIntent(code, extras);
-        if (intent != null) {
-            activity.startActivityForResult(intent, requestCode);
-        }
+        showActivityForResult(activity, code, requestCode, extras);
     }
 
     public void showActivityForResult(Activity activity, int code, int requestCode, Bundle extras) {

@@ -1,8 +1,8 @@
 package com.mirelor.common.module;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
+
+import com.mirelor.app.ActivityRouter;
 
 import org.json.JSONObject;
 
@@ -37,15 +37,9 @@ public class BaseModule implements MessageModule {
      * Opens the activity registered under code; a code this module does not hold is ignored.
      */
     public void showActivity(int code) {
-        Class<?> clazz = activityMap.get(code);
-        if (clazz == null) {
-            return;
+        if (activityMap.containsKey(code)) {
+            ActivityRouter.getInstance(context).showActivity(code);
         }
-        Intent intent = new Intent(context, clazz);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
     }
 
     @Override
