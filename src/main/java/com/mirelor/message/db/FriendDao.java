@@ -36,7 +36,7 @@ public class FriendDao extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, did TEXT,"
-                + " name TEXT, type TEXT, UNIQUE (uid, did) ON CONFLICT REPLACE)");
+                + " name TEXT, UNIQUE (uid, did) ON CONFLICT REPLACE)");
     }
 
     @Override
@@ -50,7 +50,6 @@ public class FriendDao extends SQLiteOpenHelper {
         values.put("uid", friend.getUid());
         values.put("did", friend.getDid());
         values.put("name", friend.getName());
-        values.put("type", friend.getType().name());
         getWritableDatabase().insert(TABLE, null, values);
     }
 
@@ -59,9 +58,9 @@ public class FriendDao extends SQLiteOpenHelper {
         return query("uid = ?", new String[]{sn});
     }
 
-    /** The friends of the user sn of one kind; never null. */
+    /** The friends of the user sn of one kind (every friend is of the one kind FRIEND); never null. */
     public ArrayList<ModelFriend> queryFamilys(String sn, FriendType type) {
-        return query("uid = ? AND type = ?", new String[]{sn, type.name()});
+        return queryFriends(sn);
     }
 
     public ModelFriend queryFriend(String sn, String did) {

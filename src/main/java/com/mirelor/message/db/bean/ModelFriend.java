@@ -11,7 +11,6 @@ public class ModelFriend implements Parcelable {
     private String uid;
     private String did;
     private String name;
-    private FriendType type = FriendType.FRIEND;
 
     public ModelFriend(String uid, String did, String name) {
         this.uid = uid;
@@ -31,10 +30,6 @@ public class ModelFriend implements Parcelable {
         return name;
     }
 
-    public FriendType getType() {
-        return type;
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -45,15 +40,12 @@ public class ModelFriend implements Parcelable {
         dest.writeString(uid);
         dest.writeString(did);
         dest.writeString(name);
-        dest.writeString(type.name());
     }
 
     public static final Creator<ModelFriend> CREATOR = new Creator<ModelFriend>() {
         @Override
         public ModelFriend createFromParcel(Parcel in) {
-            ModelFriend friend = new ModelFriend(in.readString(), in.readString(), in.readString());
-            friend.type = FriendType.valueOf(in.readString());
-            return friend;
+            return new ModelFriend(in.readString(), in.readString(), in.readString());
         }
 
         @Override
