@@ -76,10 +76,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.mode = mode;
     }
 
-    public final Mode getMode() {
-        return mode;
-    }
-
     /** Replaces any listener set before. */
     public final void setOnRefreshListener(c listener) {
         singleListener = listener;
@@ -90,10 +86,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public final void setOnRefreshListener(d listener) {
         bothListener = listener;
         singleListener = null;
-    }
-
-    public final boolean isRefreshing() {
-        return refreshing;
     }
 
     /** Ends the refresh started by a pull, so that the next pull is taken. */
