@@ -1,7 +1,7 @@
 /*
  * Stand-in for the RongCloud IM client (io.rong.imlib.RongIMClient), not served here. It keeps the
- * connection, conversations and messages of every user that connects in this process: a message is
- * filed in the sender's conversation and, unread, in the receiver's. A token names its user as
+ * connection and conversations of every user that connects in this process: a message is filed in
+ * the sender's conversation and, unread, in the receiver's. A token names its user as
  * "<userId>@<key>", the form the server replacement (stubs/java/server) issues.
  */
 package io.rong.imlib;
@@ -9,7 +9,6 @@ package io.rong.imlib;
 import android.content.Context;
 
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,10 +83,6 @@ public class RongIMClient {
         return status;
     }
 
-    public String getCurrentUserId() {
-        return currentUserId;
-    }
-
     public void setConnectionStatusListener(ConnectionStatusListener listener) {
         statusListener = listener;
     }
@@ -112,17 +107,17 @@ public class RongIMClient {
             callback.onError(null, ErrorCode.PARAMETER_ERROR);
             return;
         }
-        Message message = new Message(++lastMessageId, currentUserId, objectName, content);
-        getConversation(type, targetId).addMessage(message, false);
+        int messageId = ++lastMessageId;
+        getConversation(type, targetId).addMessage(false);
         if (!targetId.equals(currentUserId)) {
             Conversation back = conversationsOf(targetId).get(currentUserId);
             if (back == null) {
-                back = new Conversation(type, currentUserId);
+                back = new Conversation(currentUserId);
                 conversationsOf(targetId).put(currentUserId, back);
             }
-            back.addMessage(message, true);
+            back.addMessage(true);
         }
-        callback.onSuccess(message.getMessageId());
+        callback.onSuccess(messageId);
     }
 
     /**
@@ -132,7 +127,7 @@ public class RongIMClient {
         Map<String, Conversation> mine = conversationsOf(currentUserId);
         Conversation conversation = mine.get(targetId);
         if (conversation == null) {
-            conversation = new Conversation(type, targetId);
+            conversation = new Conversation(targetId);
             mine.put(targetId, conversation);
         }
         return conversation;
