@@ -34,8 +34,6 @@ public class DataValueView extends LinearLayout {
     private float value;
     private ModelDataSettings settings;
     private TimePoint timePoint = TimePoint.Time_Random;
-    private String progressUseType;
-    private boolean editable;
 
     public DataValueView(Context context) {
         this(context, null);
@@ -100,13 +98,12 @@ public class DataValueView extends LinearLayout {
 
     /** An editable value takes typing; otherwise it only shows the reading. */
     public void setEditable(boolean editable) {
-        this.editable = editable;
         valueView.setCursorVisible(editable);
         valueView.setFocusable(editable);
     }
 
+    /** The bar looks the same for every use of the view. */
     public void setProgressUseType(String type) {
-        this.progressUseType = type;
     }
 
     /** Thickness of the bar in px. */
