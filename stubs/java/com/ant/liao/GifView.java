@@ -10,12 +10,10 @@ import android.widget.ImageView;
 
 public class GifView extends ImageView {
 
-    /** How the frames would be decoded; the stand-in shows the first frame either way. */
+    /** How the frames would be decoded. */
     public enum GifImageType {
-        WAIT_FINISH, SYNC_DECODER, COVER
+        SYNC_DECODER
     }
-
-    private GifImageType imageType = GifImageType.SYNC_DECODER;
 
     public GifView(Context context) {
         super(context);
@@ -29,7 +27,7 @@ public class GifView extends ImageView {
         setImageResource(resId);
     }
 
+    /** The stand-in shows the first frame whatever the decoding. */
     public void setGifImageType(GifImageType type) {
-        imageType = type;
     }
 }
