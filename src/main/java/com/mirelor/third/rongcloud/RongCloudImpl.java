@@ -77,7 +77,6 @@ public class RongCloudImpl {
     final Map<String, UserInfo> userInfoCache = new HashMap<>();
     private boolean init;
     private CallConnectListener callConnectListener;
-    private RongCloudMessageClient.UserHeadPhotoListener userHeadPhotoListener;
 
     RongCloudImpl(Context context) {
         this.context = context;
@@ -286,8 +285,8 @@ public class RongCloudImpl {
         activity.startActivity(new Intent(activity, MessageConversationActivity.class).putExtra("name", service));
     }
 
+    /** Nothing in this program changes a user's head photo, so the listener is never told. */
     void setUserHeadPhotoListener(RongCloudMessageClient.UserHeadPhotoListener listener) {
-        userHeadPhotoListener = listener;
     }
 
     private String metaData(String key) {
