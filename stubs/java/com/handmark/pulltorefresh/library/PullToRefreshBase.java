@@ -18,7 +18,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** Which ends of the list may be pulled. */
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
+        PULL_FROM_START, PULL_FROM_END, BOTH;
 
         boolean allowsStart() {
             return this == PULL_FROM_START || this == BOTH;
