@@ -16,16 +16,13 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Serves content://com.mirelor.oversea/&lt;path&gt; for every path that the contracts name; the
- * path is the name of the table (or view) in {@link DatabaseHelper}'s database.
+ * Serves content://com.mirelor.oversea/&lt;path&gt; for every contract path whose table
+ * {@link DatabaseHelper} makes; the path is the name of the table.
  */
 public class DatabaseProvider extends ContentProvider {
 
     static final List<String> PATHS = Arrays.asList(
-            DataContract.DataTable.PATH, DataContract.DataExtraTable.PATH, DataContract.DrugTable.PATH,
-            DataContract.FoodTable.PATH, DataContract.SportTable.PATH, DataContract.IntervalTable.PATH,
-            DataContract.DataView.PATH, DataContract.DrugView.PATH, DataContract.FoodView.PATH,
-            DataContract.SportView.PATH, DataContract.DataSettingsTable.PATH, DataContract.GuessTable.PATH,
+            DataContract.DataTable.PATH, DataContract.DrugTable.PATH, DataContract.DataSettingsTable.PATH,
             DataContract.DataInfoTable.PATH, RankingContract.RankingTable.PATH,
             InsulinkContract.InsulinkTable.PATH, InsulinkContract.PlanTable.PATH,
             InsulinkContract.VersionTable.PATH, ModelSettingNotice.TABLE);
