@@ -1,18 +1,19 @@
 package com.mirelor.common.utils;
 
 import android.content.Context;
-import android.widget.Toast;
+
+import com.mirelor.common.ui.views.ToastView;
 
 /**
- * Short toasts.
+ * Short toasts, shown by {@link ToastView}.
  */
 public class ToastUtils {
 
     public static void ToastMessage(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        ToastView.showToast(context, message, ToastView.DNUSHORT);
     }
 
     public static void ToastMessage(Context context, int resId) {
-        ToastMessage(context, context.getString(resId));
+        ToastView.showToast(context, resId, ToastView.DNUSHORT);
     }
 }
