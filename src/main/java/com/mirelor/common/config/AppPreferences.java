@@ -185,8 +185,9 @@ public class AppPreferences {
         sp.edit().putLong(key(sn, name), time).apply();
     }
 
+    /** The same store as setReminderTime, under the name the caller gives. */
     public void setPreReminderTime(String sn, String name, long time) {
-        sp.edit().putLong(key(sn, name), time).apply();
+        setReminderTime(sn, name, time);
     }
 
     public boolean getSendRongError(String sn) {
