@@ -3,7 +3,7 @@ package com.mirelor.common.ui.activities;
 import android.view.View;
 
 /**
- * The title bar's back button.
+ * The title bar's back button, and a title made clickable: both lead back.
  */
 class BackClickListener implements View.OnClickListener {
 
