@@ -100,7 +100,7 @@ public class AppUtils {
     }
 
     public static Dialog showTwoButtonDialog(Context context, String message, DialogButtonListener left, DialogButtonListener2 right) {
-        return showTwoButtonDialog(context, message, context.getString(R.string.cancel), context.getString(R.string.ok), left, right);
+        return showTwoButtonDialog(context, message, context.getString(R.string.cancel), context.getString(R.string.sure), left, right);
     }
 
     /**
@@ -130,7 +130,7 @@ public class AppUtils {
      */
     public static Dialog showLoginDialog(Activity activity, String message) {
         AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(message)
-                .setPositiveButton(R.string.ok, null).create();
+                .setPositiveButton(R.string.sure, null).create();
         dialog.show();
         return dialog;
     }
