@@ -129,10 +129,7 @@ public class AppUtils {
      * Tells a user without an account what logging in gives.
      */
     public static Dialog showLoginDialog(Activity activity, String message) {
-        AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(message)
-                .setPositiveButton(R.string.sure, null).create();
-        dialog.show();
-        return dialog;
+        return DialogUtils.showDialogTips(activity, message);
     }
 
     public static void showMsg(Context context, String message) {

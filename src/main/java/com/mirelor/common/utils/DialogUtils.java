@@ -11,7 +11,7 @@ import com.mirelor.R;
 public class DialogUtils {
 
     /** Shows a tip with a single confirm button. */
-    public static void showDialogTips(Context context, String tip) {
-        new AlertDialog.Builder(context).setMessage(tip).setPositiveButton(R.string.sure, null).show();
+    public static AlertDialog showDialogTips(Context context, String tip) {
+        return new AlertDialog.Builder(context).setMessage(tip).setPositiveButton(R.string.sure, null).show();
     }
 }
