@@ -3,7 +3,7 @@ package com.mirelor.common.ui.activities;
 import android.view.View;
 
 /**
- * The title bar's back button, and a title made clickable: both lead back.
+ * The title bar's back button.
  */
 class BackClickListener implements View.OnClickListener {
 

@@ -1270,9 +1270,9 @@ public class BaseBaseActivity extends ActionBarActivity implements UIBroadcastRe
         super.setTitle(title);
         titleView.setText(title);
         if (flag) {
-            // true attaches a new BackClickListener on each call. false removes any title
+            // true attaches a new TitleClickListener on each call. false removes any title
             // listener.
-            titleView.setOnClickListener(new BackClickListener(this));
+            titleView.setOnClickListener(new TitleClickListener(this));
         } else {
             titleView.setOnClickListener(null);
         }
