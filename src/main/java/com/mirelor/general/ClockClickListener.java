@@ -3,8 +3,7 @@ package com.mirelor.general;
 import android.view.View;
 
 /**
- * The clock icon of the title bar (idle, counting down or stopped): starts or offers to cancel the
- * monitoring reminder.
+ * The clock icon set by refreshTitle: starts or offers to cancel the monitoring reminder.
  */
 class ClockClickListener implements View.OnClickListener {
     final RecordFragment fragment;

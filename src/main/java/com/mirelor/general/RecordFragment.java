@@ -1268,7 +1268,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
             reminderAlarm.setAlarm(reminderTime, AlarmCode.MONITOR_ALARM_CODE.getId());
 
             // 设置当前停止点击事件
-            commonBarView.setRightIcon(" ", new ClockClickListener(this), true);
+            commonBarView.setRightIcon(" ", new ReminderStopClickListener(this), true);
             commonBarView.setRightIconSelected(true);
 
             // 启动定时器，开始倒计时
@@ -1313,7 +1313,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         CachePreferences.newInstance(getActivity()).setValue(IS_ALARM_RUNNING, false);
 
         BaseBaseActivity activity = (BaseBaseActivity) this.context;
-        commonBarView.setRightIcon(R.string.icon_string_clock, new ClockClickListener(this), true);
+        commonBarView.setRightIcon(R.string.icon_string_clock, new ClockIconClickListener(this), true);
         commonBarView.setRightIconSelected(false);
         Log.d(getClass().getName(), "stop timer");
     }

@@ -17,7 +17,7 @@ class RecordMessageHandler extends Handler {
                 String content = (String) msg.obj;
                 // Message 0 carries the countdown text. Each tick resets the icon and rebinds its
                 // click listener.
-                fragment.commonBarView.setRightIcon(content, new ClockClickListener(fragment), true);
+                fragment.commonBarView.setRightIcon(content, new ReminderIconClickListener(this), true);
                 break;
             case 3:
                 fragment.stopReminder();
