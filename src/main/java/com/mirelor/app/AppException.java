@@ -18,10 +18,6 @@ public class AppException extends Exception {
         super(cause);
     }
 
-    public AppException(String message, Throwable cause) {
-        super(message, cause);
-    }
-
     /**
      * @return the text to show the user for this error
      */
