@@ -35,10 +35,6 @@ public class DataValueView extends LinearLayout {
     private ModelDataSettings settings;
     private TimePoint timePoint = TimePoint.Time_Random;
 
-    public DataValueView(Context context) {
-        this(context, null);
-    }
-
     public DataValueView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
