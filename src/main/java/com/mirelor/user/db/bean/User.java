@@ -14,9 +14,6 @@ public class User {
     /** Users here sign in with a Mirelor account; third-party sign-in is a stand-in. */
     private LoginType loginType = LoginType.MIRELOR;
 
-    public User() {
-    }
-
     public User(String sn, String name, String accessToken, boolean temp) {
         this.sn = sn;
         this.name = name;
