@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGattService;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -59,7 +60,7 @@ public class UpdateInsulinkActivity extends BaseActivity {
             return;
         }
         bootloaderCharacteristic = service.getCharacteristics().get(0);
-        registerReceiver(writeReceiver, new android.content.IntentFilter(GattUtils.ACTION_WRITE_SUCCESS));
+        registerReceiver(writeReceiver, new IntentFilter(GattUtils.ACTION_WRITE_SUCCESS));
         sendNextRow();
     }
 
