@@ -12,20 +12,17 @@ import android.os.Handler;
 public class HealthDataResolver {
 
     public static class ReadRequest {
-        final String dataType;
         final String[] properties;
 
-        ReadRequest(String dataType, String[] properties) {
-            this.dataType = dataType;
+        ReadRequest(String[] properties) {
             this.properties = properties;
         }
 
         public static class Builder {
-            private String dataType;
             private String[] properties = new String[0];
 
+            /** Every data type reads alike: the platform holds none here. */
             public Builder setDataType(String dataType) {
-                this.dataType = dataType;
                 return this;
             }
 
@@ -35,7 +32,7 @@ public class HealthDataResolver {
             }
 
             public ReadRequest build() {
-                return new ReadRequest(dataType, properties);
+                return new ReadRequest(properties);
             }
         }
     }
