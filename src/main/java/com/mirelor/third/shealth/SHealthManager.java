@@ -2,7 +2,6 @@ package com.mirelor.third.shealth;
 
 import android.content.Context;
 
-import com.mirelor.common.logger.Logger;
 import com.samsung.android.sdk.healthdata.HealthDataStore;
 
 /**
@@ -32,12 +31,6 @@ public class SHealthManager {
             @Override
             public void onConnected() {
                 new SHealthDataSyncer(context, store).readBloodGlucose();
-            }
-
-            @Override
-            public void onConnectionFailed(String error) {
-                Logger.e("SHealthSDK", "connection failed: " + error);
-                store = null;
             }
 
             @Override

@@ -11,8 +11,6 @@ public class HealthDataStore {
     public interface ConnectionListener {
         void onConnected();
 
-        void onConnectionFailed(String error);
-
         void onDisconnected();
     }
 
