@@ -20,7 +20,7 @@ public class RongIMClient {
 
     public enum ErrorCode { NOT_INIT, TOKEN_INCORRECT, NOT_CONNECTED, PARAMETER_ERROR }
 
-    public enum ConnectionStatus { DISCONNECTED, CONNECTING, CONNECTED }
+    public enum ConnectionStatus { DISCONNECTED, CONNECTED }
 
     public interface ConnectionStatusListener {
         void onChanged(ConnectionStatus status);

@@ -5,6 +5,5 @@ package com.mirelor.common.messager;
  */
 public enum ConnectState {
     NONE,
-    CONNECTING,
     CONNECTED
 }

@@ -171,14 +171,8 @@ public class RongCloudImpl {
         if (client == null) {
             return ConnectState.NONE;
         }
-        switch (client.getCurrentConnectionStatus()) {
-            case CONNECTED:
-                return ConnectState.CONNECTED;
-            case CONNECTING:
-                return ConnectState.CONNECTING;
-            default:
-                return ConnectState.NONE;
-        }
+        return client.getCurrentConnectionStatus() == RongIMClient.ConnectionStatus.CONNECTED
+                ? ConnectState.CONNECTED : ConnectState.NONE;
     }
 
     int getRetryGetRongTokenTimes() {
