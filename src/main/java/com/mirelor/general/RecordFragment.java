@@ -70,6 +70,7 @@ import com.mirelor.common.utils.DateFormatUtils;
 import com.mirelor.common.utils.MyURLSpan;
 import com.mirelor.common.utils.StringUtils;
 import com.mirelor.common.utils.ToastUtils;
+import com.mirelor.banner.main.views.BannerFacadeView;
 import com.mirelor.data.DataFacadeManager;
 import com.mirelor.data.insulink.InsulinkSync;
 import com.mirelor.data.common.DataAction;
@@ -707,9 +708,10 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         if (action == 36 && currentTab != 1) {
             if (!waitingResult) {
             }
-        } else if (action == 2) {
+        } else if (action == 2 || action == 49 && currentTab != 0) {
             // Action 2 resets the screen to the login user and clears the stored family pair. It
             // also sets flags so the next onResume re-enables adding data and rebuilds the layout.
+            // A switch to the temporary user (49) made on another tab is kept the same way.
             currentSn = loginSn = appContext.getActiveUser().getSn();
             loginName = appContext.getActiveUser().isTemp() ? getString(
                     R.string.general_not_login) : appContext.getActiveUser()
@@ -1299,6 +1301,10 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
             reminderTimer.cancel();
             reminderTimer = null;
         }
+        // A tick already queued would put the countdown back over the clock icon.
+        if (uiHandler != null) {
+            uiHandler.removeMessages(TIMER_RUNNING);
+        }
         // Both stored times are zeroed so a later startReminder for this user sets no alarm.
         prefs.setReminderTime(currentSn, "reminder_period_time", 0L);
         prefs.setPreReminderTime(currentSn, "pre_reminder_period_time", 0L);
@@ -1517,6 +1523,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
     }
 
     private LinearLayout bannerContainer;   //广告容器布局
+    private BannerFacadeView bannerFacadeView;
     private TextView testTimeView;
 
     PopupWindow insulinTipPopup;
@@ -1939,6 +1946,9 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         if(CachePreferences.newInstance(getActivity()).getBooeanValue(IS_ALARM_RUNNING)){
             startReminder();
         }
+        if(bannerFacadeView != null){
+            bannerFacadeView.onResume();
+        }
         if(dataFacadeView != null){
             dataFacadeView.refreshData(currentSn);
             if(appContext.getActiveUser() != null && !appContext.getActiveUser().isTemp()) {
@@ -2254,6 +2264,8 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
             connectFailureLayout.setVisibility(View.GONE);
         }
         bannerContainer = (LinearLayout) layout.findViewById(R.id.banner_container);
+        bannerFacadeView = new BannerFacadeView(getActivity());
+        bannerContainer.addView(bannerFacadeView);
 
 
         unnormalPercentView = (TextView) layout.findViewById(R.id.tv_unnormal_percent);

@@ -183,7 +183,10 @@ public class RecordFragmentTest {
 
         Thread.sleep(1100); // taps within a second of the last one are ignored
         clock.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog stop = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Keep the monitoring reminder running?", shadowOf(stop).getMessage().toString());
+        assertEquals(activity.getString(R.string.cancel), stop.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        stop.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
@@ -230,6 +233,21 @@ public class RecordFragmentTest {
         assertNotNull(upgrade);
         assertTrue(upgrade.isShowing());
         assertEquals(activity.getString(R.string.upgrade), upgrade.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    @Test
+    public void aLoginShowsThePenPanelOnceTheServersPensAreStored() {
+        JsonObject pen = new JsonObject();
+        pen.addProperty("uid", SN);
+        pen.addProperty("uuid", "pen-1");
+        pen.addProperty("insulin", "Rapid");
+        server.store().add("insulinks", pen);
+        final MainActivity activity = start(null);
+        assertEquals(View.GONE, activity.findViewById(R.id.insulink_data).getVisibility());
+
+        UIBroadcastReceiver.sendBroadcast(app, 2, null);
+        LocalServer.waitFor(() -> activity.findViewById(R.id.insulink_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.normal_data).getVisibility());
     }
 
     @Test

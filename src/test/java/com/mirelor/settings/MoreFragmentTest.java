@@ -12,12 +12,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.config.AppPreferences;
+import com.mirelor.data.db.DataDbHelper;
+import com.mirelor.data.db.bean.ModelData;
 import com.mirelor.foodsport.db.model.GlucoseUnit;
 import com.mirelor.main.ui.MainActivity;
 import com.mirelor.reminder.alarm.AlarmCode;
@@ -135,12 +138,23 @@ public class MoreFragmentTest {
 
     @Test
     public void exitSwitchesToTheTemporaryUserAndCancelsTheAlarm() {
+        ModelData reading = new ModelData();
+        reading.setUid("u1");
+        reading.setValue(6.4f);
+        reading.setDataTime(System.currentTimeMillis() - 3600000);
+        DataDbHelper.getInstance(app).insertData(reading, true);
         View root = openMoreTab(new User("u1", "Ann", "token", false));
         new AlarmScheduler(app).setAlarm(System.currentTimeMillis() + 3600000, AlarmCode.MONITOR_ALARM_CODE.getId());
         root.findViewById(R.id.user_me_exit_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app.getActiveUser().isTemp());
         assertEquals(View.VISIBLE, root.findViewById(R.id.not_login_user_show_card_layout).getVisibility());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
+
+        activity.getmTabHost().setCurrentTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.general_not_login), ((TextView) ((ViewGroup) activity.getCommonBarView()).getChildAt(2)).getText().toString());
+        assertEquals("", ((TextView) activity.findViewById(R.id.data_value)).getText().toString());
     }
 }

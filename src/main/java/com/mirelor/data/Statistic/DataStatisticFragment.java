@@ -39,9 +39,10 @@ public class DataStatisticFragment extends DataFragmentBase {
     @SuppressWarnings("unchecked")
     public void dataReload(Object readings) {
         List<ModelData> list = (List<ModelData>) readings;
-        if (countView == null || list.isEmpty()) return;
-        DataDbHelper db = DataDbHelper.getInstance(getActivity());
-        ModelStatistic s = DataDbHelper.getStatistic(list, db.querySettings(list.get(0).getUid()));
+        if (countView == null) return;
+        // An empty list needs no target: its figures are all 0.
+        ModelStatistic s = DataDbHelper.getStatistic(list, list.isEmpty() ? null
+                : DataDbHelper.getInstance(getActivity()).querySettings(list.get(0).getUid()));
         countView.setText(getString(R.string.data_stat_count, s.c));
         averageView.setText(getString(R.string.data_stat_average, DataCommon.formatDataValueNoHL(getActivity(), s.average),
                 DataCommon.getDataUnit(getActivity()).getName()));

@@ -6,6 +6,7 @@ import android.database.MatrixCursor;
 import com.loopj.android.http.RequestParams;
 import com.mirelor.app.AppContext;
 import com.mirelor.app.AppException;
+import com.mirelor.broadcast.UIBroadcastReceiver;
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.net.http.HttpHelper;
 import com.mirelor.common.net.http.NetClient;
@@ -34,7 +35,8 @@ public class InsulinkSync {
     private static final String[] TARGET_KEYS = {"beforeLow", "beforeHigh", "afterLow", "afterHigh", "randomLow", "randomHigh"};
 
     /**
-     * Stores the pens bound to sn on the server ({"s": -200, "d": [pen, ...]}), each under sn.
+     * Stores the pens bound to sn on the server ({"s": -200, "d": [pen, ...]}), each under sn, then
+     * sends UI action 68 so that the record tab picks its panel again.
      */
     public static void getUserBindInsulink(final Context context, final String sn) {
         Map<String, String> params = new HashMap<>();
@@ -53,6 +55,7 @@ public class InsulinkSync {
                         pen.setUid(sn);
                         dao.insertModelInsulink(sn, pen);
                     }
+                    UIBroadcastReceiver.sendBroadcast(context, 68, null);
                 } catch (JSONException e) {
                     Logger.printThrowable(e);
                 }

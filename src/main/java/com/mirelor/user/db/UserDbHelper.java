@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.mirelor.broadcast.UIBroadcastReceiver;
 import com.mirelor.message.db.bean.ModelFriend;
 import com.mirelor.user.db.bean.PicBeanInfo;
 import com.mirelor.user.db.bean.SafeInfoBean;
@@ -100,10 +101,11 @@ public class UserDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Logs out: the temporary user becomes the active one.
+     * Logs out: the temporary user becomes the active one, and the tabs learn of it (UI action 49).
      */
     public void switchToTempUser() {
         com.mirelor.user.interf.UserSwitcher.switchToTemp(app);
+        UIBroadcastReceiver.sendBroadcast(app, 49, null);
     }
 
     /**

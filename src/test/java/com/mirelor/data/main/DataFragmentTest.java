@@ -121,6 +121,10 @@ public class DataFragmentTest {
         LocalServer.waitFor(() -> "Readings: 2".equals(count.getText().toString()));
         assertEquals("Above target: 1", ((TextView) statistics.findViewById(R.id.data_stat_high)).getText().toString());
         assertEquals("Below target: 0", ((TextView) statistics.findViewById(R.id.data_stat_low)).getText().toString());
+
+        fragment.switchUser("u9", "Zed");
+        LocalServer.waitFor(() -> "Readings: 0".equals(count.getText().toString()));
+        assertEquals("Above target: 0", ((TextView) statistics.findViewById(R.id.data_stat_high)).getText().toString());
     }
 
     @Test

@@ -4,21 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
+import com.mirelor.R;
+import com.mirelor.app.AppContext;
 import com.mirelor.common.net.NetConfig;
 import com.mirelor.common.ui.activities.GeneralWebViewActivity;
+import com.mirelor.main.ui.MainActivity;
 import com.mirelor.testing.LocalServer;
+import com.mirelor.user.db.bean.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -31,27 +36,31 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BannerFacadeViewTest {
 
+    private static void addBanner(StubServer server, int id, long start, String page) {
+        JsonObject banner = new JsonObject();
+        banner.addProperty("notice_id", id);
+        banner.addProperty("notice_pic", NetConfig.HOST_URL + "/image/b7");
+        banner.addProperty("notice_link", "");
+        banner.addProperty("notice_action", page);
+        banner.addProperty("start_time", start);
+        banner.addProperty("end_time", start + 3600);
+        server.store().add("banners", banner);
+    }
+
     @Test
-    public void showsTheServersBannerAndATapOpensItsPageAndIsReported() throws Exception {
+    public void theRecordTabShowsTheNewestBannerAndATapOpensItsPageAndIsReported() throws Exception {
         StubServer server = LocalServer.start();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 10, BufferedImage.TYPE_INT_RGB), "png", png);
         server.store().map("images").addProperty("b7", Base64.getEncoder().encodeToString(png.toByteArray()));
-        JsonObject banner = new JsonObject();
         long now = System.currentTimeMillis() / 1000;
-        banner.addProperty("notice_id", 7);
-        banner.addProperty("notice_pic", NetConfig.HOST_URL + "/image/b7");
-        banner.addProperty("notice_link", "");
-        banner.addProperty("notice_action", "http://localhost/offer");
-        banner.addProperty("start_time", now - 60);
-        banner.addProperty("end_time", now + 3600);
-        server.store().add("banners", banner);
+        addBanner(server, 6, now - 600, "http://localhost/older");
+        addBanner(server, 7, now - 60, "http://localhost/offer");
+        ((AppContext) RuntimeEnvironment.getApplication()).setActiveUser(new User("u1", "Ann", "token", false));
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BannerFacadeView facade = new BannerFacadeView(activity);
-        activity.setContentView(facade);
-        facade.onResume();
-        LinearLayout content = (LinearLayout) facade.getChildAt(1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout content = (LinearLayout) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.banner_container)).getChildAt(0)).getChildAt(1);
         LocalServer.waitFor(() -> content.getChildCount() == 1
                 && ((BannerView) content.getChildAt(0)).imageView.getDrawable() != null);
         BannerView cell = (BannerView) content.getChildAt(0);
