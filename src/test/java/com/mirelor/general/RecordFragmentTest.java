@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -39,6 +41,8 @@ import com.mirelor.insulink.dao.InsulinkVersionManager;
 import com.mirelor.main.ui.MainActivity;
 import com.mirelor.message.db.FriendDao;
 import com.mirelor.message.db.bean.ModelFriend;
+import com.mirelor.study.act.TabHostActivity;
+import com.mirelor.study.act.TabHostActivityTest;
 import com.mirelor.testing.LocalServer;
 import com.mirelor.user.db.bean.User;
 
@@ -149,8 +153,21 @@ public class RecordFragmentTest {
         assertEquals(suggestion, text(activity, R.id.tv_suggest));
     }
 
+    /** Opens the pickers from the reading, picks two foods and a drug, and leaves by done or by back. */
+    private static void pickItems(DataOperationActivity operation, boolean done) {
+        operation.findViewById(R.id.data_op_items).performClick();
+        Intent open = shadowOf(operation).getNextStartedActivityForResult().intent;
+        TabHostActivity picker = Robolectric.buildActivity(TabHostActivity.class, open).setup().get();
+        ListView foods = TabHostActivityTest.showTab(picker, 0);
+        foods.performItemClick(null, 0, 0);
+        foods.performItemClick(null, 1, 1);
+        TabHostActivityTest.showTab(picker, 2).performItemClick(null, 0, 0);
+        if (done) picker.findViewById(R.id.storage_done).performClick(); else picker.onBackPressed();
+        shadowOf(operation).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
     @Test
-    public void aReadingAddedFromTheAddButtonShowsWhenTheTabReturns() {
+    public void aReadingAddedFromTheAddButtonShowsOnTheTabAndReopensWithItsPickedFoodsAndDrugs() {
         MainActivity activity = start(null);
         activity.findViewById(R.id.tv_add_data).performClick();
         ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
@@ -158,6 +175,9 @@ public class RecordFragmentTest {
 
         DataOperationActivity operation = Robolectric.buildActivity(DataOperationActivity.class, add.intent).setup().get();
         ((EditText) operation.findViewById(R.id.data_op_value)).setText("6.4");
+        ((Spinner) operation.findViewById(R.id.data_op_point)).setSelection(TimePoint.Time_Lunch_Before.ordinal());
+        pickItems(operation, false);
+        pickItems(operation, true);
         operation.findViewById(R.id.data_op_save).performClick();
         controller.pause();
         shadowOf(activity).receiveResult(add.intent, shadowOf(operation).getResultCode(), shadowOf(operation).getResultIntent());
@@ -165,6 +185,20 @@ public class RecordFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("6.4", text(activity, R.id.data_value));
+
+        // With a pen bound, the record tab's panel opens the reading for editing.
+        ModelInsulink pen = new ModelInsulink();
+        pen.setUid(SN);
+        pen.setUuid("pen-1");
+        InsulinkDao.getInstance(app).insertModelInsulink(SN, pen);
+        UIBroadcastReceiver.sendBroadcast(app, 68, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.insulink_data_pre).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        DataOperationActivity reopened = Robolectric.buildActivity(DataOperationActivity.class, edit).setup().get();
+        assertEquals("Apple, Bread, Gliclazide", text(reopened, R.id.data_op_items));
     }
 
     @Test

@@ -6,10 +6,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.mirelor.rankinglist.provider.RankingDao;
 
+import com.mirelor.data.db.DataContract;
 import com.mirelor.data.db.bean.ModelData;
 import com.mirelor.data.db.bean.ModelDataInfo;
 import com.mirelor.data.db.bean.ModelDataSettings;
 import com.mirelor.foodsport.db.bean.ModelDrug;
+import com.mirelor.foodsport.db.bean.ModelFood;
 import com.mirelor.insulink.bean.InsulinkVersion;
 import com.mirelor.insulink.bean.ModelInsulink;
 import com.mirelor.insulink.bean.ModelInsulinkPlan;
@@ -32,6 +34,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return new String[]{
                 ModelData.getCreateSql(),
                 ModelDrug.getCreateSql(),
+                ModelFood.getCreateSql(DataContract.FoodTable.PATH),
+                ModelFood.getCreateSql(DataContract.SportTable.PATH),
                 ModelDataSettings.getCreateSql(),
                 ModelDataInfo.getCreateSql(),
                 ModelInsulink.getCreateSql(),

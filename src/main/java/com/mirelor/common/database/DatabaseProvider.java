@@ -22,7 +22,8 @@ import java.util.List;
 public class DatabaseProvider extends ContentProvider {
 
     static final List<String> PATHS = Arrays.asList(
-            DataContract.DataTable.PATH, DataContract.DrugTable.PATH, DataContract.DataSettingsTable.PATH,
+            DataContract.DataTable.PATH, DataContract.DrugTable.PATH, DataContract.FoodTable.PATH,
+            DataContract.SportTable.PATH, DataContract.DataSettingsTable.PATH,
             DataContract.DataInfoTable.PATH, RankingContract.RankingTable.PATH,
             InsulinkContract.InsulinkTable.PATH, InsulinkContract.PlanTable.PATH,
             InsulinkContract.VersionTable.PATH, ModelSettingNotice.TABLE);

@@ -2,6 +2,7 @@ package com.mirelor.data.db;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import com.mirelor.data.db.bean.ModelDataInfo;
 import com.mirelor.data.db.bean.ModelDataSettings;
 import com.mirelor.data.db.bean.ModelStatistic;
 import com.mirelor.foodsport.db.bean.ModelDrug;
+import com.mirelor.foodsport.db.bean.ModelFood;
 import com.mirelor.foodsport.db.model.TimePoint;
 
 import java.util.ArrayList;
@@ -50,38 +52,46 @@ public class DataDbHelper {
         long id = uri == null ? -1 : ContentUris.parseId(uri);
         if (id > 0) {
             data.setId(id);
-            saveDrugs(data);
+            saveItems(data);
         }
         return id;
     }
 
-    /** Stores the record's drugs (drug_table rows that name it by dataId) in place of the old ones. */
-    private void saveDrugs(ModelData data) {
-        String[] args = new String[]{String.valueOf(data.getId())};
-        resolver.delete(DataContract.DrugTable.AUTHORITY_URI, "dataId = ?", args);
-        for (ModelDataBase drug : data.getDrugList()) {
-            if (drug instanceof ModelDrug) {
-                ((ModelDrug) drug).setDataId(data.getId());
-                resolver.insert(DataContract.DrugTable.AUTHORITY_URI, drug.getValues());
-            }
+    /** Stores the record's drugs, foods and sports in place of the old ones. */
+    private void saveItems(ModelData data) {
+        saveItems(DataContract.DrugTable.AUTHORITY_URI, data.getId(), data.getDrugList());
+        saveItems(DataContract.FoodTable.AUTHORITY_URI, data.getId(), data.getFoodList());
+        saveItems(DataContract.SportTable.AUTHORITY_URI, data.getId(), data.getSportList());
+    }
+
+    /** Writes items as the rows of uri that name the record dataId, in place of the old ones. */
+    private void saveItems(Uri uri, long dataId, List<ModelDataBase> items) {
+        String[] args = new String[]{String.valueOf(dataId)};
+        resolver.delete(uri, "dataId = ?", args);
+        for (ModelDataBase item : items) {
+            ContentValues values = item.getValues();
+            values.put("dataId", dataId);
+            resolver.insert(uri, values);
         }
     }
 
-    private ArrayList<ModelDataBase> queryDrugs(long dataId) {
-        ArrayList<ModelDataBase> drugs = new ArrayList<ModelDataBase>();
-        Cursor c = resolver.query(DataContract.DrugTable.AUTHORITY_URI, null, "dataId = ? AND deleted = 0",
+    /** The record's rows of uri: ModelDrugs from drug_table, ModelFoods from food_table and sport_table. */
+    private ArrayList<ModelDataBase> queryItems(Uri uri, long dataId) {
+        ArrayList<ModelDataBase> items = new ArrayList<ModelDataBase>();
+        Cursor c = resolver.query(uri, null, "dataId = ? AND deleted = 0",
                 new String[]{String.valueOf(dataId)}, "id");
-        if (c == null) return drugs;
+        if (c == null) return items;
         try {
             while (c.moveToNext()) {
-                ModelDrug drug = new ModelDrug();
-                drug.getValuesFromCursor(c);
-                drugs.add(drug);
+                ModelDataBase item = DataContract.DrugTable.AUTHORITY_URI.equals(uri)
+                        ? new ModelDrug() : new ModelFood();
+                item.getValuesFromCursor(c);
+                items.add(item);
             }
         } finally {
             c.close();
         }
-        return drugs;
+        return items;
     }
 
     /** Writes a stored reading back; sync marks it for upload. */
@@ -89,7 +99,7 @@ public class DataDbHelper {
         if (sync) data.markModify();
         int rows = resolver.update(DataContract.DataTable.AUTHORITY_URI, data.getValues(), "id = ?",
                 new String[]{String.valueOf(data.getId())});
-        if (rows > 0) saveDrugs(data);
+        if (rows > 0) saveItems(data);
         return rows;
     }
 
@@ -218,7 +228,9 @@ public class DataDbHelper {
             while (c.moveToNext()) {
                 ModelData data = new ModelData();
                 data.getValuesFromCursor(c);
-                data.setDrugList(queryDrugs(data.getId()));
+                data.setDrugList(queryItems(DataContract.DrugTable.AUTHORITY_URI, data.getId()));
+                data.setFoodList(queryItems(DataContract.FoodTable.AUTHORITY_URI, data.getId()));
+                data.getSportList().addAll(queryItems(DataContract.SportTable.AUTHORITY_URI, data.getId()));
                 list.add(data);
             }
         } finally {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
+import com.mirelor.common.database.model.ModelDataBase;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.SingleChoiceData;
 import com.mirelor.common.ui.views.SingleChoiceDialog;
@@ -21,25 +23,33 @@ import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.data.common.DataAction;
 import com.mirelor.data.db.DataDbHelper;
 import com.mirelor.data.db.bean.ModelData;
+import com.mirelor.data.db.bean.StorageBean;
+import com.mirelor.foodsport.db.bean.ModelDrug;
+import com.mirelor.foodsport.db.bean.ModelFood;
 import com.mirelor.foodsport.db.model.TimePoint;
+import com.mirelor.study.act.TabHostActivity;
 import com.mirelor.user.db.bean.User;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * Adds a reading (or edits the one in the extra "data"): value, date and time, time point and
- * note. Saving stores it for the user of the extra "currentSn" (else the active user) and returns
- * "data_action" and "data" to the caller. A temporary user is then invited to sign up.
+ * Adds a reading (or edits the one in the extra "data"): value, date and time, time point, note
+ * and the foods, sports and drugs picked in TabHostActivity. Saving stores it for the user of the
+ * extra "currentSn" (else the active user) and returns "data_action" and "data" to the caller. A
+ * temporary user is then invited to sign up.
  */
 public class DataOperationActivity extends BaseActivity implements View.OnClickListener {
+    static final int PICK_ITEMS = 1;
     View shareView;
     View inviteView;
     EditText valueView;
     TextView timeView;
     Spinner pointView;
     EditText noteView;
+    TextView itemsView;
     final Calendar time = Calendar.getInstance();
     ModelData data;
     String sn;
@@ -55,11 +65,13 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
         timeView = (TextView) findViewById(R.id.data_op_time);
         pointView = (Spinner) findViewById(R.id.data_op_point);
         noteView = (EditText) findViewById(R.id.data_op_note);
+        itemsView = (TextView) findViewById(R.id.data_op_items);
         List<String> points = new ArrayList<String>();
         for (TimePoint point : TimePoint.values()) points.add(getString(point.getResId()));
         pointView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, points));
         pointView.setSelection(TimePoint.Time_Random.ordinal());
         timeView.setOnClickListener(this);
+        itemsView.setOnClickListener(this);
         findViewById(R.id.data_op_save).setOnClickListener(this);
         findViewById(R.id.data_op_share).setOnClickListener(new OperationShareClickListener(this));
         inviteView.setOnClickListener(new OperationInviteClickListener(this));
@@ -75,10 +87,14 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
             valueView.setText(String.valueOf(data.getValue()));
             pointView.setSelection(data.getTimePoint().ordinal());
             noteView.setText(data.getNote());
+        } else {
+            data = new ModelData();
+            data.setUid(sn);
         }
         time.set(Calendar.SECOND, 0);
         time.set(Calendar.MILLISECOND, 0);
         refreshData();
+        showItems();
     }
 
     @Override
@@ -87,7 +103,39 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
             showTimePicker();
         } else if (v.getId() == R.id.data_op_save) {
             save();
+        } else if (v.getId() == R.id.data_op_items) {
+            startActivityForResult(new Intent(this, TabHostActivity.class), PICK_ITEMS);
         }
+    }
+
+    /** Adds the foods, sports and drugs picked in TabHostActivity to the reading; a cancel adds none. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent result) {
+        super.onActivityResult(requestCode, resultCode, result);
+        if (requestCode != PICK_ITEMS || resultCode != RESULT_OK) return;
+        List<StorageBean> beans = result.getParcelableArrayListExtra("storageBeans");
+        for (StorageBean bean : beans) {
+            if ("drug".equals(bean.getType())) {
+                ModelDrug drug = new ModelDrug();
+                drug.setName(bean.getName());
+                data.getDrugList().add(drug);
+            } else {
+                ModelFood item = new ModelFood();
+                item.setName(bean.getName());
+                ("food".equals(bean.getType()) ? data.getFoodList() : data.getSportList()).add(item);
+            }
+        }
+        showItems();
+    }
+
+    /** Shows the names of the reading's foods, sports and drugs on the control that picks them. */
+    void showItems() {
+        List<String> names = new ArrayList<String>();
+        for (ModelDataBase food : data.getFoodList()) names.add(((ModelFood) food).getName());
+        for (ModelDataBase sport : data.getSportList()) names.add(((ModelFood) sport).getName());
+        for (ModelDataBase drug : data.getDrugList()) names.add(((ModelDrug) drug).getName());
+        names.removeAll(Collections.singleton(null)); // a food photo has no name
+        itemsView.setText(TextUtils.join(", ", names));
     }
 
     void showTimePicker() {
@@ -129,11 +177,7 @@ public class DataOperationActivity extends BaseActivity implements View.OnClickL
             ToastUtils.ToastMessage(this, R.string.data_op_value_error);
             return;
         }
-        DataAction action = data == null ? DataAction.DATA_ACTION_ADD : DataAction.DATA_ACTION_MODIFY;
-        if (data == null) {
-            data = new ModelData();
-            data.setUid(sn);
-        }
+        DataAction action = data.getId() == 0 ? DataAction.DATA_ACTION_ADD : DataAction.DATA_ACTION_MODIFY;
         data.setValue(value);
         data.setDataTime(time.getTimeInMillis());
         data.setTimePoint(TimePoint.values()[pointView.getSelectedItemPosition()]);

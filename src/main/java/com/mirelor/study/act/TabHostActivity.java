@@ -14,18 +14,20 @@ import com.mirelor.data.db.bean.StorageBean;
 import com.mirelor.data.main.FamiliarFoodFragment;
 import com.mirelor.data.main.SportDrugFragment;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
- * The storage pickers in three tabs (foods, sports, drugs), with the count of picked items and a
- * button that adds an item of the shown kind (route 5012).
+ * The storage pickers in three tabs (foods, sports, drugs), with the count of picked items, a
+ * button that adds an item of the shown kind (route 5012) and one that hands the picked items back
+ * to the caller (extra "storageBeans"); leaving by back hands nothing back.
  */
 public class TabHostActivity extends BaseActivity implements View.OnClickListener {
     static final String[] FROMS = {"food", "sport", "drug"};
     static final int[] LABELS = {R.string.storage_foods, R.string.storage_sports, R.string.storage_drugs};
 
-    final Set<String> picked = new HashSet<String>();
+    final Map<String, StorageBean> picked = new LinkedHashMap<String, StorageBean>();
     FragmentTabHost tabHost;
     TextView redNumView;
 
@@ -35,6 +37,7 @@ public class TabHostActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.storage_tab_host);
         redNumView = (TextView) findViewById(R.id.storage_red_num);
         findViewById(R.id.storage_add).setOnClickListener(this);
+        findViewById(R.id.storage_done).setOnClickListener(this);
         tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         tabHost.setup(this, getSupportFragmentManager(), R.id.storage_tab_content);
         for (int i = 0; i < FROMS.length; i++) {
@@ -49,7 +52,7 @@ public class TabHostActivity extends BaseActivity implements View.OnClickListene
     public void setRedNum(StorageBean bean, String from, boolean selected) {
         String key = from + ":" + bean.getDid();
         if (selected) {
-            picked.add(key);
+            picked.put(key, bean);
         } else {
             picked.remove(key);
         }
@@ -59,6 +62,12 @@ public class TabHostActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.storage_done) {
+            setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("storageBeans",
+                    new ArrayList<StorageBean>(picked.values())));
+            finish();
+            return;
+        }
         Bundle args = new Bundle();
         args.putString("from", tabHost.getCurrentTabTag());
         ActivityRouter.getInstance(this).showActivityForResult(this, 5012, 5012, args);

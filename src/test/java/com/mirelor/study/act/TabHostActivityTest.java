@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TabHostActivityTest {
 
-    static ListView showTab(TabHostActivity activity, int index) {
+    public static ListView showTab(TabHostActivity activity, int index) {
         activity.tabHost.setCurrentTab(index);
         shadowOf(Looper.getMainLooper()).idle();
         View view = activity.getSupportFragmentManager().findFragmentByTag(activity.tabHost.getCurrentTabTag()).getView();

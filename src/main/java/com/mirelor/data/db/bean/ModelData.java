@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * One data record (stored in data_table): a blood-sugar value at a time (ms) and time point, with
- * the drugs and foods that go with it.
+ * the drugs, foods and sports that go with it.
  */
 public class ModelData extends ModelDataBase {
 
@@ -30,6 +30,7 @@ public class ModelData extends ModelDataBase {
     private String note;
     private ArrayList<ModelDataBase> drugList = new ArrayList<>();
     private ArrayList<ModelDataBase> foodList = new ArrayList<>();
+    private ArrayList<ModelDataBase> sportList = new ArrayList<>();
 
     public static final Parcelable.Creator<ModelData> CREATOR = new Parcelable.Creator<ModelData>() {
         @Override
@@ -56,6 +57,7 @@ public class ModelData extends ModelDataBase {
         note = in.readString();
         in.readList(drugList, ModelData.class.getClassLoader());
         in.readList(foodList, ModelData.class.getClassLoader());
+        in.readList(sportList, ModelData.class.getClassLoader());
     }
 
     public static String getCreateSql() {
@@ -109,6 +111,7 @@ public class ModelData extends ModelDataBase {
         dest.writeString(note);
         dest.writeList(drugList);
         dest.writeList(foodList);
+        dest.writeList(sportList);
     }
 
     public float getValue() {
@@ -198,7 +201,16 @@ public class ModelData extends ModelDataBase {
         this.drugList = drugList;
     }
 
+    public ArrayList<ModelDataBase> getFoodList() {
+        return foodList;
+    }
+
     public void setFoodList(ArrayList<ModelDataBase> foodList) {
         this.foodList = foodList;
+    }
+
+    /** The sports done with the record (ModelFood items, stored in sport_table). */
+    public ArrayList<ModelDataBase> getSportList() {
+        return sportList;
     }
 }

@@ -146,8 +146,4 @@ public class ModelDrug extends ModelDataBase {
     public void setUuid(String uuid) {
         this.uuid = uuid;
     }
-
-    public void setDataId(long dataId) {
-        this.dataId = dataId;
-    }
 }
