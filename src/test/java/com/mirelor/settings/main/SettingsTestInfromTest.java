@@ -3,6 +3,7 @@ package com.mirelor.settings.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,10 +17,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
+import com.mirelor.message.db.FriendDao;
+import com.mirelor.message.db.bean.ModelFriend;
 import com.mirelor.settings.db.NoticeDatabase;
 import com.mirelor.settings.db.bean.ModelSettingNotice;
 import com.mirelor.settings.db.bean.NoticeType;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,10 +85,11 @@ public class SettingsTestInfromTest {
     }
 
     private NoticeDatabase db;
+    private AppContext app;
 
     @Before
     public void logIn() {
-        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        app = (AppContext) RuntimeEnvironment.getApplication();
         app.setActiveUser(new User("u1", "Ann", "token", false));
         db = NoticeDatabase.getInstance(app);
     }
@@ -101,6 +108,65 @@ public class SettingsTestInfromTest {
 
     private static String rowText(AccountListView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.notice_value)).getText().toString();
+    }
+
+    /** The screen that activity opened by route, run; save on it hands its result back. */
+    private static Activity open(SettingsTestInfrom activity, Class<? extends Activity> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void save(SettingsTestInfrom activity, Activity screen, int saveId) {
+        screen.findViewById(saveId).performClick();
+        ShadowActivity shadow = shadowOf(screen);
+        shadowOf(activity).receiveResult(screen.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    @Test
+    public void chosenFriendsReplaceTheFriendRecipients() {
+        FriendDao.getInstance(app).insertFriend(new ModelFriend("u1", "u2", "Bob"));
+        FriendDao.getInstance(app).insertFriend(new ModelFriend("u1", "u3", "Cy"));
+        ModelSettingNotice bob = store(NoticeType.FRIEND, null, true);
+        bob.setDid("u2");
+        db.updateNotice(bob);
+        SettingsTestInfrom activity = Robolectric.buildActivity(SettingsTestInfrom.class).setup().get();
+        activity.findViewById(R.id.settings_add_friends_button).performClick();
+        Activity choice = open(activity, FriendChoiceActivity.class);
+        ListView list = (ListView) choice.findViewById(R.id.friend_choice_list);
+        assertTrue(list.isItemChecked(0));
+        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(1);
+        save(activity, choice, R.id.friend_choice_save);
+
+        AccountListView friends = (AccountListView) activity.findViewById(R.id.settings_friends_list);
+        assertEquals(1, friends.getChildCount());
+        assertEquals("Cy", ((TextView) friends.getChildAt(0).findViewById(R.id.notice_name)).getText().toString());
+        assertEquals("u3", db.queryNoticeByNoticeType("u1", NoticeType.FRIEND).get(0).getDid());
+        assertEquals(1, db.queryNoticeByNoticeType("u1", NoticeType.FRIEND).size());
+    }
+
+    @Test
+    public void anEMailRecipientIsAddedAndEditedButAMalformedAddressRefused() {
+        SettingsTestInfrom activity = Robolectric.buildActivity(SettingsTestInfrom.class).setup().get();
+        activity.findViewById(R.id.settings_add_email_button).performClick();
+        Activity screen = open(activity, AddNoticeEmailActivity.class);
+        ((EditText) screen.findViewById(R.id.add_notice_name)).setText("Cy");
+        ((EditText) screen.findViewById(R.id.add_notice_mobile)).setText("cy.example.com");
+        screen.findViewById(R.id.add_notice_save).performClick();
+        assertEquals(activity.getString(R.string.test_notify_email_format_worry), ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.add_notice_mobile)).setText("cy@example.com");
+        save(activity, screen, R.id.add_notice_save);
+        AccountListView emails = (AccountListView) activity.findViewById(R.id.settings_email_list);
+        assertEquals("cy@example.com", rowText(emails, 0));
+
+        emails.getChildAt(0).performClick();
+        screen = open(activity, AddNoticeEmailActivity.class);
+        ((EditText) screen.findViewById(R.id.add_notice_mobile)).setText("cy@example.org");
+        save(activity, screen, R.id.add_notice_save);
+        assertEquals(1, emails.getChildCount());
+        assertEquals("cy@example.org", rowText(emails, 0));
+        assertEquals("cy@example.org", db.queryNoticeByNoticeType("u1", NoticeType.EMAIL).get(0).getEmail());
     }
 
     @Test
