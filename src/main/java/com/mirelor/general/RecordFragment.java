@@ -2176,20 +2176,29 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
      * 打开客服会话
      */
     private void openCustomerService() {
+        openCustomerService((BaseBaseActivity) getActivity());
+    }
+
+    /**
+     * Opens the customer-service chat from activity (the record tab's Feedback, the more tab's
+     * opinion row).
+     */
+    public static void openCustomerService(BaseBaseActivity activity) {
         // Checks run in order: network first, then client init, then connection state. A NONE
         // state triggers a reconnect.
-        ChatClient client = MessageClient.getClient(getActivity());
-        if (!isNetworkOk()) {
-            ToastView.showToast(getActivity(), R.string.network_not_connected_tips,
+        AppContext appContext = (AppContext) activity.getApplicationContext();
+        ChatClient client = MessageClient.getClient(activity);
+        if (!AppUtils.isNetworkConnected(activity)) {
+            ToastView.showToast(activity, R.string.network_not_connected_tips,
                     ToastView.DNUSHORT);
         } else if (!client.isInit()) {
-            ToastView.showToast(getActivity(), R.string.conntect_state_prompt_disconnect,
+            ToastView.showToast(activity, R.string.conntect_state_prompt_disconnect,
                     ToastView.DNUSHORT);
         } else if (client.getConnectState() != ConnectState.NONE) {
-            client.startCustomerServiceChat((BaseBaseActivity) getActivity(),
-                    getResources().getString(R.string.feed_back));
+            client.startCustomerServiceChat(activity,
+                    activity.getResources().getString(R.string.feed_back));
         } else {
-            ToastUtils.ToastMessage(appContext, getString(R.string.conneting_kefu));
+            ToastUtils.ToastMessage(appContext, activity.getString(R.string.conneting_kefu));
             RongCloudManager.getInstance(appContext).retryConnectRongCloud(appContext.getActiveUser().getSn());
         }
     }

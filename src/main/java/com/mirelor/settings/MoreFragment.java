@@ -30,6 +30,7 @@ import com.mirelor.common.config.CachePreferences;
 import com.mirelor.common.config.UmengEvents;
 import com.mirelor.common.logger.Logger;
 import com.mirelor.common.net.http.NetClient;
+import com.mirelor.common.ui.activities.BaseBaseActivity;
 import com.mirelor.common.ui.fragments.DNUFragmentBase;
 import com.mirelor.common.ui.views.CircleHeadImageView;
 import com.mirelor.common.ui.views.CommonBarView;
@@ -47,6 +48,7 @@ import com.mirelor.common.utils.AppUtils;
 import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.data.db.DataDbHelper;
 import com.mirelor.foodsport.db.model.GlucoseUnit;
+import com.mirelor.general.RecordFragment;
 import com.mirelor.insulink.bean.InsulinkVersion;
 import com.mirelor.insulink.bean.ModelInsulink;
 import com.mirelor.insulink.dao.InsulinkDao;
@@ -744,6 +746,9 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 					ActivityRouter.getInstance(getActivity()).showActivity(2202,bundle2);
 				}
 				break;
+			case R.id.settings_opinion:// 意见反馈
+				RecordFragment.openCustomerService((BaseBaseActivity) getActivity());
+				break;
 			case R.id.tv_userlogin:
 				// 登录
 				MobclickAgent.onEvent(getActivity(), "c137");
@@ -772,6 +777,10 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 		// and the S Health link untouched.
 		if(change){
 			switch (v.getId()) {
+			case R.id.settings_auto_link:
+				// Mirrors the read in initViews: the switch shows the inverse of "never".
+				tempPreferences.setValue("never", !checkState);
+				break;
 			case R.id.settings_auto_link_:
 				// This mirrors the inverted read in initViews: switch on means the auto-link
 				// preference is stored as false.

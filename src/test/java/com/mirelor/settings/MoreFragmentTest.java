@@ -18,8 +18,12 @@ import com.google.gson.JsonObject;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.config.AppPreferences;
+import com.mirelor.common.config.CachePreferences;
+import com.mirelor.common.messager.ConnectState;
+import com.mirelor.common.messager.MessageClient;
 import com.mirelor.foodsport.db.model.GlucoseUnit;
 import com.mirelor.main.ui.MainActivity;
+import com.mirelor.message.main.MessageConversationActivity;
 import com.mirelor.reminder.alarm.AlarmCode;
 import com.mirelor.reminder.alarm.AlarmScheduler;
 import com.mirelor.testing.LocalServer;
@@ -142,5 +146,26 @@ public class MoreFragmentTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.not_login_user_show_card_layout).getVisibility());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void switchingAutoLinkOffStoresNever() {
+        View root = openMoreTab(new User("u1", "Ann", "token", false));
+        root.findViewById(R.id.settings_auto_link).performClick();
+        assertTrue(CachePreferences.newInstance(app).getBooeanValue("never"));
+    }
+
+    @Test
+    public void theOpinionRowConnectsThenOpensCustomerService() {
+        View root = openMoreTab(new User("u1", "Ann", "token", false));
+        MessageClient client = MessageClient.getClient(app);
+        client.disconnect();
+        root.findViewById(R.id.settings_opinion).performClick();
+        assertEquals(app.getString(R.string.conneting_kefu), ShadowToast.getTextOfLatestToast());
+        LocalServer.waitFor(() -> client.getConnectState() == ConnectState.CONNECTED);
+        root.findViewById(R.id.settings_opinion).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(app.getString(R.string.feed_back), chat.getStringExtra("name"));
     }
 }
