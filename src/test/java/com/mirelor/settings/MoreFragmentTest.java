@@ -19,10 +19,14 @@ import com.google.gson.JsonObject;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.config.AppPreferences;
+import com.mirelor.common.config.CachePreferences;
+import com.mirelor.common.messager.ConnectState;
+import com.mirelor.common.messager.MessageClient;
 import com.mirelor.data.db.DataDbHelper;
 import com.mirelor.data.db.bean.ModelData;
 import com.mirelor.foodsport.db.model.GlucoseUnit;
 import com.mirelor.main.ui.MainActivity;
+import com.mirelor.message.main.MessageConversationActivity;
 import com.mirelor.reminder.alarm.AlarmCode;
 import com.mirelor.reminder.alarm.AlarmScheduler;
 import com.mirelor.testing.LocalServer;
@@ -156,5 +160,26 @@ public class MoreFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.general_not_login), ((TextView) ((ViewGroup) activity.getCommonBarView()).getChildAt(2)).getText().toString());
         assertEquals("", ((TextView) activity.findViewById(R.id.data_value)).getText().toString());
+    }
+
+    @Test
+    public void switchingAutoLinkOffStoresNever() {
+        View root = openMoreTab(new User("u1", "Ann", "token", false));
+        root.findViewById(R.id.settings_auto_link).performClick();
+        assertTrue(CachePreferences.newInstance(app).getBooeanValue("never"));
+    }
+
+    @Test
+    public void theOpinionRowConnectsThenOpensCustomerService() {
+        View root = openMoreTab(new User("u1", "Ann", "token", false));
+        MessageClient client = MessageClient.getClient(app);
+        client.disconnect();
+        root.findViewById(R.id.settings_opinion).performClick();
+        assertEquals(app.getString(R.string.conneting_kefu), ShadowToast.getTextOfLatestToast());
+        LocalServer.waitFor(() -> client.getConnectState() == ConnectState.CONNECTED);
+        root.findViewById(R.id.settings_opinion).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(app.getString(R.string.feed_back), chat.getStringExtra("name"));
     }
 }
