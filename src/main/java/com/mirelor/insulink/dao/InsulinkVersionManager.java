@@ -46,9 +46,8 @@ public class InsulinkVersionManager {
         if (insulinkversion != null) {
             InsulinkVersion insulink_ver = queryInsulinkVerByUid();
             if (insulink_ver != null) {
-                // Empty md5, href, note and update_time keep the stored values. newVersion is
-                // always replaced, even by an empty string. build and min_ver keep whatever was
-                // stored.
+                // Empty md5, href, note, update_time and min_ver, and a build of 0, keep the
+                // stored values. newVersion is always replaced, even by an empty string.
                 if (!StringUtils.isEmpty(insulinkversion.getMd5()))
                     insulink_ver.setMd5(insulinkversion.getMd5());
                 insulink_ver.setNewVersion(insulinkversion.getNewVersion());
@@ -58,6 +57,10 @@ public class InsulinkVersionManager {
                     insulink_ver.setNote(insulinkversion.getNote());
                 if (!StringUtils.isEmpty(insulinkversion.getUpdate_time()))
                     insulink_ver.setUpdate_time(insulinkversion.getUpdate_time());
+                if (!StringUtils.isEmpty(insulinkversion.getMin_ver()))
+                    insulink_ver.setMin_ver(insulinkversion.getMin_ver());
+                if (insulinkversion.getBuild() != 0)
+                    insulink_ver.setBuild(insulinkversion.getBuild());
                 return updateVersion(insulink_ver);
             } else {
                 ContentResolver resolver = appContext.getContentResolver();

@@ -34,16 +34,21 @@ public class InsulinkSyncTest {
         return pen;
     }
 
+    private static JsonObject firmware(String version, int build, String minVersion) {
+        JsonObject firmware = new JsonObject();
+        firmware.addProperty("version", version);
+        firmware.addProperty("build", build);
+        firmware.addProperty("min_ver", minVersion);
+        firmware.addProperty("note", "Faster sync");
+        return firmware;
+    }
+
     @Test
     public void storesTheUsersPensAndTheFirmwareInfoThatTheServerHolds() {
         StubServer server = LocalServer.start();
         server.store().add("insulinks", pen("u1", "AABBCC", "Rapid-acting"));
         server.store().add("insulinks", pen("u2", "DDEEFF", "Premixed"));
-        JsonObject firmware = new JsonObject();
-        firmware.addProperty("version", "1.2.0");
-        firmware.addProperty("min_ver", "1.0.0");
-        firmware.addProperty("note", "Faster sync");
-        server.store().add("firmware", firmware);
+        server.store().add("firmware", firmware("1.2.0", 120, "1.0.0"));
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
 
         InsulinkSync.getUserBindInsulink(app, "u1");
@@ -61,5 +66,12 @@ public class InsulinkSyncTest {
         assertEquals("1.2.0", version.getNewVersion());
         assertEquals("1.0.0", version.getMin_ver());
         assertEquals("Faster sync", version.getNote());
+
+        server.store().add("firmware", firmware("1.3.0", 130, "1.1.0"));
+        InsulinkSync.requestUpdateInfo(app, "u1");
+        LocalServer.waitFor(() -> "1.3.0".equals(InsulinkVersionManager.getInstance(app).queryInsulinkVerByUid().getNewVersion()));
+        version = InsulinkVersionManager.getInstance(app).queryInsulinkVerByUid();
+        assertEquals("a second sync replaces the minimum version", "1.1.0", version.getMin_ver());
+        assertEquals(130, version.getBuild());
     }
 }
