@@ -100,8 +100,8 @@ public class InsulinkDataActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		android.util.Log.e(TAG, "InsulinkDataActivity - onCreate");
-		// Set before super.onCreate. It is reset only on the two confirm paths, and being static
-		// it is shared by every instance.
+		// Set before super.onCreate. It is reset on the two confirm paths and in onDestroy, and
+		// being static it is shared by every instance.
 		isCreate = true;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_insulink_data);
@@ -379,6 +379,13 @@ public class InsulinkDataActivity extends BaseActivity implements
         super.onResume();
         // 更新页面状态
         updateTitleAndEmptyState();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The screen is gone, however it was left: RecordFragment may open it again.
+        isCreate = false;
     }
 
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import com.mirelor.insulink.bean.ModelInsulink;
 import com.mirelor.insulink.dao.InsulinkDao;
 import com.mirelor.insulink.dao.InsulinkPlanDao;
 import com.mirelor.insulink.dao.InsulinkVersionManager;
+import com.mirelor.insulink1.InsulinkDataActivity;
 import com.mirelor.main.ui.MainActivity;
 import com.mirelor.message.db.FriendDao;
 import com.mirelor.message.db.bean.ModelFriend;
@@ -230,6 +232,22 @@ public class RecordFragmentTest {
         assertNotNull(upgrade);
         assertTrue(upgrade.isShowing());
         assertEquals(activity.getString(R.string.upgrade), upgrade.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    @Test
+    public void thePensRecordsOpenAgainAfterTheirScreenWasLeftByBack() {
+        MainActivity activity = start(null);
+        Bundle synced = new Bundle();
+        synced.putString("uuid", "pen-1");
+        for (int i = 0; i < 2; i++) {
+            UIBroadcastReceiver.sendBroadcast(app, 70, synced);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent records = shadowOf(activity).getNextStartedActivity();
+            assertEquals(new ComponentName(app, InsulinkDataActivity.class), records.getComponent());
+            ActivityController<InsulinkDataActivity> screen = Robolectric.buildActivity(InsulinkDataActivity.class, records).setup();
+            screen.get().onBackPressed();
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -50,7 +51,8 @@ public class InsulinkDataActivityTest {
         storeDose("DDEEFF", now, 2f);
 
         Intent intent = new Intent(app, InsulinkDataActivity.class).putExtra("uuid", "AABBCC");
-        InsulinkDataActivity activity = Robolectric.buildActivity(InsulinkDataActivity.class, intent).setup().get();
+        ActivityController<InsulinkDataActivity> screen = Robolectric.buildActivity(InsulinkDataActivity.class, intent).setup();
+        InsulinkDataActivity activity = screen.get();
         ListView list = (ListView) activity.findViewById(R.id.mList);
         assertEquals(2, list.getAdapter().getCount());
 
@@ -70,5 +72,6 @@ public class InsulinkDataActivityTest {
         assertEquals(7.5f, edited.getDoseDose(), 0.001f);
         assertEquals("Bedtime", edited.getPointName());
         assertEquals(7, edited.getDosePoint());
+        screen.pause().stop().destroy();
     }
 }
