@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -32,6 +33,8 @@ import com.mirelor.mybledemo.insulink.listener.DiscoveryListener;
 import com.mirelor.mybledemo.insulink.listener.ScanResultListener;
 import com.mirelor.reminder.db.TimePointDao;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -396,6 +399,8 @@ public class BLETestService extends Service implements DiscoveryListener, ScanRe
     /**
      * The OTA broadcast is sent only when the bootloader service exists and has at least one
      * characteristic.
+     * The firmware file is copied to the CySmart folder first: the update screen that the broadcast
+     * opens reads it from there.
      */
     private void startOtaUpgrade() {
         if(serviceBootloader == null){
@@ -404,6 +409,12 @@ public class BLETestService extends Service implements DiscoveryListener, ScanRe
             Log.e("OTA_LOG" , "serviceBootloader.getCharacteristics().size() == 0");
         }else{
             Log.e("OTA_LOG" , "执行ota升级");
+            try {
+                new File(Environment.getExternalStorageDirectory(), "CySmart").mkdirs();
+                BleUtils.copyAssetsToSD(this);
+            } catch (IOException e) {
+                Log.e("OTA_LOG", "firmware: " + e.getMessage());
+            }
             UIBroadcastReceiver.sendBroadcast(this, 72, null);
         }
     }

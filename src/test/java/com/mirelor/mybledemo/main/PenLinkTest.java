@@ -1,5 +1,6 @@
 package com.mirelor.mybledemo.main;
 
+import static java.nio.charset.StandardCharsets.US_ASCII;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,13 +8,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -25,12 +30,15 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.ui.views.IconWithTextbg;
 import com.mirelor.insulink.ConnectInsulinkActivity;
+import com.mirelor.insulink.InsulinkDetailActivity;
 import com.mirelor.insulink.InsulinkPlanActivity;
 import com.mirelor.insulink.InsulinkRecoveryActivity;
+import com.mirelor.insulink.bean.InsulinkVersion;
 import com.mirelor.insulink.bean.ModelInsulink;
 import com.mirelor.insulink.bean.ModelInsulinkPlan;
 import com.mirelor.insulink.dao.InsulinkDao;
 import com.mirelor.insulink.dao.InsulinkPlanDao;
+import com.mirelor.insulink.dao.InsulinkVersionManager;
 import com.mirelor.insulink.module.InsulinkModule;
 import com.mirelor.insulink1.UpdateInsulinkActivity;
 import com.mirelor.mybledemo.insulink.GattUtils;
@@ -46,9 +54,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -62,6 +74,10 @@ public class PenLinkTest {
     private static final UUID D003 = UUID.fromString("0000d003-0000-1000-8000-00805f9b34fb");
     private static final UUID VERSION = UUID.fromString("00002a28-0000-1000-8000-00805f9b34fb");
     private static final UUID BOOTLOADER = UUID.fromString("00060000-f8ce-11e4-abf4-0002a5d5c51b");
+    /** updatepackage.cyacd as bootloader packets: enter, program each of its three rows, verify, exit. */
+    private static final List<String> FIRMWARE_PACKETS = Arrays.asList("01380000C7FF17",
+            "01390B0000000000010203040506079FFF17", "01390B0000010008090A0B0C0D0E0F5EFF17",
+            "01390B0000020010111213141516171DFF17", "01310000CEFF17", "013B0000C4FF17");
 
     private AppContext app;
     private BluetoothAdapter adapter;
@@ -153,6 +169,7 @@ public class PenLinkTest {
         pen.setUuid(PEN_UUID);
         pen.setType(1);
         pen.setInsulin("Rapid-acting");
+        pen.setBeVersion("1.0.1");
         InsulinkDao.getInstance(RuntimeEnvironment.getApplication()).insertModelInsulink("u1", pen);
         return pen;
     }
@@ -265,34 +282,93 @@ public class PenLinkTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void updateSendsTheFirmwareRowsToTheBootloaderAndReportsSuccess() throws Exception {
-        storedPen();
-        BLETestService.OTA_NEW_VERSION = true;
-        Robolectric.buildActivity(InsulinkRecoveryActivity.class,
-                new Intent(app, InsulinkRecoveryActivity.class).putExtra("from", "update")).setup().get();
+    /**
+     * The pen shows up in bootloader mode; returns the intent of the update screen that this opens. The
+     * packets that the pen receives from then on are added to packets, in hex.
+     */
+    private Intent bootloaderFound(final List<String> packets) throws Exception {
         BluetoothGatt gatt = scanFinds("insulinKBL");
         BluetoothGattService bootloader = new BluetoothGattService(BOOTLOADER, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic rows = new BluetoothGattCharacteristic(UUID.fromString(
+        bootloader.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(
                 "00060001-f8ce-11e4-abf4-0002a5d5c51b"), BluetoothGattCharacteristic.PROPERTY_WRITE,
-                BluetoothGattCharacteristic.PERMISSION_WRITE);
-        bootloader.addCharacteristic(rows);
+                BluetoothGattCharacteristic.PERMISSION_WRITE));
         connect(gatt, bootloader);
-
+        final BluetoothGattCallback link = shadowOf(gatt).getGattCallback();
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                StringBuilder hex = new StringBuilder();
+                for (byte b : c.getValue()) {
+                    hex.append(String.format("%02X", b));
+                }
+                packets.add(hex.toString());
+                link.onCharacteristicWrite(g, c, status);
+            }
+        });
         Intent update = shadowOf(app).getNextStartedActivity();
         assertEquals(UpdateInsulinkActivity.class.getName(), update.getComponent().getClassName());
+        return update;
+    }
+
+    private static String runUpdate(Intent update) {
         UpdateInsulinkActivity screen = Robolectric.buildActivity(UpdateInsulinkActivity.class, update).setup().get();
         idle(100);
+        return ((TextView) screen.findViewById(R.id.state)).getText().toString();
+    }
 
-        byte[] last = shadowOf(gatt).getLatestWrittenBytes();
-        assertEquals("the last row of the firmware file", 0x02, last[2]);
-        assertEquals(screen.getString(R.string.update_success),
-                ((TextView) screen.findViewById(R.id.state)).getText().toString());
+    /** The firmware file went to the pen as bootloader packets and the upgrade was reported. */
+    private void assertUpgraded(String state, List<String> packets) {
+        assertEquals(FIRMWARE_PACKETS, packets);
+        assertEquals(app.getString(R.string.update_success), state);
         boolean reported = false;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             reported |= GattUtils.ACTION_UPGRADE_SUCCESS.equals(sent.getAction());
         }
         assertTrue(reported);
         assertFalse(BLETestService.OTA_NEW_VERSION);
+    }
+
+    private static void startRecovery() {
+        InsulinkRecoveryActivity recovery = Robolectric.buildActivity(InsulinkRecoveryActivity.class).setup().get();
+        recovery.findViewById(R.id.btn_recovery).performClick();
+    }
+
+    @Test
+    public void recoveryProgramsTheFirmwareThroughTheBootloader() throws Exception {
+        storedPen();
+        startRecovery();
+        List<String> packets = new ArrayList<>();
+        assertUpgraded(runUpdate(bootloaderFound(packets)), packets);
+    }
+
+    @Test
+    public void theFirmwareRowOfThePenUpgradesItThroughTheBootloader() throws Exception {
+        storedPen();
+        InsulinkVersion newest = new InsulinkVersion();
+        newest.setNewVersion("1.2.0");
+        newest.setMin_ver("1.0.0");
+        InsulinkVersionManager.getInstance(app).insertInsulinkVersion(newest);
+        InsulinkDetailActivity detail = Robolectric.buildActivity(InsulinkDetailActivity.class,
+                new Intent(app, InsulinkDetailActivity.class).putExtra("uuid", PEN_UUID)).setup().get();
+        detail.findViewById(R.id.insulink_version).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(10);
+        Robolectric.buildActivity(ConnectInsulinkActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+
+        List<String> packets = new ArrayList<>();
+        assertUpgraded(runUpdate(bootloaderFound(packets)), packets);
+    }
+
+    @Test
+    public void aFirmwareRowWhoseChecksumDoesNotMatchStopsTheUpdate() throws Exception {
+        storedPen();
+        startRecovery();
+        List<String> packets = new ArrayList<>();
+        Intent update = bootloaderFound(packets);
+        Path firmware = new File(Environment.getExternalStorageDirectory(), "CySmart/" + BleUtils.ASSETS_CYACD).toPath();
+        Files.write(firmware, new String(Files.readAllBytes(firmware), US_ASCII).replace("0F9B", "0F9C").getBytes(US_ASCII));
+
+        assertEquals(app.getString(R.string.update_failed), runUpdate(update));
+        assertEquals("enter the bootloader, the first row, then nothing", FIRMWARE_PACKETS.subList(0, 2), packets);
     }
 }
