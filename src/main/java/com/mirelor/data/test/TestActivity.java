@@ -93,6 +93,24 @@ public class TestActivity extends BaseActivity {
             case TEST_TIME_OUT:
                 stateView.setText(R.string.test_time_out);
                 break;
+            case INSERT_CHECK_ERROR:
+                stateView.setText(R.string.check_device_error);
+                break;
+            case NEED_CALIBRATE:
+                stateView.setText(R.string.device_need_calibrate);
+                break;
+            case UNKNOW_CAUSE_ERROR:
+                stateView.setText(R.string.unknow_cause_error);
+                break;
+            case CREATE_PLAYER_FAIL:
+                stateView.setText(R.string.create_player_fail);
+                break;
+            case CREATE_RECORDER_FAIL:
+                stateView.setText(R.string.create_recorder_fail);
+                break;
+            case TIME_OUT_DEVICE_SLEEP:
+                stateView.setText("Sleep\nPress Wakeup to wakeup device");
+                break;
             default:
                 stateView.setText(R.string.communicating);
                 break;

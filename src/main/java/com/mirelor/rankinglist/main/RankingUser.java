@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mirelor.R;
@@ -13,9 +16,12 @@ import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.views.CircleHeadImageView;
 import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.AppUtils;
+import com.mirelor.message.MessageAction;
 import com.mirelor.message.db.FriendDao;
 import com.mirelor.message.db.bean.ModelFriend;
 import com.mirelor.message.task.FriendTask;
+import com.mirelor.user.db.UserDbHelper;
+import com.mirelor.user.db.bean.PicBeanInfo;
 import com.mirelor.user.db.bean.User;
 import com.mirelor.user.main.ApiUrls;
 
@@ -24,8 +30,8 @@ import org.json.JSONObject;
 
 /**
  * The page of one user (route 9001 with extras name and uid; a push gives uid alone): head
- * picture, name and profile from the server, and deleting the user from the active user's
- * friends. friend is the user as a friend of the active user: the local friend row when there
+ * picture, name, profile and pictures from the server, and deleting the user from the active
+ * user's friends, asking to be its friend or refusing its request. friend is the user as a friend of the active user: the local friend row when there
  * is one, else a row made from uid and name.
  */
 public class RankingUser extends BaseActivity implements View.OnClickListener {
@@ -61,6 +67,8 @@ public class RankingUser extends BaseActivity implements View.OnClickListener {
         infoView = (TextView) findViewById(R.id.ranking_user_info);
         picView = findViewById(R.id.ranking_user_pics);
         findViewById(R.id.ranking_user_delete).setOnClickListener(this);
+        findViewById(R.id.ranking_user_apply).setOnClickListener(this);
+        findViewById(R.id.ranking_user_refuse).setOnClickListener(this);
         NetClient.getClient(this).loadImage((CircleHeadImageView) findViewById(R.id.ranking_user_head),
                 ApiUrls.getBaseHeadUrl(uid));
         refreshViews();
@@ -69,10 +77,22 @@ public class RankingUser extends BaseActivity implements View.OnClickListener {
         new UserInfoLoader(this).load(uid);
     }
 
+    /** Delete asks first; add and refuse go to the server at once, their result to friendHandler. */
     @Override
     public void onClick(View v) {
-        AppUtils.showTwoButtonDialog(this, getString(R.string.ranking_user_delete_confirm),
-                new FriendCheckListener(this, friend));
+        if (v.getId() == R.id.ranking_user_delete) {
+            AppUtils.showTwoButtonDialog(this, getString(R.string.ranking_user_delete_confirm),
+                    new FriendCheckListener(this, friend));
+            return;
+        }
+        MessageAction action = v.getId() == R.id.ranking_user_apply ? MessageAction.ACTION_APPLY : MessageAction.ACTION_REFUSE;
+        loadingDialog.dismiss();
+        loadingDialog.show(this, getString(R.string.ranking_user_loading));
+        if (friendTask != null) {
+            friendTask.cancel();
+        }
+        friendTask = new FriendTask(this, friendHandler, null);
+        friendTask.execute(action.getActionName(), friend.getDid());
     }
 
     /** Takes name and info from the server's profile; the views follow once its pictures are stored. */
@@ -91,6 +111,15 @@ public class RankingUser extends BaseActivity implements View.OnClickListener {
         setTitle(name == null ? "" : name);
         nameView.setText(name);
         infoView.setText(info);
+        // The stored pictures of the user, after the "Photos" label.
+        ViewGroup pics = (ViewGroup) picView;
+        pics.removeViews(1, pics.getChildCount() - 1);
+        int size = (int) AppUtils.dip2px(this, 64);
+        for (PicBeanInfo pic : UserDbHelper.getInstance(this).queryPicInfoBySN(friend.getDid())) {
+            ImageView image = new ImageView(this);
+            pics.addView(image, new LinearLayout.LayoutParams(size, size));
+            NetClient.getClient(this).loadImage(image, pic.getNetworkPath());
+        }
     }
 
     void dismissLoading() {

@@ -181,6 +181,11 @@ public class UserDbHelper extends SQLiteOpenHelper {
         return queryPicInfos("sn = ? AND flag = ?", new String[]{sn, flag});
     }
 
+    /** The pictures owned by sn, whatever their flag. */
+    public ArrayList<PicBeanInfo> queryPicInfoBySN(String sn) {
+        return queryPicInfos("sn = ?", new String[]{sn});
+    }
+
     private ArrayList<PicBeanInfo> queryPicInfos(String selection, String[] args) {
         ArrayList<PicBeanInfo> infos = new ArrayList<PicBeanInfo>();
         Cursor c = getReadableDatabase().query("pic_info", null, selection, args, null, null, "date");
