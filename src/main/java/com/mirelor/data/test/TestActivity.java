@@ -109,7 +109,7 @@ public class TestActivity extends BaseActivity {
                 stateView.setText(R.string.create_recorder_fail);
                 break;
             case TIME_OUT_DEVICE_SLEEP:
-                stateView.setText("Sleep\nPress Wakeup to wakeup device");
+                stateView.setText(R.string.device_sleep);
                 break;
             default:
                 stateView.setText(R.string.communicating);

@@ -213,7 +213,7 @@ public class TestDebugSetting extends BaseActivity implements View.OnClickListen
                 notificationText.setText(R.string.device_need_calibrate);
                 break;
             case TIME_OUT_DEVICE_SLEEP:
-                notificationText.setText("Sleep\nPress Wakeup to wakeup device");
+                notificationText.setText(R.string.device_sleep);
                 break;
             case TEST_TIME_OUT:
                 notificationText.setText(R.string.test_time_out);

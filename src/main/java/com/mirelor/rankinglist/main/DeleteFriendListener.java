@@ -4,11 +4,9 @@ import android.view.View;
 
 import com.mirelor.R;
 import com.mirelor.common.ui.activities.AppManager;
-import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.AppUtils;
 import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.message.MessageAction;
-import com.mirelor.message.task.FriendTask;
 import com.mirelor.message.db.bean.ModelFriend;
 
 /**
@@ -31,22 +29,8 @@ class DeleteFriendListener implements AppUtils.DialogButtonListener2 {
             ToastUtils.ToastMessage(user, R.string.doctor_message_patient_delete_success);
             AppManager.getAppManager().finishActivity(user);
         } else {
-            // A single dialog instance is reused. It is dismissed before being shown again so it
-            // is not shown twice.
-            if (user.loadingDialog == null) {
-                user.loadingDialog = LoadingDialog.getInstance();
-            } else {
-                user.loadingDialog.dismiss();
-            }
-            user.loadingDialog.show(user, user.getString(R.string.message_friend_operation_deleting));
-            // Cancels the earlier task so only one friend request is running; results reach
-            // user.friendHandler.
-            if (user.friendTask != null) {
-                user.friendTask.cancel();
-            }
-            user.friendTask = new FriendTask(user, user.friendHandler, null);
-            // Arguments: the action name, then the friend's did.
-            user.friendTask.execute(MessageAction.ACTION_DELETE.getActionName(), friend.getDid());
+            user.runFriendTask(MessageAction.ACTION_DELETE,
+                    user.getString(R.string.message_friend_operation_deleting), friend.getDid());
         }
     }
 }

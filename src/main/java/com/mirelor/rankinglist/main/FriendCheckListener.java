@@ -4,11 +4,9 @@ import android.view.View;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
-import com.mirelor.common.ui.views.LoadingDialog;
 import com.mirelor.common.utils.AppUtils;
 import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.message.MessageAction;
-import com.mirelor.message.task.FriendTask;
 import com.mirelor.message.db.FriendDao;
 import com.mirelor.message.db.bean.ModelFriend;
 import com.mirelor.user.db.bean.User;
@@ -50,17 +48,8 @@ class FriendCheckListener implements AppUtils.DialogButtonListener2 {
                     // A server request is sent only when the friend is in the local friend list of
                     // the active user.
                     if (friends.contains(friend.getDid())) {
-                        if (user.loadingDialog == null) {
-                            user.loadingDialog = LoadingDialog.getInstance();
-                        } else {
-                            user.loadingDialog.dismiss();
-                        }
-                        user.loadingDialog.show(user, user.getString(R.string.message_friend_operation_deleting));
-                        if (user.friendTask != null) {
-                            user.friendTask.cancel();
-                        }
-                        user.friendTask = new FriendTask(user, user.friendHandler, null);
-                        user.friendTask.execute(MessageAction.ACTION_DELETE.getActionName(), friend.getDid());
+                        user.runFriendTask(MessageAction.ACTION_DELETE,
+                                user.getString(R.string.message_friend_operation_deleting), friend.getDid());
                     } else {
                         // A friend missing from the local list gets the same code 10 as an empty
                         // list, so both paths close the screen as if deleted, with no server call.

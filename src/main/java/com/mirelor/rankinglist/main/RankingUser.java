@@ -85,14 +85,26 @@ public class RankingUser extends BaseActivity implements View.OnClickListener {
                     new FriendCheckListener(this, friend));
             return;
         }
-        MessageAction action = v.getId() == R.id.ranking_user_apply ? MessageAction.ACTION_APPLY : MessageAction.ACTION_REFUSE;
-        loadingDialog.dismiss();
-        loadingDialog.show(this, getString(R.string.ranking_user_loading));
+        runFriendTask(v.getId() == R.id.ranking_user_apply ? MessageAction.ACTION_APPLY : MessageAction.ACTION_REFUSE,
+                getString(R.string.ranking_user_loading), friend.getDid());
+    }
+
+    /**
+     * Shows loading (one dialog instance, dismissed before it is shown again) and sends action on
+     * did to the server, cancelling an earlier friend request; the result reaches friendHandler.
+     */
+    void runFriendTask(MessageAction action, String loading, String did) {
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog.getInstance();
+        } else {
+            loadingDialog.dismiss();
+        }
+        loadingDialog.show(this, loading);
         if (friendTask != null) {
             friendTask.cancel();
         }
         friendTask = new FriendTask(this, friendHandler, null);
-        friendTask.execute(action.getActionName(), friend.getDid());
+        friendTask.execute(action.getActionName(), did);
     }
 
     /** Takes name and info from the server's profile; the views follow once its pictures are stored. */
