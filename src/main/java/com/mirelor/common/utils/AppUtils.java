@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -382,11 +381,11 @@ public class AppUtils {
     // ---- files and network
 
     /**
-     * Appends a line to the app's debug log on external storage.
+     * Appends a line to the app's debug log in its private storage.
      */
     public static void writeToSd(String line) {
         try {
-            File dir = new File(Environment.getExternalStorageDirectory(), "mirelor");
+            File dir = new File(AppContext.getInstance().getFilesDir(), "mirelor");
             dir.mkdirs();
             FileWriter w = new FileWriter(new File(dir, "log.txt"), true);
             try {

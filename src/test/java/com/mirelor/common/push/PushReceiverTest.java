@@ -1,6 +1,7 @@
 package com.mirelor.common.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.mirelor.app.AppContext;
+import com.mirelor.common.config.AppPreferences;
 import com.mirelor.common.ui.activities.AppManager;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.ui.activities.GeneralWebViewActivity;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import server.StubServer;
 
@@ -87,5 +92,17 @@ public class PushReceiverTest {
         shadowOf(notifications).getNotification(1111).contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPushAndThePushTokenStayOutOfSharedStorage() {
+        push("{\"title\":\"Check\",\"alert\":\"Time to test\",\"action\":\"TEST_BLOOD\",\"push_id\":4}");
+        Intent result = new Intent("com.ixintui.action.RESULT");
+        result.putExtra("com.ixintui.ADDITION", "token-1");
+        app.sendBroadcast(result);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("token-1", AppPreferences.getInstance(app).getIxituiExtra());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "mirelor/log.txt").exists());
     }
 }
