@@ -2,7 +2,6 @@ package com.mirelor.banner.main.views;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -39,10 +38,8 @@ class BannerImageLoader implements Runnable {
             }
         } else {
             // 如果图片下载失败
-            Looper.prepare();
-            // A Toast needs a Looper on the calling thread, hence the prepare before it.
-            Toast.makeText(view.context,"Image error!",Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // The Toast is shown on the UI thread, so this worker thread ends here.
+            ((Activity) view.context).runOnUiThread(() -> Toast.makeText(view.context,"Image error!",Toast.LENGTH_SHORT).show());
         }
     }
 }

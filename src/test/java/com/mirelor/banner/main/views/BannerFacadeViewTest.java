@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -76,5 +77,15 @@ public class BannerFacadeViewTest {
         JsonObject click = server.store().find("actions", "id", "7");
         assertEquals("1", click.get("evt").getAsString());
         assertNotNull(click.get("sn"));
+    }
+
+    @Test
+    public void aBannerWhosePictureFailsShowsAnErrorAndItsLoaderEnds() {
+        StubServer server = LocalServer.start();
+        addBanner(server, 8, System.currentTimeMillis() / 1000 - 60, "http://localhost/offer");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LocalServer.waitFor(() -> "Image error!".equals(ShadowToast.getTextOfLatestToast()));
+        LocalServer.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("banner-image")));
     }
 }
