@@ -634,8 +634,8 @@ public class BaseBaseActivity extends ActionBarActivity implements UIBroadcastRe
      * @param clear 是否清除现有按钮。
      */
     public void setLeftIcon(String text, OnClickListener listener, boolean clear) {
-        leftIcons.setVisibility(View.VISIBLE);
         if (leftIcons != null) {
+            leftIcons.setVisibility(View.VISIBLE);
             if (clear) {
                 leftIcons.removeAllViews();
             }
@@ -699,8 +699,8 @@ public class BaseBaseActivity extends ActionBarActivity implements UIBroadcastRe
             if (clear) {
                 leftIcons.removeAllViews();
             }
-            // One ImageView is cached and reused. A repeat call with clear false while it is still
-            // in leftIcons makes addView throw, because the view already has a parent.
+            // One ImageView is cached and reused. A repeat call with clear false moves it from its
+            // old place to the end of leftIcons.
             if (leftImage == null) {
                 leftImage = (ImageView) getLayoutInflater().inflate(R.layout.common_image_icon_layout, null);
             }
@@ -716,6 +716,9 @@ public class BaseBaseActivity extends ActionBarActivity implements UIBroadcastRe
                 // margin on its left.
                 mParams.setMargins(getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin), 0, 0, 0);
                 mParams.gravity = Gravity.CENTER;
+                if (leftImage.getParent() != null) {
+                    ((ViewGroup) leftImage.getParent()).removeView(leftImage);
+                }
                 leftIcons.addView(leftImage, mParams);
             }
         }
@@ -729,8 +732,8 @@ public class BaseBaseActivity extends ActionBarActivity implements UIBroadcastRe
      * @param clear 是否清除现有按钮。
      */
     public void setLeftText(String text, OnClickListener listener, boolean clear) {
-        leftIcons.setVisibility(View.VISIBLE);
         if (leftIcons != null) {
+            leftIcons.setVisibility(View.VISIBLE);
             if (clear) {
                 leftIcons.removeAllViews();
             }
@@ -757,8 +760,8 @@ public class BaseBaseActivity extends ActionBarActivity implements UIBroadcastRe
      * @param clear 是否清除现有按钮。
      */
     public void setLeftTextSmall(String text, OnClickListener listener, boolean clear) {
-        leftIcons.setVisibility(View.VISIBLE);
         if (leftIcons != null) {
+            leftIcons.setVisibility(View.VISIBLE);
             if (clear) {
                 leftIcons.removeAllViews();
             }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mirelor.R;
@@ -54,6 +55,10 @@ public class BaseBaseActivityTest {
         ListeningActivity activity = Robolectric.buildActivity(ListeningActivity.class).setup().get();
         TextView title = (TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.action_bar_title);
         assertEquals("Listening", title.getText().toString());
+
+        activity.setLeftImage(R.drawable.mirelor_logo, null, false);
+        activity.setLeftImage(R.drawable.mirelor_logo, null, false);
+        assertEquals(1, ((ViewGroup) activity.getSupportActionBar().getCustomView().findViewById(R.id.action_bar_left_icons)).getChildCount());
 
         activity.getSupportActionBar().getCustomView().findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
