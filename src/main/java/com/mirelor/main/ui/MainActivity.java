@@ -390,10 +390,10 @@ public class MainActivity extends BaseBaseActivity
     public View getMoreView()
     {
         // This depends on the tab host layout: child 1 is a LinearLayout whose first child is the
-        // TabWidget; the view returned is the widget's child at index 3.
+        // TabWidget; the view returned is the widget's child at index 2, the more tab's indicator.
         LinearLayout ll = (LinearLayout) tabHost.getChildAt(1);
         TabWidget tabWidget = (TabWidget) ll.getChildAt(0);
-        return tabWidget.getChildAt(3);
+        return tabWidget.getChildAt(2);
     }
 
     public int getStatusBarHeight()
