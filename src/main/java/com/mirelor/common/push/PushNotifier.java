@@ -50,6 +50,9 @@ public class PushNotifier {
 			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 				notification = builder.build();
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
+			} else {
+				notification = builder.getNotification();
+				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			}
 		}     
         try {
