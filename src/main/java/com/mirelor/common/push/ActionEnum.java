@@ -89,6 +89,8 @@ public enum ActionEnum {
 			action = ACTION_GUESS;
 		}else if(ACTION_TEST_BLOOD.getName().equals(name)){
 			action = ACTION_TEST_BLOOD;
+		}else if(ACTION_ADD_DATA.getName().equals(name)){
+			action = ACTION_ADD_DATA;
 		}else if(ACTION_ASKDOCTOR.getName().equals(name)){
 			action = ACTION_ASKDOCTOR;
 		}else if(ACTION_KLN.getName().equals(name)){
@@ -117,6 +119,8 @@ public enum ActionEnum {
 			}else{
 				action = ACTION_REFRESH_LIST;
 			}
+		} else if (ACTION_SCAN.getName().equals(name)) {
+			action = ACTION_SCAN;
 		}
 		
 		return action;

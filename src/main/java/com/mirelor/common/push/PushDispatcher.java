@@ -107,7 +107,7 @@ public class PushDispatcher {
                 AppPreferences appPreferences = AppPreferences.getInstance(context);
                 boolean isUseful = appPreferences.getBooleanValue(show);
                 if (isUseful) {
-                    appPreferences.saveBooleanValue(sn + "_" + show, true);
+                    appPreferences.saveBooleanValue(appContext.getActiveUser().getSn() + "_" + show, true);
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("show", show);
                     UIBroadcastReceiver.sendBroadcast(context, 57, bundle1);

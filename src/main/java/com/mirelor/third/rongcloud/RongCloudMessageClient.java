@@ -27,7 +27,7 @@ public class RongCloudMessageClient implements com.mirelor.common.messager.Messa
 
     private Context appContext;
 
-    private static RongCloudMessageClient mRongCloudMessageClient;
+    private static volatile RongCloudMessageClient mRongCloudMessageClient;
 
 
     /**
