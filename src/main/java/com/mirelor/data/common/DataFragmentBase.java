@@ -32,7 +32,7 @@ public class DataFragmentBase extends DNUFragmentBase {
 
             long datetime1 = manager1.getDateTime();
             long datetime2 = manager2.getDateTime();
-            return datetime2 > datetime1 ? -1 : 1;
+            return Long.compare(datetime1, datetime2);
         }
     };
 
@@ -47,7 +47,7 @@ public class DataFragmentBase extends DNUFragmentBase {
 
             float datetime1 = manager1.getValue();
             float datetime2 = manager2.getValue();
-            return datetime2 > datetime1 ? -1 : 1;
+            return Float.compare(datetime1, datetime2);
         }
     };
 
@@ -62,7 +62,7 @@ public class DataFragmentBase extends DNUFragmentBase {
 
             int datetime1 = manager1.getTimeFlag();
             int datetime2 = manager2.getTimeFlag();
-            return datetime2 > datetime1 ? -1 : 1;
+            return Integer.compare(datetime1, datetime2);
         }
     };
 

@@ -24,7 +24,8 @@ class DataCanChangeUserClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (fragment.getCurrentFragment().isCanChangeUser() && userType == 1 || fragment.getCurrentFragment().isCanChangeUser() || userType == 1) {
+        if (fragment.getCurrentFragment() != null && fragment.getCurrentFragment().isCanChangeUser() && userType == 1 ||
+                fragment.getCurrentFragment() != null && fragment.getCurrentFragment().isCanChangeUser() || userType == 1) {
         }
         //临时用户需先登录
         if (fragment.context.getActiveUser()!=null && fragment.context.getActiveUser().isTemp()) {

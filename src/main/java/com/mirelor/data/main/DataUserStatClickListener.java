@@ -21,8 +21,8 @@ class DataUserStatClickListener implements View.OnClickListener {
     public void onClick(View v) {
         MobclickAgent.onEvent(fragment.getActivity(), "c72");
 
-        if (fragment.getCurrentFragment().isCanChangeUser() && fragment.userType == 1 ||
-                fragment.getCurrentFragment().isCanChangeUser() || fragment.userType == 1) {
+        if (fragment.getCurrentFragment() != null && fragment.getCurrentFragment().isCanChangeUser() && fragment.userType == 1 ||
+                fragment.getCurrentFragment() != null && fragment.getCurrentFragment().isCanChangeUser() || fragment.userType == 1) {
         }
         //临时用户需先登录
         if (fragment.context.getActiveUser()!=null && fragment.context.getActiveUser().isTemp()) {

@@ -21,7 +21,9 @@ import com.google.gson.JsonObject;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.common.module.BaseModule;
+import com.mirelor.data.common.BloodManager;
 import com.mirelor.data.common.DataAction;
+import com.mirelor.data.common.DataFragmentBase;
 import com.mirelor.data.db.DataDbHelper;
 import com.mirelor.data.db.bean.ModelData;
 import com.mirelor.data.log.DataLogFragment;
@@ -40,7 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 import server.JsonStore;
 
@@ -180,6 +186,49 @@ public class DataFragmentTest {
 
         assertEquals(Activity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapOnTheUserAreaAsAnotherDataTabOpensStillOpensTheLoginScreen() {
+        app.registerModule(new BaseModule(app) {
+            {
+                activityMap.put(2244, Activity.class);
+            }
+        });
+        app.setActiveUser(null);
+        DataFragment fragment = showDataTab();
+
+        // The trend tab is chosen; its page comes on screen with the next pass of the main loop.
+        fragment.dataTabHost.setCurrentTab(2);
+        for (int id : new int[]{R.id.data_user_stat, R.id.data_user_head, R.id.data_user}) {
+            fragment.getView().findViewById(id).performClick();
+            assertEquals(Activity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** A reading whose time, value and time flag are all key, named by its place in the list. */
+    static BloodManager reading(final int key, final int place) {
+        return new BloodManager() {
+            public long getDateTime() { return key; }
+            public float getValue() { return key; }
+            public int getTimeFlag() { return key; }
+            public String getName() { return String.valueOf(place); }
+        };
+    }
+
+    @Test
+    public void theTabsSortReadingsThatShareATimeValueOrTimeFlag() {
+        DataFragmentBase tab = showDataTab().getCurrentFragment();
+        for (Comparator comparator : new Comparator[]{tab.dateComparator, tab.valueComparator, tab.timeComparator}) {
+            List<BloodManager> readings = new ArrayList<BloodManager>();
+            for (int i = 0; i < 32; i++) readings.add(reading(i % 2, i));
+            Collections.sort(readings, comparator);
+            for (int i = 0; i < 32; i++) {
+                assertEquals(i / 16, readings.get(i).getTimeFlag());
+                assertEquals(String.valueOf(i % 16 * 2 + i / 16), readings.get(i).getName());
+            }
+        }
     }
 
     @Test
