@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.mirelor.R;
 import com.mirelor.common.ui.activities.BaseActivity;
 import com.mirelor.common.utils.AppUtils;
+import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.device.DeviceService;
 import com.umeng.analytics.MobclickAgent;
 
@@ -231,81 +232,86 @@ public class TestDebugSetting extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         Log.i("DeviceDebug", "Btn clicked!" + v.getId());
-        switch (v.getId()) {
-            // A value of device.u outside 0-3 matches no branch and leaves both the value and the
-            // label unchanged.
-            case R.id.btn_speed:
-                // Cycles speed mode 0 (SA) -> 1 (SF) -> 2 (SM) -> 3 (SS) -> 0
-                if (device.u == 0) {
-                    device.u = 1;
-                    speedButton.setText("SF");
-                } else if (device.u == 1) {
-                    device.u = 2;
-                    speedButton.setText("SM");
-                } else if (device.u == 2) {
-                    device.u = 3;
-                    speedButton.setText("SS");
-                } else if (device.u == 3) {
-                    device.u = 0;
-                    speedButton.setText("SA");
-                }
-                break;
-            // A value of device.P outside 0-2 matches no branch and leaves both the value and the
-            // label unchanged.
-            case R.id.btn_dir:
-                // Cycles direction mode 0 (DA) -> 1 (HF) -> 2 (LF) -> 0
-                if (device.P == 0) {
-                    device.P = 1;
-                    dirButton.setText("HF");
-                } else if (device.P == 1) {
-                    device.P = 2;
-                    dirButton.setText("LF");
-                } else if (device.P == 2) {
-                    device.P = 0;
-                    dirButton.setText("DA");
-                }
-                break;
-            case R.id.btn_wakeup:
-                device.wakeupDevice();
-                break;
-            case R.id.btn_test_stat:
-                // Both counters are zeroed, then the label is rebuilt from them, so it reads
-                // "OK:0/NG:0".
-                device.F = 0;
-                device.G = 0;
-                testStatButton.setText("OK:" + String.valueOf(device.G) + "/NG:"
-                        + String.valueOf(device.F));
-                break;
-            case R.id.btn_fast_min_max_confirm:
-                // Only columns 0-3 and 6 of row 0 are written, and other columns are left as they
-                // are. Fields are parsed in order, so if a later parse throws, the earlier ones
-                // are already stored.
-                device.r[0][0] = Integer.valueOf(fastLowMinEdit.getText().toString());
-                device.r[0][1] = Integer.valueOf(fastLowMaxEdit.getText().toString());
-                device.r[0][2] = Integer.valueOf(fastHighMinEdit.getText().toString());
-                device.r[0][3] = Integer.valueOf(fastHighMaxEdit.getText().toString());
-                device.r[0][6] = Integer.valueOf(fastMinEdit.getText().toString());
-                break;
-            case R.id.btn_slow_min_max_confirm:
-                // Same as the fast row, but for row 1.
-                device.r[1][0] = Integer.valueOf(slowLowMinEdit.getText().toString());
-                device.r[1][1] = Integer.valueOf(slowLowMaxEdit.getText().toString());
-                device.r[1][2] = Integer.valueOf(slowHighMinEdit.getText().toString());
-                device.r[1][3] = Integer.valueOf(slowHighMaxEdit.getText().toString());
-                device.r[1][6] = Integer.valueOf(slowMinEdit.getText().toString());
-                break;
-            case R.id.btn_vol_confirm:
-                // Each value is stored as soon as it is parsed. A throw on a later field keeps the
-                // earlier ones.
-                device.w = Integer.valueOf(volEmptyEdit.getText().toString());
-                device.y = Integer.valueOf(frontEmptyEdit.getText().toString());
-                device.z = Integer.valueOf(notifyEdit.getText().toString());
-                break;
-            case R.id.btn_rec_confirm:
-                device.B = Integer.valueOf(recTimeoutEdit.getText().toString());
-                device.C = Integer.valueOf(recCreateEdit.getText().toString());
-                device.D = Integer.valueOf(recWakeupEdit.getText().toString());
-                break;
+        try {
+            switch (v.getId()) {
+                // A value of device.u outside 0-3 matches no branch and leaves both the value and the
+                // label unchanged.
+                case R.id.btn_speed:
+                    // Cycles speed mode 0 (SA) -> 1 (SF) -> 2 (SM) -> 3 (SS) -> 0
+                    if (device.u == 0) {
+                        device.u = 1;
+                        speedButton.setText("SF");
+                    } else if (device.u == 1) {
+                        device.u = 2;
+                        speedButton.setText("SM");
+                    } else if (device.u == 2) {
+                        device.u = 3;
+                        speedButton.setText("SS");
+                    } else if (device.u == 3) {
+                        device.u = 0;
+                        speedButton.setText("SA");
+                    }
+                    break;
+                // A value of device.P outside 0-2 matches no branch and leaves both the value and the
+                // label unchanged.
+                case R.id.btn_dir:
+                    // Cycles direction mode 0 (DA) -> 1 (HF) -> 2 (LF) -> 0
+                    if (device.P == 0) {
+                        device.P = 1;
+                        dirButton.setText("HF");
+                    } else if (device.P == 1) {
+                        device.P = 2;
+                        dirButton.setText("LF");
+                    } else if (device.P == 2) {
+                        device.P = 0;
+                        dirButton.setText("DA");
+                    }
+                    break;
+                case R.id.btn_wakeup:
+                    device.wakeupDevice();
+                    break;
+                case R.id.btn_test_stat:
+                    // Both counters are zeroed, then the label is rebuilt from them, so it reads
+                    // "OK:0/NG:0".
+                    device.F = 0;
+                    device.G = 0;
+                    testStatButton.setText("OK:" + String.valueOf(device.G) + "/NG:"
+                            + String.valueOf(device.F));
+                    break;
+                case R.id.btn_fast_min_max_confirm:
+                    // Only columns 0-3 and 6 of row 0 are written, and other columns are left as they
+                    // are. Fields are parsed in order, so if a later parse throws, the earlier ones
+                    // are already stored.
+                    device.r[0][0] = Integer.valueOf(fastLowMinEdit.getText().toString());
+                    device.r[0][1] = Integer.valueOf(fastLowMaxEdit.getText().toString());
+                    device.r[0][2] = Integer.valueOf(fastHighMinEdit.getText().toString());
+                    device.r[0][3] = Integer.valueOf(fastHighMaxEdit.getText().toString());
+                    device.r[0][6] = Integer.valueOf(fastMinEdit.getText().toString());
+                    break;
+                case R.id.btn_slow_min_max_confirm:
+                    // Same as the fast row, but for row 1.
+                    device.r[1][0] = Integer.valueOf(slowLowMinEdit.getText().toString());
+                    device.r[1][1] = Integer.valueOf(slowLowMaxEdit.getText().toString());
+                    device.r[1][2] = Integer.valueOf(slowHighMinEdit.getText().toString());
+                    device.r[1][3] = Integer.valueOf(slowHighMaxEdit.getText().toString());
+                    device.r[1][6] = Integer.valueOf(slowMinEdit.getText().toString());
+                    break;
+                case R.id.btn_vol_confirm:
+                    // Each value is stored as soon as it is parsed. A throw on a later field keeps the
+                    // earlier ones.
+                    device.w = Integer.valueOf(volEmptyEdit.getText().toString());
+                    device.y = Integer.valueOf(frontEmptyEdit.getText().toString());
+                    device.z = Integer.valueOf(notifyEdit.getText().toString());
+                    break;
+                case R.id.btn_rec_confirm:
+                    device.B = Integer.valueOf(recTimeoutEdit.getText().toString());
+                    device.C = Integer.valueOf(recCreateEdit.getText().toString());
+                    device.D = Integer.valueOf(recWakeupEdit.getText().toString());
+                    break;
+            }
+        } catch (NumberFormatException e) {
+            // An empty field, or one that is not a whole number, stops the parsing there.
+            ToastUtils.ToastMessage(this, R.string.test_debug_not_a_number);
         }
         // 隐藏键盘
         View view = getCurrentFocus();

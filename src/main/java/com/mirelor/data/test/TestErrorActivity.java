@@ -26,7 +26,7 @@ public class TestErrorActivity extends BaseActivity {
 		errorWebView.getSettings().setJavaScriptEnabled(true);
 		// A missing ErrorType defaults to 3, which loads the index page. 1 loads how2.html, 2
 		// loads how1.html, and any other value loads the index.
-		int errortype = getIntent().getExtras().getInt("ErrorType", 3);
+		int errortype = getIntent().getIntExtra("ErrorType", 3);
 		if(errortype == 1) {
 			errorWebView.loadUrl("file:///android_asset/error_solve/how2.html");
 		} else if(errortype == 2) {

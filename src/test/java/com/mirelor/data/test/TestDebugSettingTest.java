@@ -1,6 +1,7 @@
 package com.mirelor.data.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestDebugSettingTest {
@@ -51,5 +53,17 @@ public class TestDebugSettingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.temprature_low_error),
                 ((TextView) activity.findViewById(R.id.notification)).getText().toString());
+    }
+
+    @Test
+    public void aClearedFieldIsRefusedWithAMessageAndTheScreenStaysOpen() {
+        DeviceService.startService(RuntimeEnvironment.getApplication(), true, "mirelor");
+        TestDebugSetting activity = Robolectric.buildActivity(TestDebugSetting.class).setup().get();
+
+        ((EditText) activity.findViewById(R.id.edit_rec_create)).setText("");
+        activity.findViewById(R.id.btn_rec_confirm).performClick();
+
+        assertEquals(activity.getString(R.string.test_debug_not_a_number), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }

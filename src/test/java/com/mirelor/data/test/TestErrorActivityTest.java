@@ -23,6 +23,10 @@ public class TestErrorActivityTest {
         if (errorType != null) {
             intent.putExtra("ErrorType", errorType);
         }
+        return pageOf(intent);
+    }
+
+    private String pageOf(Intent intent) {
         TestErrorActivity activity = Robolectric.buildActivity(TestErrorActivity.class, intent).setup().get();
         return shadowOf((WebView) activity.findViewById(R.id.data_error_solve_web)).getLastLoadedUrl();
     }
@@ -32,5 +36,7 @@ public class TestErrorActivityTest {
         assertEquals("file:///android_asset/error_solve/how2.html", pageFor(1));
         assertEquals("file:///android_asset/error_solve/how1.html", pageFor(2));
         assertEquals("file:///android_asset/error_solve/index.html", pageFor(null));
+        assertEquals("file:///android_asset/error_solve/index.html",
+                pageOf(new Intent(RuntimeEnvironment.getApplication(), TestErrorActivity.class)));
     }
 }
