@@ -27,7 +27,8 @@ class CountdownTask extends TimerTask {
             fragment.SURPLUS_TIME = second;
         }
         // Remaining time is capped at 2 hours (7200000 ms). A later reminder is moved to now + 2h,
-        // the old time is kept as the "pre" value, and the alarm is re-registered.
+        // the old time is kept as the "pre" value, the alarm is re-registered, and this tick
+        // shows the capped time.
         if (second > 7200000) {
             fragment.reminderTime = System.currentTimeMillis() + 7200000;
             fragment.prefs.setPreReminderTime(fragment.currentSn,
@@ -39,6 +40,7 @@ class CountdownTask extends TimerTask {
             Log.e("REMIND_TEMP_TAG", "174");
             fragment.reminderAlarm.setAlarm(fragment.reminderTime, AlarmCode.MONITOR_ALARM_CODE.getId());
             fragment.SURPLUS_TIME = 7200000;
+            second = 7200000;
         }
         // Whatever was assigned above, SURPLUS_TIME ends each tick as this tick's remaining time.
         fragment.SURPLUS_TIME = second;

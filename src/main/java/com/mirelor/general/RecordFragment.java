@@ -671,7 +671,8 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
 
     private static RecordFragment recordFragment;
     /**
-     * There is one shared instance per process, created lazily under a class lock.
+     * There is one shared instance at a time, created lazily under a class lock. onDestroy drops
+     * it, so a screen that replaces a closed one gets a new instance.
      */
     public static RecordFragment newInstance(){
         if(recordFragment == null){
@@ -1060,7 +1061,8 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
 
     /**
      * The family pair and the not-connect flag are cleared so the next start shows the user's own
-     * account.
+     * account. The loader thread and the version receiver end with the fragment, and a destroyed
+     * shared instance is no longer handed out.
      */
     @Override
     public void onDestroy() {
@@ -1071,7 +1073,16 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
             prefs.setFamilySn("");
             prefs.setNotconnect(false);
         }
-
+        if (recordFragment == this) {
+            recordFragment = null;
+        }
+        if (loadHandlerThread != null) {
+            loadHandlerThread.quit();
+        }
+        try {
+            // Registered in onCreateView only on the plain start, so it may not be registered.
+            appContext.unregisterReceiver(versionReceiver);
+        } catch (Exception e) {}
     }
 
     /**

@@ -3,6 +3,7 @@ package com.mirelor.general;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -329,5 +330,17 @@ public class RecordFragmentTest {
         MainActivity activity = start(null);
         activity.findViewById(R.id.ll_see_data).performClick();
         assertEquals(1, activity.getmTabHost().getCurrentTab());
+    }
+
+    @Test
+    public void theSharedRecordTabIsBuiltAgainForTheMainScreenThatReplacesAClosedOne() {
+        MainActivity closed = start(null);
+        closed.getSupportFragmentManager().beginTransaction().add(RecordFragment.newInstance(), "shared").commitNow();
+        controller.pause().stop().destroy();
+
+        MainActivity activity = start(null);
+        RecordFragment shared = RecordFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(shared, "shared").commitNow();
+        assertSame(activity, shared.getView().getContext());
     }
 }
