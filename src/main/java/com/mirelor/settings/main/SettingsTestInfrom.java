@@ -136,17 +136,18 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * 统计已开启的联系人通知数量
+	 * 统计列表中已开启的通知数量
 	 * 
-	 * @return 已开启的联系人通知数量
+	 * @param adapter 联系人或电子邮件列表的适配器
+	 * @return 已开启的通知数量
 	 */
-	private int countEnabledContactNotices() {
-		// Counts from the in-memory contacts list, not the database, so the list must be updated
+	private int countEnabledNotices(NoticeListAdapter adapter) {
+		// Counts from the in-memory list, not the database, so the list must be updated
 		// whenever a notice is added or toggled. With no adapter or an empty list the result is 0.
 		int count = 0;
-		if (contactsAdapter != null && !contactsAdapter.getList().isEmpty()) {
+		if (adapter != null && !adapter.getList().isEmpty()) {
 			/** 开启的提醒 */
-			for (ModelSettingNotice notice : contactsAdapter.getList()) {
+			for (ModelSettingNotice notice : adapter.getList()) {
 				if (notice.isNotice()) {
 					count++;
 				}
@@ -204,7 +205,8 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 						cursor = managedQuery(uri, null, null, null, null);
 						if (cursor != null) {
 							if (cursor.moveToFirst()) {
-								contactIdIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);
+								// The picker returns a phone data row; its contact is in CONTACT_ID.
+								contactIdIndex = cursor.getColumnIndex(Phone.CONTACT_ID);
 								if (contactIdIndex > -1) {
 									String contactID = cursor.getString(contactIdIndex);
 									// Every phone row of the picked contact is handled separately,
@@ -226,10 +228,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 												String name = phones.getString(ifirstName);
 												// The second test accepts a number that has three
 												// extra leading characters before the mobile number.
-												// A number shorter than three characters makes
-												// substring throw; the catch below logs it and the
-												// remaining rows are skipped.
-												if (StringUtils.isMobileNumber(number) || StringUtils.isMobileNumber(number.substring(3))) {
+												if (StringUtils.isMobileNumber(number) || (number.length() > 3 && StringUtils.isMobileNumber(number.substring(3)))) {
 													// Duplicates are detected by user sn plus number; an
 													// existing entry is not added again.
 													if (noticeDatabase.queryNotice(appContext.getActiveUser().getSn(), number) == null) {
@@ -240,7 +239,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 														notice.setType(NoticeType.CONTACTS);
 														// Once maxNoticeCount contacts are enabled, a new
 														// contact is still stored but switched off.
-														if (countEnabledContactNotices() >= maxNoticeCount) {
+														if (countEnabledNotices(contactsAdapter) >= maxNoticeCount) {
 															ToastUtils.ToastMessage(SettingsTestInfrom.this, R.string.add_test_notify_contacts_over_tip);
 															notice.setNotice(false);
 														} else {
@@ -249,7 +248,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 														notice.markModify();
 														// The notice is added to the list only after a
 														// successful insert, which keeps
-														// countEnabledContactNotices in line with the
+														// countEnabledNotices in line with the
 														// database.
 														if (noticeDatabase.insertNotice(notice) > 0) {
 															if (notice.isNotice()) {
@@ -274,6 +273,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 											}
 
 										}
+										phones.close();
 
 									} else {
 										ToastUtils.ToastMessage(SettingsTestInfrom.this, R.string.add_test_notify_contacts_fail);
@@ -301,7 +301,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 					if (action == DataAction.DATA_ACTION_ADD) {
 						// The same cap as the picker path applies. The notice joins the list after
 						// saving, so it counts toward later checks.
-						if (countEnabledContactNotices() >= maxNoticeCount) {
+						if (countEnabledNotices(contactsAdapter) >= maxNoticeCount) {
 							ToastUtils.ToastMessage(SettingsTestInfrom.this, R.string.add_test_notify_contacts_over_tip);
 							notice.setNotice(false);
 						} else {
@@ -329,6 +329,10 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 						}
 					} else if (action == DataAction.DATA_ACTION_DELETE) {
 						contactsAdapter.getList().remove(notice);
+						contactsListView.notifyChange();
+
+						/** 发送消息通知数据库数据有变化，需要同步通知项目数据 */
+						SyncEventSender.sendSyncEvent(this, 1002, notice.getUid(), true, false);
 					}
 				}
 			} else if (requestCode == 1003) {
@@ -345,12 +349,12 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 				}
 			} else if (requestCode == 1004) {
 				if (data != null) {
-					// Email notices come back from the email screen and are appended or replaced
-					// the same way as contacts.
+					// Email notices come back from the email screen and are appended, replaced or
+					// removed the same way as contacts; the cap counts the enabled email notices.
 					ModelSettingNotice notice = data.getParcelableExtra("notice");
 					DataAction action = DataAction.getDataActionById(data.getIntExtra("notice_action", 0));
 					if (action == DataAction.DATA_ACTION_ADD) {
-						if (countEnabledContactNotices() >= maxNoticeCount) {
+						if (countEnabledNotices(emailAdapter) >= maxNoticeCount) {
 							ToastUtils.ToastMessage(SettingsTestInfrom.this, R.string.add_test_notify_contacts_over_tip);
 							notice.setNotice(false);
 						} else {
@@ -374,6 +378,12 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 							/** 发送消息通知数据库数据有变化，需要同步通知项目数据 */
 							SyncEventSender.sendSyncEvent(this, 1002, notice.getUid(), true, false);
 						}
+					} else if (action == DataAction.DATA_ACTION_DELETE) {
+						emailAdapter.getList().remove(notice);
+						emailListView.notifyChange();
+
+						/** 发送消息通知数据库数据有变化，需要同步通知项目数据 */
+						SyncEventSender.sendSyncEvent(this, 1002, notice.getUid(), true, false);
 					}
 				}
 			}
@@ -484,7 +494,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 			ModelSettingNotice notice = (ModelSettingNotice) o;
 			// Switching a contact on when the cap is already reached flips the switch back and
 			// saves nothing. The toggled notice is still off, so it is not part of the count.
-			if (notice.getType() == NoticeType.CONTACTS && isChanged && countEnabledContactNotices() >= maxNoticeCount) {
+			if (notice.getType() == NoticeType.CONTACTS && isChanged && countEnabledNotices(contactsAdapter) >= maxNoticeCount) {
 				ToastUtils.ToastMessage(SettingsTestInfrom.this, R.string.add_test_notify_contacts_over_tip);
 				((SlideSwitch) v).setStatus(false);
 			} else {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
+import com.mirelor.data.common.DataAction;
 import com.mirelor.message.db.FriendDao;
 import com.mirelor.message.db.bean.ModelFriend;
 import com.mirelor.settings.db.NoticeDatabase;
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTestInfromTest {
 
-    /** The phone book: one contact (id 7) with one number. */
+    /** The phone book: one contact (id 7) with one number, its data row 31. */
     public static class Contacts extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -55,12 +56,14 @@ public class SettingsTestInfromTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             if (uri.getPath().contains("phones")) {
                 MatrixCursor phones = new MatrixCursor(new String[]{Phone.NUMBER, Phone.DISPLAY_NAME});
-                phones.addRow(new Object[]{"138-0013 8000", "Bob"});
+                if ("7".equals(args[0])) {
+                    phones.addRow(new Object[]{"138-0013 8000", "Bob"});
+                }
                 return phones;
             }
-            MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID});
-            contact.addRow(new Object[]{"7"});
-            return contact;
+            MatrixCursor picked = new MatrixCursor(new String[]{Phone._ID, Phone.CONTACT_ID});
+            picked.addRow(new Object[]{"31", "7"});
+            return picked;
         }
 
         @Override
@@ -170,6 +173,41 @@ public class SettingsTestInfromTest {
     }
 
     @Test
+    public void anEleventhEnabledEMailIsAddedSwitchedOff() {
+        for (int i = 0; i < 10; i++) {
+            store(NoticeType.EMAIL, "e" + i, true);
+        }
+        SettingsTestInfrom activity = Robolectric.buildActivity(SettingsTestInfrom.class).setup().get();
+        activity.findViewById(R.id.settings_add_email_button).performClick();
+        Activity screen = open(activity, AddNoticeEmailActivity.class);
+        ((EditText) screen.findViewById(R.id.add_notice_mobile)).setText("cy@example.com");
+        save(activity, screen, R.id.add_notice_save);
+        assertEquals(activity.getString(R.string.add_test_notify_contacts_over_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(db.queryNoticeByNoticeType("u1", NoticeType.EMAIL).get(10).isNotice());
+    }
+
+    @Test
+    public void aDeleteReturnedByTheEditScreensTakesTheRowOffAndSyncs() {
+        ModelSettingNotice contact = store(NoticeType.CONTACTS, "13800000001", true);
+        store(NoticeType.CONTACTS, "13800000002", true);
+        ModelSettingNotice email = store(NoticeType.EMAIL, "ann", true);
+        SettingsTestInfrom activity = Robolectric.buildActivity(SettingsTestInfrom.class).setup().get();
+        AccountListView contacts = (AccountListView) activity.findViewById(R.id.settings_message_list);
+        AccountListView emails = (AccountListView) activity.findViewById(R.id.settings_email_list);
+        shadowOf(app).clearBroadcastIntents();
+        for (ModelSettingNotice notice : new ModelSettingNotice[]{contact, email}) {
+            (notice == contact ? contacts : emails).getChildAt(0).performClick();
+            db.deleteNotice(notice);
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                    .putExtra("notice", notice).putExtra("notice_action", DataAction.DATA_ACTION_DELETE.getActionId()));
+        }
+        assertEquals(1, contacts.getChildCount());
+        assertEquals("13800000002", rowText(contacts, 0));
+        assertEquals(0, emails.getChildCount());
+        assertEquals(2, shadowOf(app).getBroadcastIntents().size());
+    }
+
+    @Test
     public void listsTheStoredRecipientsAndAddsAPickedPhoneContact() {
         store(NoticeType.CONTACTS, "13800000001", true);
         store(NoticeType.FRIEND, "f1", true);
@@ -186,7 +224,7 @@ public class SettingsTestInfromTest {
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Phone.CONTENT_TYPE, pick.getType());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "31")));
         assertEquals(2, contacts.getChildCount());
         assertEquals("13800138000", rowText(contacts, 1));
         ModelSettingNotice added = db.queryNotice("u1", "13800138000");
