@@ -6,7 +6,6 @@ import com.mirelor.R;
 import com.mirelor.common.utils.AppUtils;
 import com.mirelor.common.utils.ToastUtils;
 import com.mirelor.settings.db.bean.ModelSettingNotice;
-import com.mirelor.settings.db.bean.NoticeType;
 import com.mirelor.sync.SyncEventSender;
 import com.mirelor.user.db.bean.User;
 
@@ -43,10 +42,8 @@ class FriendDeleteListener implements AppUtils.DialogButtonListener2 {
                 SyncEventSender.sendSyncEvent(activity.appContext, 1002, pid, true, false);
             }
 
-            if (notice.getType() == NoticeType.FRIEND) {
-                // The list is refreshed only for FRIEND notices.
-                activity.friendsListView.notifyChange();
-            }
+            // The list is refreshed for every removed notice, whatever its type.
+            activity.friendsListView.notifyChange();
         } else {
             ToastUtils.ToastMessage(activity, R.string.delete_failed);
         }

@@ -42,6 +42,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTestInfromTest {
 
@@ -205,6 +208,16 @@ public class SettingsTestInfromTest {
         assertEquals("13800000002", rowText(contacts, 0));
         assertEquals(0, emails.getChildCount());
         assertEquals(2, shadowOf(app).getBroadcastIntents().size());
+    }
+
+    @Test
+    public void twoNoticesOfOneRecipientAreOneInASet() {
+        ModelSettingNotice stored = store(NoticeType.EMAIL, "ann", true);
+        ModelSettingNotice synced = store(NoticeType.EMAIL, "ann.b", true);
+        stored.setDid("d1");
+        synced.setDid("d1");
+        assertEquals(stored, synced);
+        assertEquals(1, new HashSet<ModelSettingNotice>(Arrays.asList(stored, synced)).size());
     }
 
     @Test

@@ -176,8 +176,9 @@ public class ModelSettingNotice extends ModelDataBase {
     @Override
     public int hashCode(){
         int hashcode;
-        // Built from type, uid, did, mobile and email.
-        hashcode = AppUtils.getHashCode(getType(), new String[]{getUid(),getDid(),getMobile(),getEmail()});
+        // Built from the type alone: equals matches on id, did, mobile or email, whichever both
+        // have, so the type is all that equal notices surely share.
+        hashcode = AppUtils.getHashCode(getType(), new String[0]);
         return hashcode;
     }
 
