@@ -147,7 +147,8 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 	ArrayList<ModelInsulink> insulinkModels = new ArrayList<ModelInsulink>();
 
 	/**
-	 * This always returns one shared instance. The first caller creates it under the class lock.
+	 * This returns one shared instance until it is destroyed. The first caller creates it under
+	 * the class lock.
 	 */
 	public static MoreFragment newInstance(){
 		if(moreFragment == null){
@@ -160,6 +161,15 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 		return moreFragment;
 	}
 	private static MoreFragment moreFragment;
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The next newInstance makes a new fragment rather than this one of a closed activity.
+		if (moreFragment == this) {
+			moreFragment = null;
+		}
+	}
 
 	private void initItems(View root){
 		app = (AppContext) getActivity().getApplicationContext();
@@ -442,20 +452,23 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 			conn.setDoInput(true);
 			// Any status other than 200, or any exception, ends in a null return.
 			if (conn.getResponseCode() == 200) {
-				InputStream in = conn.getInputStream();
-				FileOutputStream out = new FileOutputStream(targetFile);
-
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
+				try (InputStream in = conn.getInputStream();
+						FileOutputStream out = new FileOutputStream(targetFile)) {
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+				} finally {
+					conn.disconnect();
 				}
-				in.close();
-				out.close();
 				return cachePath + File.separator + fileName;
 			}
 		} catch (Exception e) {
 			Logger.printThrowable(e);
+			// The file did not exist before this call; a download cut off midway leaves none
+			// behind to be taken for a cached one.
+			targetFile.delete();
 		}
 		
 		return null;
@@ -915,11 +928,12 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 		if (insulinkVerByUid != null) {
 			for (int i = 0; i < insulinkModels.size(); i++) {
 				ModelInsulink modelInsulink = insulinkModels.get(i);
-				// The second test is a plain String compareTo, not a version compare, so "1.10"
-				// sorts before "1.9". The badge is shown when any bound device passes both tests.
-				// It stays off when no version record exists or the list is empty.
+				// Both tests compare the versions part by part, so "1.10" is later than "1.9": the
+				// device is older than the new version and not older than the minimum. The badge
+				// is shown when any bound device passes both tests. It stays off when no version
+				// record exists or the list is empty.
 				if (AppUtils.compareVersion(insulinkVerByUid.getNewVersion(), modelInsulink.getBeVersion())
-						&& modelInsulink.getBeVersion().compareTo(insulinkVerByUid.getMin_ver()) >= 0) {
+						&& !AppUtils.compareVersion(insulinkVerByUid.getMin_ver(), modelInsulink.getBeVersion())) {
 					flag = true;
 					break;
 				}

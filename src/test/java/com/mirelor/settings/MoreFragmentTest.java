@@ -41,9 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import server.StubServer;
 
@@ -91,6 +95,32 @@ public class MoreFragmentTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.user_me_exit_account).getVisibility());
         LocalServer.waitFor(() -> text(root, R.id.user_gold).equals("Gold: 12"));
         LocalServer.waitFor(() -> ((android.widget.ImageView) root.findViewById(R.id.user_card_imageview_head_photo)).getDrawable() != null);
+    }
+
+    @Test
+    public void aReportPictureCutOffMidwayIsNotTakenForACachedOne() throws IOException {
+        openMoreTab(new User("u1", "Ann", "token", false));
+        MoreFragment fragment = (MoreFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_TAG_USER);
+        final ServerSocket cutter = new ServerSocket(0);
+        Thread serve = new Thread(() -> {
+            while (true) {
+                try (Socket socket = cutter.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\nPNG".getBytes());
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        serve.setDaemon(true);
+        serve.start();
+        String url = "http://127.0.0.1:" + cutter.getLocalPort() + "/report.png";
+        String dir = new File(app.getCacheDir(), "reports").getPath();
+        assertNull(fragment.getImageURI(url, dir));
+        assertNull(fragment.getImageURI(url, dir));
+        cutter.close();
     }
 
     @Test
