@@ -145,6 +145,7 @@ public class InsulinkRecoveryActivity extends BaseActivity implements View.OnCli
                     retryCount = 60;
                     bluetoothLayout.setVisibility(View.GONE);
                     recoveringLayout.setVisibility(View.VISIBLE);
+                    handler.removeCallbacks(timeoutTask);
                     handler.post(timeoutTask);
                 }else{
                     handler.removeCallbacks(timeoutTask);
@@ -218,8 +219,9 @@ public class InsulinkRecoveryActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the flag set in startRecovery.
+        // Clears the flag set in startRecovery and stops the countdown.
         BLETestService.OTA_NEW_VERSION = false;
+        handler.removeCallbacks(timeoutTask);
     }
 
 }

@@ -1,15 +1,19 @@
 package com.mirelor.insulink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
+import com.mirelor.broadcast.UIBroadcastReceiver;
+import com.mirelor.insulink.bean.InsulinkVersion;
 import com.mirelor.insulink.bean.ModelInsulink;
 import com.mirelor.insulink.dao.InsulinkDao;
 import com.mirelor.user.db.bean.User;
@@ -22,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectInsulinkListActivityTest {
@@ -62,5 +68,38 @@ public class ConnectInsulinkListActivityTest {
         assertTrue(InsulinkDao.getInstance(app).queryModelInsulinkByUUid("u1", "AABBCC", true).isDeleted());
         assertEquals(1, list.getChildCount());
         assertEquals(1, InsulinkDao.getInstance(app).queryModelInsulinkBySN("u1").size());
+    }
+
+    @Test
+    public void theAddedPensSearchKeepsOneCountdownAndARetryCountsFromTheStartAgain() {
+        storePen("u1", "AABBCC", "Rapid-acting");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ConnectInsulinkListActivity list = Robolectric.buildActivity(ConnectInsulinkListActivity.class).setup().get();
+        list.findViewById(R.id.add_continue).performClick();
+        ConnectInsulinkActivity search = Robolectric.buildActivity(ConnectInsulinkActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView left = (TextView) search.findViewById(R.id.progress_text);
+
+        UIBroadcastReceiver.sendBroadcast(search, 71, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("a Bluetooth change restarts the count", search.getString(R.string.second, 58), left.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        ShadowDialog.getLatestDialog().findViewById(R.id.retry_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a retry counts from the start", search.getString(R.string.second, 59), left.getText().toString());
+    }
+
+    @Test
+    public void aUserWithoutAnSnHasNoPens() {
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        app.setActiveUser(new User("", "Ann", "token", false));
+        assertTrue(InsulinkDao.getInstance(app).queryCurrentUserInsulinkList().isEmpty());
+    }
+
+    @Test
+    public void aPenEqualsNoOtherKindOfRecord() {
+        assertFalse(new ModelInsulink().equals(new InsulinkVersion()));
+        assertFalse(new InsulinkVersion().equals(new ModelInsulink()));
     }
 }

@@ -140,7 +140,7 @@ public class InsulinkVersion extends ModelDataBase {
         // Objects are also equal when both have the same non-null did. A null did makes them
         // unequal unless ModelDataBase.equals already holds.
         if (!super.equals(obj)) {
-            if (obj == null) {
+            if (!(obj instanceof InsulinkVersion)) {
                 return false;
             }
 

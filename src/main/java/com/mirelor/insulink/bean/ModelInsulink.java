@@ -170,7 +170,7 @@ public class ModelInsulink extends ModelDataBase {
     @Override
     public boolean equals(Object obj) {
         if (!super.equals(obj)) {
-            if (obj == null)
+            if (!(obj instanceof ModelInsulink))
                 return false;
 
             ModelInsulink m = (ModelInsulink) obj;

@@ -172,8 +172,11 @@ public class InsulinkDao {
 		String sn = ((AppContext) mContext.getApplicationContext()).getActiveUser().getSn();
 		ArrayList<ModelInsulink> list = queryModelInsulinkBySN(sn);
 		ArrayList<String> uuidList = new ArrayList<String>();
-		for (ModelInsulink insulink : list) {
-			uuidList.add(insulink.getUuid());
+		// The list is null for an empty sn or a failed query; the user then has no pens.
+		if (list != null) {
+			for (ModelInsulink insulink : list) {
+				uuidList.add(insulink.getUuid());
+			}
 		}
 		return uuidList;
 	}

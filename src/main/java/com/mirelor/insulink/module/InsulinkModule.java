@@ -17,7 +17,7 @@ public class InsulinkModule extends BaseModule{
     /**
      * Created lazily by getInstance and shared for the whole process.
      */
-    private static InsulinkModule singleton = null;
+    private static volatile InsulinkModule singleton = null;
 
 
     /**
