@@ -77,9 +77,9 @@ public class InsulinkDetailActivity extends BaseActivity implements View.OnClick
             }
             versionView.setLeftText(getString(R.string.insulink_Version_bind, insulink.getBeVersion()));
             // The flag is true only when AppUtils.compareVersion(newest, pen's) returns true and
-            // the pen's version string compares at or above min_ver.
+            // the pen's version is not below min_ver.
             boolean flag = AppUtils.compareVersion(insulinkVersion,insulink.getBeVersion())
-                    && insulink.getBeVersion().compareTo(insulinkMinVersion) >= 0;
+                    && !AppUtils.compareVersion(insulinkMinVersion, insulink.getBeVersion());
             versionView.setRightFlag(flag);
             //绑定时间
             int time = (int) ((System.currentTimeMillis()  - insulink.getTime()*1000L)/86400000L);//毫秒转换成天
@@ -104,16 +104,16 @@ public class InsulinkDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.insulink_recovery:
                 //最低兼容版本小于当前注入笔版本才可以恢复出厂设置
-                if(versionInfo != null && insulink.getBeVersion().compareTo(versionInfo.getMin_ver()) >= 0){
+                if(versionInfo != null && insulink != null && !AppUtils.compareVersion(versionInfo.getMin_ver(), insulink.getBeVersion())){
                     ActivityRouter.getInstance(context).showActivity(25016);
                 }
                 break;
             case R.id.insulink_version:
                 //最低兼容版本小于当前注入笔版本才可以升级
-                if(versionInfo != null && AppUtils.compareVersion(versionInfo.getNewVersion(),insulink.getBeVersion())){
+                if(versionInfo != null && insulink != null && AppUtils.compareVersion(versionInfo.getNewVersion(),insulink.getBeVersion())){
                     // Both checks must pass before the upgrade dialog appears. Otherwise the tap
                     // does nothing.
-                    if(insulink.getBeVersion().compareTo(versionInfo.getMin_ver()) >= 0){
+                    if(!AppUtils.compareVersion(versionInfo.getMin_ver(), insulink.getBeVersion())){
                         AppUtils.showBottomDialog(this,
                                 getString(R.string.update_version, versionInfo.getNewVersion()),
                                 getString(R.string.update_changes,versionInfo.getNote()),

@@ -104,10 +104,9 @@ public class InsulinkListAdapter extends BaseAdapter {
 		holder.item.setOnClickListener(null);
 		// 判断是否显示右侧标记
 		boolean isShowRightFlag = AppUtils.compareVersion(appVersion, list.get(position).getBeVersion())
-				&& list.get(position).getBeVersion().compareTo(minVersion) >= 0;
+				&& !AppUtils.compareVersion(minVersion, list.get(position).getBeVersion());
 		// The flag shows only when AppUtils.compareVersion accepts appVersion against the pen's
-		// beVersion and beVersion is not below minVersion. That second test uses plain string
-		// order, in which "1.10" sorts before "1.9".
+		// beVersion and beVersion is not below minVersion.
 		holder.item.setRightFlag(isShowRightFlag);
 		holder.item.setLeftTextColor(context.getResources().getColor(R.color.RGB_434A54));
 		// Rows are numbered from 1, so position 0 shows "1.  " before the title and the insulin
