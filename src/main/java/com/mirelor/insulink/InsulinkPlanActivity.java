@@ -109,9 +109,11 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 		    	selectInsulin.setTextViewText(context.getString(R.string.select_insulin));
 		    	selectInsulin.setTextViewColor(context.getResources().getColor(R.color.RGB_AAB2BD));
 		    }else{
-		    	// Without a record it returns before the adapter is set, so the list stays empty.
-		    	if(md == null)
+		    	// Without a record there is nothing to edit: the screen closes before the adapter is set.
+		    	if(md == null){
+		    		finish();
 		    		return;
+		    	}
 		    	// Type 0 means no mode chosen yet. Types 1 and 2 map to penText[0] and penText[1].
 		    	if (md.getType()!=0){
 		    		selectPen.setTextViewText(penText[md.getType()-1]);	
@@ -121,7 +123,7 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 		    		selectInsulin.setTextViewText(context.getString(R.string.select_insulin));
 			    	selectInsulin.setTextViewColor(context.getResources().getColor(R.color.RGB_AAB2BD));
 		    	}
-		    	if (md.getDose()!="1"){
+		    	if (!"1".equals(md.getDose())){
 		    		list = ModelInsulinkPlan.fromJSONArray(md.getDose());	
 		    	}
 		    }

@@ -67,4 +67,11 @@ public class InsulinkPlanActivityTest {
         assertEquals("Long-acting", stored.getInsulin());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aPenNoLongerStoredClosesItsPlan() {
+        ConnectInsulinkListActivityTest.storePen("u1", "AABBCC", "Rapid-acting");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InsulinkPlanActivity.class).putExtra("uuid", "DDEEFF");
+        assertTrue(Robolectric.buildActivity(InsulinkPlanActivity.class, intent).setup().get().isFinishing());
+    }
 }
