@@ -1,12 +1,15 @@
 package com.mirelor.insulink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirelor.R;
+import com.mirelor.insulink.adapter.FaqAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +34,19 @@ public class InsulinkQuestionActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.content_layout).getVisibility());
         assertEquals(activity.getResources().getStringArray(R.array.faq_arr_content)[2],
                 ((TextView) row.findViewById(R.id.content_tip1)).getText().toString());
+    }
+
+    @Test
+    public void aGuideRowReusedForALaterStepShowsOnlyThatStepsTip() {
+        InsulinkQuestionActivity activity = Robolectric.buildActivity(InsulinkQuestionActivity.class).setup().get();
+        FaqAdapter guide = new FaqAdapter(activity, new String[]{"1", "2", "3", "4", "5", "6", "7"}, 1);
+        ListView list = (ListView) activity.findViewById(R.id.faq_list);
+
+        View row = guide.getView(5, guide.getView(3, null, list), list);
+        assertEquals(activity.getString(R.string.insulinK_GuideTips6), ((TextView) row.findViewById(R.id.content_tip1)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.content_tip2)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.content_tip3)).getText().toString());
+        assertNull(((ImageView) row.findViewById(R.id.image1)).getDrawable());
+        assertNull(((ImageView) row.findViewById(R.id.image2)).getDrawable());
     }
 }

@@ -57,6 +57,10 @@ public class FaqAdapter extends BaseAdapter {
 		 * 胰岛素笔常见问题内容布局
 		 */
 		LinearLayout contentLayout;
+		/**
+		 * The position this row was last filled for
+		 */
+		int position;
 	}
 
 	/**
@@ -132,7 +136,13 @@ public class FaqAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			// A row recycled from another question starts collapsed.
+			if (holder.position != position) {
+				holder.contentLayout.setVisibility(View.GONE);
+				holder.title.setTextColor(context.getResources().getColor(R.color.RGB_4A89DC));
+			}
 		}
+		holder.position = position;
 
 		// With type 2, only tip1 is filled. The other tips and the images are left as the layout
 		// or a recycled row had them.
@@ -140,7 +150,13 @@ public class FaqAdapter extends BaseAdapter {
 			holder.tip1.setText(contents[position]);
 		} else {
 			// Only positions 0 to 6 have guide content, and each sets only the tips and images it
-			// names.
+			// names, so those a recycled row had are cleared first.
+			holder.tip1.setText("");
+			holder.tip2.setText("");
+			holder.tip3.setText("");
+			holder.image1.setImageDrawable(null);
+			holder.image2.setImageDrawable(null);
+			holder.image3.setImageDrawable(null);
 			if (position == 0) {
 				holder.tip1.setText(context.getString(R.string.insulinK_GuideTips1));
 				holder.image1.setImageResource(R.drawable.tip1);
