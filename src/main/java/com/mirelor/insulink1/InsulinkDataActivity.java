@@ -20,6 +20,7 @@ import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.broadcast.UIBroadcastReceiver;
 import com.mirelor.common.database.model.ModelDataBase;
+import com.mirelor.common.logger.Logger;
 import com.mirelor.common.net.http.NetClient;
 import com.mirelor.common.net.http.RequestUICallback;
 import com.mirelor.common.ui.activities.AppManager;
@@ -187,7 +188,7 @@ public class InsulinkDataActivity extends BaseActivity implements
 			hiddenRightIcon(false);
             // 如果选中的数目大于0
 			if (selectedPlans.size() > 0) {
-				selectingAll = !selectingAll;
+				selectingAll = false;
 				// Passing selectedPlans itself empties the selection.
 				removeAllSelected(selectedPlans);
 				resetSelectAll();
@@ -831,9 +832,9 @@ public class InsulinkDataActivity extends BaseActivity implements
 						 }
 						 }
 						 } catch (JSONException e) {
-						 // A malformed response surfaces as an unchecked exception on the
-						 // callback.
-						 throw new RuntimeException("ModelInsulink 解析失败");
+						 // A malformed response, or one without values, leaves the stored
+						 // version unchanged, as a request error does.
+						 Logger.printThrowable(e);
 						 }
 						 }
 					}
@@ -936,6 +937,8 @@ public class InsulinkDataActivity extends BaseActivity implements
 	}
 
 	private void addAllSelected(ArrayList<ModelInsulinkPlan> plans) {
+		// Records picked by hand are already in the selection: each is kept once.
+		selectedPlans.removeAll(plans);
 		selectedPlans.addAll(plans);
 		adapter.notifyDataSetChanged();
 		refreshSelectionUi();

@@ -1,20 +1,27 @@
 package com.mirelor.insulink1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.mirelor.R;
 import com.mirelor.app.AppContext;
 import com.mirelor.insulink.bean.ModelInsulinkPlan;
 import com.mirelor.insulink.dao.InsulinkPlanDao;
+import com.mirelor.insulink.dao.InsulinkVersionManager;
 import com.mirelor.testing.LocalServer;
 import com.mirelor.user.db.bean.User;
+import com.mirelor.user.main.ApiUrls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class InsulinkDataActivityTest {
@@ -73,5 +82,85 @@ public class InsulinkDataActivityTest {
         assertEquals("Bedtime", edited.getPointName());
         assertEquals(7, edited.getDosePoint());
         screen.pause().stop().destroy();
+    }
+
+    private static InsulinkDataActivity open(AppContext app) {
+        return Robolectric.buildActivity(InsulinkDataActivity.class,
+                new Intent(app, InsulinkDataActivity.class).putExtra("uuid", "AABBCC")).setup().get();
+    }
+
+    /** Taps the first icon on that side of the action bar (action_bar_left_icons or _right_icons). */
+    private static void tapBarIcon(InsulinkDataActivity activity, int side) {
+        ((ViewGroup) activity.getWindow().getDecorView().findViewById(side)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void selectAllAfterPickingARecordByHandMergesEachRecordOnce() {
+        LocalServer.start();
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        app.setActiveUser(new User("u1", "Ann", "token", false));
+        long now = System.currentTimeMillis() - 3600000L;
+        storeDose("AABBCC", now, 4f);
+        storeDose("AABBCC", now - 60000L, 6f);
+        InsulinkDataActivity activity = open(app);
+        ListView list = (ListView) activity.findViewById(R.id.mList);
+
+        tapBarIcon(activity, R.id.action_bar_right_icons);
+        list.getChildAt(0).findViewById(R.id.select).performClick();
+        tapBarIcon(activity, R.id.action_bar_left_icons);
+        assertEquals(activity.getString(R.string.delete_cout, "2"),
+                ((TextView) activity.findViewById(R.id.delete)).getText().toString());
+        activity.findViewById(R.id.merge).performClick();
+
+        ArrayList<ModelInsulinkPlan> stored = InsulinkPlanDao.getInstance(app).queryInsulinkData("u1", "AABBCC", false);
+        assertEquals(1, stored.size());
+        assertEquals(10f, stored.get(0).getDoseDose(), 0.001f);
+    }
+
+    @Test
+    public void aDoseTheFieldCannotReadIsResetAndRedrawingTheRowsKeepsOneRangeCheck() {
+        LocalServer.start();
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        app.setActiveUser(new User("u1", "Ann", "token", false));
+        storeDose("AABBCC", System.currentTimeMillis() - 3600000L, 4f);
+        InsulinkDataActivity activity = open(app);
+        ListView list = (ListView) activity.findViewById(R.id.mList);
+        EditText dose = (EditText) list.getChildAt(0).findViewById(R.id.value);
+
+        dose.setText("..5");
+        assertEquals("0.1", dose.getText().toString());
+        int watchers = shadowOf(dose).getWatchers().size();
+        tapBarIcon(activity, R.id.action_bar_right_icons);
+        tapBarIcon(activity, R.id.action_bar_right_icons);
+        assertEquals(dose, list.getChildAt(0).findViewById(R.id.value));
+        assertEquals(watchers, shadowOf(dose).getWatchers().size());
+    }
+
+    @Test
+    public void aFirmwareReplyWithoutItsValuesLeavesTheStoredVersionAsItIs() throws Exception {
+        LocalServer.start();
+        StubServer firmware = StubServer.start(0, null);
+        final boolean[] served = {false};
+        firmware.route("/insulink/firmware", (request, store) -> {
+            served[0] = true;
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", 1);
+            return StubServer.Reply.json(reply);
+        });
+        String url = ApiUrls.INSULINK_UPDATE_INFO;
+        ApiUrls.INSULINK_UPDATE_INFO = firmware.url() + "/insulink/firmware";
+        try {
+            AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+            app.setActiveUser(new User("u1", "Ann", "token", false));
+            open(app);
+            LocalServer.waitFor(() -> served[0]);
+            long end = System.currentTimeMillis() + 500;
+            LocalServer.waitFor(() -> System.currentTimeMillis() > end);
+            assertNull(InsulinkVersionManager.getInstance(app).queryInsulinkVerByUid());
+        } finally {
+            ApiUrls.INSULINK_UPDATE_INFO = url;
+            firmware.stop();
+        }
     }
 }

@@ -131,6 +131,8 @@ public class InsulinkPlanAdapter extends BaseAdapter {
             holder.dateView = convertView.findViewById(R.id.date);
             holder.pointView = convertView.findViewById(R.id.point);
             holder.valueView = convertView.findViewById(R.id.value);
+            // The watcher acts on the holder alone, so it is added once, when the row is made.
+            holder.valueView.addTextChangedListener(new PlanValueWatcher(this,holder));
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();
@@ -158,7 +160,6 @@ public class InsulinkPlanAdapter extends BaseAdapter {
          * 设置EditText的焦点监听事件
          */
         holder.valueView.setOnFocusChangeListener(new ValueFocusListener(this,holder,plan));
-        holder.valueView.addTextChangedListener(new PlanValueWatcher(this,holder));
         holder.dateView.setOnClickListener(new PlanDateClickListener(this,plan,holder));
         return convertView;
     }

@@ -35,10 +35,15 @@ class PlanValueWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
 
         // Text with a leading dot is parsed and rewritten, for example ".5" becomes "0.5".
+        // Unparseable text such as "..5" is reset to minValue.
         if (editable.toString().startsWith(".") && editable.toString().length() >1){
             String s = holder.valueView.getText().toString();
-            float v = Float.parseFloat(s);
-            holder.valueView.setText(String.valueOf(v));
+            try {
+                float v = Float.parseFloat(s);
+                holder.valueView.setText(String.valueOf(v));
+            }catch (NumberFormatException e){
+                holder.valueView.setText(String.valueOf(adapter.minValue));
+            }
         }else {
             //判断输入的值不能超过范围
             if(null ==editable){
