@@ -71,6 +71,10 @@ public class BLETools {
 
     public void scanLeDevice(ScanResultListener callback) {
         this.scanCallback = callback;
+        // A timer left from an earlier call would keep scanning, unseen by stopScanLeDevice.
+        if (scanTimer != null) {
+            scanTimer.cancel();
+        }
         scanTimer = new Timer();
         // First run is immediate, then every 10000 ms.
         scanTimer.schedule(new ScanTask(this), 0, scanPeriod); //10s  扫描一次

@@ -62,6 +62,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 /** The pen over Bluetooth LE, driven through Robolectric's adapter, device and GATT shadows. */
@@ -264,6 +265,31 @@ public class PenLinkTest {
         ModelInsulink synced = InsulinkDao.getInstance(app).queryModelInsulinkByUUid("u1", PEN_UUID, false);
         assertTrue(Math.abs(synced.getLastUpdateTime() - System.currentTimeMillis() / 1000) < 5);
         assertTrue("the end of the records drops the link", shadowOf(gatt).isClosed());
+    }
+
+    @Test
+    public void leavingTheAppAndComingBackBeforeTheScanStartsLeavesNoScanRunningOnceThePenLoopStops() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Robolectric.buildActivity(ConnectInsulinkActivity.class,
+                new Intent(app, ConnectInsulinkActivity.class).putExtra("from", "record")).setup();
+        service = Robolectric.buildService(BLETestService.class).create();
+        app.sendBroadcast(new Intent(GattUtils.ACTION_ENTER_BACKGROUND));
+        idle(10);
+        app.sendBroadcast(new Intent(GattUtils.ACTION_BECOME_ACTIVE));
+        idle(1500);
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(adapter).getLeScanCallbacks().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        service.destroy();
+        service = null;
+
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+                t.join(2000);
+                assertFalse("a scan timer is still running", t.isAlive());
+            }
+        }
     }
 
     @Test
