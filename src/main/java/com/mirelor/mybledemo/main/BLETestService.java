@@ -59,8 +59,8 @@ public class BLETestService extends Service implements DiscoveryListener, ScanRe
     private BluetoothGattCharacteristic timeCharacteristic;
 
     /**
-     * Set by GattBroadcastReceiver and ScanTimeoutTask. onScanResult only starts a connection when
-     * both flags are false.
+     * Set by GattBroadcastReceiver and ScanTimeoutTask, cleared in onDestroy. onScanResult only
+     * starts a connection when both flags are false.
      */
     static boolean CONNECTING = false;
     static boolean CONNECTED = false;
@@ -132,6 +132,9 @@ public class BLETestService extends Service implements DiscoveryListener, ScanRe
         unregisterReceiver(gattReceiver);
         bleTools.stopScanLeDevice();
         handler.removeCallbacksAndMessages(null);
+        // The removed timeout and disconnect tasks no longer clear these, and the receiver that
+        // would is gone: the next start scans and connects afresh (connect drops an old link).
+        CONNECTING = CONNECTED = SCANNING = false;
     }
 
     /** 1、发现胰岛素服务 */

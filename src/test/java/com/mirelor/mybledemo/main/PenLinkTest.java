@@ -293,6 +293,17 @@ public class PenLinkTest {
     }
 
     @Test
+    public void thePenLoopStoppedWhileConnectingConnectsThePenWhenStartedAgain() throws Exception {
+        storedPen();
+        Robolectric.buildActivity(ConnectInsulinkActivity.class,
+                new Intent(app, ConnectInsulinkActivity.class).putExtra("from", "record")).setup();
+        BluetoothGatt first = scanFinds("insulinK");
+        service.destroy();
+
+        assertTrue("a new link is opened", scanFinds("insulinK") != first);
+    }
+
+    @Test
     public void recoveryCountsDownAndStartsWhenBluetoothIsOn() {
         InsulinkRecoveryActivity screen = Robolectric.buildActivity(InsulinkRecoveryActivity.class).setup().get();
         screen.findViewById(R.id.btn_recovery).performClick();
