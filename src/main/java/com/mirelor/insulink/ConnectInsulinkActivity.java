@@ -87,10 +87,10 @@ public class ConnectInsulinkActivity extends BaseActivity implements View.OnClic
 	private void initData() {
 		Bundle extras = getIntent().getExtras();
 		if(extras!=null){
-			String stringExtra = extras.getString("from");
+			String from = extras.getString("from");
 			// "record" shows the sync title and a settings icon. Any other "from" value reads uuid
 			// and isfinish, which drive the flag reset on exit.
-			if(!StringUtils.isEmpty(stringExtra)&&stringExtra.equals("record")){
+			if(!StringUtils.isEmpty(from)&&from.equals("record")){
 				setTitle(getString(R.string.sync_title));
 				setRightIcon(R.string.icon_string_setting, new View.OnClickListener() {
 					
@@ -104,11 +104,11 @@ public class ConnectInsulinkActivity extends BaseActivity implements View.OnClic
 				fromUuid = extras.getString("uuid");
 				finishOnExit = extras.getBoolean("isfinish");
 			}
-			String string = extras.getString("from");
-			if(!TextUtils.isEmpty(string)){
-				if(string.equals("to_update_insulink")){
+			String purpose = extras.getString("from");
+			if(!TextUtils.isEmpty(purpose)){
+				if(purpose.equals("to_update_insulink")){
 					setTitle(getString(R.string.firmware_upgrade));
-				}else if("add_device".equals(string)){
+				}else if("add_device".equals(purpose)){
 					// The binding flag is set only for "add_device" and is cleared in onDestroy.
 					BLETools.IS_PERFORM_BINDING = true;
 				}
@@ -230,17 +230,17 @@ public class ConnectInsulinkActivity extends BaseActivity implements View.OnClic
 				insulink.setUid(appContext.getActiveUser().getSn());
 				boundUuid = insulink.getUuid();
 				//查询数据库有没有这个设备存在
-				ModelInsulink queryModelInsulinkByUUid = InsulinkDao.getInstance(context).queryModelInsulinkByUUid(appContext.getActiveUser().getSn(), boundUuid, false);
+				ModelInsulink stored = InsulinkDao.getInstance(context).queryModelInsulinkByUUid(appContext.getActiveUser().getSn(), boundUuid, false);
 				//如果是已经存在
-				if (null != queryModelInsulinkByUUid ) {
+				if (null != stored ) {
 					//如果是从设备设置连接的
 					Log.i("nan",finishOnExit+"___"+fromUuid+"___+"+boundUuid);
 					connectedFlag = true;
 					if(finishOnExit){
 						if(boundUuid.equals(fromUuid)){
 							finishOnExit = false;
-							queryModelInsulinkByUUid.setFlag(1);
-							InsulinkDao.getInstance(context).updateModelInsulink(queryModelInsulinkByUUid);
+							stored.setFlag(1);
+							InsulinkDao.getInstance(context).updateModelInsulink(stored);
 						}		
 					}
 				}else{
@@ -337,14 +337,14 @@ public class ConnectInsulinkActivity extends BaseActivity implements View.OnClic
 				// Leaving by back for the device the screen was opened for sets its flag to 0.
 				// Clearing finishOnExit stops onDestroy from doing it again.
 				if(!StringUtils.isEmpty(fromUuid)){
-					ModelInsulink queryModelInsulinkByUUid = InsulinkDao.getInstance(context).queryModelInsulinkByUUid(appContext.getActiveUser().getSn(), boundUuid, false);
-					if(null != queryModelInsulinkByUUid){
+					ModelInsulink stored = InsulinkDao.getInstance(context).queryModelInsulinkByUUid(appContext.getActiveUser().getSn(), boundUuid, false);
+					if(null != stored){
 						//如果是从设备设置连接的
 						if(finishOnExit){
 							if(boundUuid.equals(fromUuid)){
 								finishOnExit = false;
-								queryModelInsulinkByUUid.setFlag(0);
-								InsulinkDao.getInstance(context).updateModelInsulink(queryModelInsulinkByUUid);
+								stored.setFlag(0);
+								InsulinkDao.getInstance(context).updateModelInsulink(stored);
 							}		
 						}
 					}
@@ -400,15 +400,15 @@ public class ConnectInsulinkActivity extends BaseActivity implements View.OnClic
         // Same flag reset as in onKeyDown, for exits that do not go through back.
         if(!StringUtils.isEmpty(boundUuid)&&!StringUtils.isEmpty(fromUuid)){
         	
-            ModelInsulink queryModelInsulinkByUUid = InsulinkDao.getInstance(context).queryModelInsulinkByUUid(appContext.getActiveUser().getSn(), boundUuid, false);
-            if(null != queryModelInsulinkByUUid){
-    			Log.i("nan","Ondestory"+queryModelInsulinkByUUid.getFlag());
+            ModelInsulink stored = InsulinkDao.getInstance(context).queryModelInsulinkByUUid(appContext.getActiveUser().getSn(), boundUuid, false);
+            if(null != stored){
+    			Log.i("nan","Ondestory"+stored.getFlag());
                 //如果是从设备设置连接的
                 if(finishOnExit){
                 	if(boundUuid.equals(fromUuid)){
                 		finishOnExit = false;
-                		queryModelInsulinkByUUid.setFlag(0);
-                		InsulinkDao.getInstance(context).updateModelInsulink(queryModelInsulinkByUUid);
+                		stored.setFlag(0);
+                		InsulinkDao.getInstance(context).updateModelInsulink(stored);
                 	}		
                 }
             }

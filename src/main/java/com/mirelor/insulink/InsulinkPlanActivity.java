@@ -60,7 +60,7 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 	private String deviceuid = null;
 	private AppContext appContext;
 	private Context context;
-	private boolean isFromeConnect = false;
+	private boolean isFromConnect = false;
 	/**
 	 * list holds the edited entries. timelist holds the time points not yet used, and timelistAll
 	 * holds all of them.
@@ -96,7 +96,7 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 		    // opens, and the "insulink" parcelable replaces any record found by uuid.
 		    String from = bd.getString("from");
 		    if (!StringUtils.isEmpty(from)&&from.equals("connect")){
-		    	isFromeConnect = true;
+		    	isFromConnect = true;
 		    	hiddenBack(true);
 		    	
 		    	showPenDialog();
@@ -170,7 +170,7 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 显示弹窗
 	 */
-	private void showChoiceDialog(List<String> list,TextView textView,String title,int flag, ModelInsulinkPlan md,int position) {
+	private void showChoiceDialog(List<String> list,TextView textView,String title,int flag, ModelInsulinkPlan row,int position) {
         // flag 0 opens the insulin picker and TIME_FLAG opens the time picker for the row at
         // position. The listener receives the target view, flag, row and list.
         SingleChoiceData singleChoiceData = new SingleChoiceData(list, title, 1, null);
@@ -218,17 +218,17 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.add_plan:
 			// Every existing entry needs a time point and a non-zero dose before another can be
 			// added. The first incomplete entry stops this with a tip.
 			Iterator<ModelInsulinkPlan> iterator = adapter.getDatas().iterator();
-			ModelInsulinkPlan temp;
+			ModelInsulinkPlan row;
 			while(iterator.hasNext()){
-				temp = iterator.next();
-				if(!StringUtils.isEmpty(temp.getPointName())){
-					if(temp.getDoseDose()== 0){
+				row = iterator.next();
+				if(!StringUtils.isEmpty(row.getPointName())){
+					if(row.getDoseDose()== 0){
 						DialogUtils.showDialogTips(context, getResources().getString(R.string.not_input_dose));
 						return;
 					}
@@ -251,12 +251,12 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.confirmButton:
-			Iterator<ModelInsulinkPlan> iterator1 = adapter.getDatas().iterator();
-			ModelInsulinkPlan temp1;
-			while(iterator1.hasNext()){
-				temp1 = iterator1.next();
-				if(!StringUtils.isEmpty(temp1.getPointName())){
-					if(temp1.getDoseDose() == 0){
+			Iterator<ModelInsulinkPlan> confirmIterator = adapter.getDatas().iterator();
+			ModelInsulinkPlan confirmRow;
+			while(confirmIterator.hasNext()){
+				confirmRow = confirmIterator.next();
+				if(!StringUtils.isEmpty(confirmRow.getPointName())){
+					if(confirmRow.getDoseDose() == 0){
 						
 						DialogUtils.showDialogTips(context, getResources().getString(R.string.not_input_dose));
 						return;
@@ -344,7 +344,7 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
     @Override
     public boolean onKeyDown(int code, KeyEvent key){
     	// back is blocked while the plan is set up right after connecting
-    	if(code == KeyEvent.KEYCODE_BACK && isFromeConnect){
+    	if(code == KeyEvent.KEYCODE_BACK && isFromConnect){
     		return true;
     	}
     	return super.onKeyDown(code, key);

@@ -129,7 +129,7 @@ public class InsulinkListAdapter extends BaseAdapter {
 		// press is still consumed and nothing is deleted.
 		holder.item.setOnLongClickListener(new OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				if (onDeleteDialogListener != null) {
 					onDeleteDialogListener.delete(position);
 				}

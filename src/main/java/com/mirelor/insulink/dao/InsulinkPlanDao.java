@@ -264,9 +264,9 @@ public class InsulinkPlanDao {
         builder.append(" AND ").append("time").append(" = ?");
         String[] args = {String.valueOf(modelInsulinkPlan.getUid()), String.valueOf(modelInsulinkPlan.getUuid()), String.valueOf(modelInsulinkPlan.getTime())};
 
-        ModelInsulinkPlan modelInsulinkPlan1 = queryInsulinkPlanByUid(modelInsulinkPlan.getUuid(), modelInsulinkPlan.getUuid(), modelInsulinkPlan.getTime(), modelInsulinkPlan.getDoseDose());
+        ModelInsulinkPlan stored = queryInsulinkPlanByUid(modelInsulinkPlan.getUuid(), modelInsulinkPlan.getUuid(), modelInsulinkPlan.getTime(), modelInsulinkPlan.getDoseDose());
         if (null != modelInsulinkPlan) {
-            deleteInsulinkPlan(modelInsulinkPlan1);
+            deleteInsulinkPlan(stored);
             modelInsulinkPlan.setId(0);
         }
         ret = mContext.getContentResolver().update(InsulinkContract.PlanTable.AUTHORITY_URI, modelInsulinkPlan.getValues(), builder.toString(), args);

@@ -112,14 +112,14 @@ public class InsulinkVersionManager {
     /**
      * 更新
      */
-    public long updateVersion(InsulinkVersion InsulinkVersion) {
+    public long updateVersion(InsulinkVersion insulinkVersion) {
         int ret = 0;
-        if (InsulinkVersion != null) {
+        if (insulinkVersion != null) {
             ContentResolver resolver = appContext.getContentResolver();
 
             // A null selection writes the same values into every row of the table.
             ret = resolver.update(InsulinkContract.VersionTable.AUTHORITY_URI,
-                    InsulinkVersion.getValues(), null, null);
+                    insulinkVersion.getValues(), null, null);
         }
 
         return ret;
