@@ -422,7 +422,7 @@ public class InsulinkDataActivity extends BaseActivity implements
 	private void confirmSync() {
 		// This is a separate list holding the same objects as plans, so the removeAll in
 		// saveDoseRecords does not shrink plans. The dose change below is seen through both lists.
-		ArrayList<ModelInsulinkPlan> ChangPlans = new ArrayList<ModelInsulinkPlan>();
+		ArrayList<ModelInsulinkPlan> changedPlans = new ArrayList<ModelInsulinkPlan>();
 		if (plans == null || plans.size() < 1){
             return;
         }
@@ -433,10 +433,10 @@ public class InsulinkDataActivity extends BaseActivity implements
 			if (model.getDoseDose() == 0) {
                 plans.get(i).setDoseDose(0.1f);
 			}
-			ChangPlans.add(model);
+			changedPlans.add(model);
 		}
 		// 保存或更新记录
-		saveDoseRecords(ChangPlans);
+		saveDoseRecords(changedPlans);
 
         // 发送同步，并将胰岛笔中的数据标记为删除
 		SyncEventSender.sendSyncEvent(this,
@@ -457,25 +457,25 @@ public class InsulinkDataActivity extends BaseActivity implements
 	 * 时间点相同前提下，首先自动匹配各个时间点的用药记录，
      *  然后将插入到daily data 中，
 	 * 若匹配不到则创建一条新的用药记录
-	 * @param chsangPlans 需要保存同步的胰岛笔数据
+	 * @param changedPlans 需要保存同步的胰岛笔数据
 	 */
-	private void saveDoseRecords(ArrayList<ModelInsulinkPlan> chsangPlans) {
+	private void saveDoseRecords(ArrayList<ModelInsulinkPlan> changedPlans) {
 		ArrayList<ModelInsulinkPlan> mergePlan = new ArrayList<ModelInsulinkPlan>();
 
         // 遍历需要保存同步的胰岛笔数据
 
-		for (int i = 0; i < chsangPlans.size(); i++) {
+		for (int i = 0; i < changedPlans.size(); i++) {
             //标志如果变量记录中有与当前相同的时间点，则表示需要合并
 			boolean flag = false;
 			// A record is skipped when an already chosen record has the same dose point and the
 			// same getDateZero value. At most one record per point and day is merged into existing
 			// data.
 			if (mergePlan.size() > 0) {
-				for (ModelInsulinkPlan insuLinkplan : mergePlan) {
-					if (insuLinkplan.getDosePoint() == chsangPlans.get(i)
+				for (ModelInsulinkPlan plan : mergePlan) {
+					if (plan.getDosePoint() == changedPlans.get(i)
 							.getDosePoint()) {
-						if (DateFormatUtils.getDateZero(chsangPlans.get(i).getTime()).getTime() == DateFormatUtils
-								.getDateZero(insuLinkplan.getTime()).getTime()) {
+						if (DateFormatUtils.getDateZero(changedPlans.get(i).getTime()).getTime() == DateFormatUtils
+								.getDateZero(plan.getTime()).getTime()) {
 							flag = true;
 							break;
 						}
@@ -484,8 +484,8 @@ public class InsulinkDataActivity extends BaseActivity implements
 			}
 
 			if (!flag) {
-				// This indexes the field plans, not chsangPlans. The two line up only because
-				// confirmSync builds chsangPlans from plans in the same order and calls this
+				// This indexes the field plans, not changedPlans. The two line up only because
+				// confirmSync builds changedPlans from plans in the same order and calls this
 				// before anything is removed.
 				ModelData modelData = DataDbHelper.getInstance(
 						appContext).getModelDataFromInsulink(
@@ -496,15 +496,15 @@ public class InsulinkDataActivity extends BaseActivity implements
                 if (modelData != null) {
 					// Collects every record with this dose point and day. Only the one whose time
 					// is nearest the existing record's time is merged; the others stay in
-					// chsangPlans and later become new records.
+					// changedPlans and later become new records.
 					ArrayList<ModelInsulinkPlan> tempModelPlans = new ArrayList<ModelInsulinkPlan>();
-					for (ModelInsulinkPlan insuLinkplan : chsangPlans) {
-						if (insuLinkplan.getDosePoint() == chsangPlans.get(i)
+					for (ModelInsulinkPlan plan : changedPlans) {
+						if (plan.getDosePoint() == changedPlans.get(i)
 								.getDosePoint()) {
-							if (DateFormatUtils.getDateZero(chsangPlans.get(i).getTime()).getTime() == DateFormatUtils
-									.getDateZero(insuLinkplan.getTime())
+							if (DateFormatUtils.getDateZero(changedPlans.get(i).getTime()).getTime() == DateFormatUtils
+									.getDateZero(plan.getTime())
 									.getTime()) {
-								tempModelPlans.add(insuLinkplan);
+								tempModelPlans.add(plan);
 							}
 						}
 					}
@@ -538,11 +538,11 @@ public class InsulinkDataActivity extends BaseActivity implements
 		mergeIntoDailyData(mergePlan);
 
         // 将匹配到已经合并进row data的数据排除掉
-		chsangPlans.removeAll(mergePlan);
+		changedPlans.removeAll(mergePlan);
 		// 对用药点未匹配到row data的数据再逐个创建用药记录
-		if (chsangPlans != null && chsangPlans.size() > 0) {
-			for (int i = 0; i < chsangPlans.size(); i++) {
-				insertDrugData(chsangPlans.get(i));
+		if (changedPlans != null && changedPlans.size() > 0) {
+			for (int i = 0; i < changedPlans.size(); i++) {
+				insertDrugData(changedPlans.get(i));
 			}
 		}
 	}
@@ -680,14 +680,14 @@ public class InsulinkDataActivity extends BaseActivity implements
 
     /**
      * 新建一条用药记录插入到daily data中
-     * @param plans 胰岛笔数据
+     * @param plan 胰岛笔数据
      */
-	private void insertDrugData(ModelInsulinkPlan plans) {
+	private void insertDrugData(ModelInsulinkPlan plan) {
 		ArrayList<ModelDataBase> drugs = new ArrayList<ModelDataBase>();
 		ModelData insulinkData = new ModelData();
 		ModelDrug drug = new ModelDrug();
-		drug.setUid(plans.getUid());
-		drug.setCount(plans.getDoseDose());
+		drug.setUid(plan.getUid());
+		drug.setCount(plan.getDoseDose());
 		drug.setDrugType(DrugType.Insulin);
 		drug.setFromType(FromType.Default);
 		drug.setName(insulinkModel.getInsulin());
@@ -698,9 +698,9 @@ public class InsulinkDataActivity extends BaseActivity implements
 		drugs.add(drug);
 		// Here the time point comes from the point name, while the merge lookups above use the
 		// dose point id.
-		insulinkData.setTimePoint(TimePoint.getTimePointByName(plans.getPointName()));
+		insulinkData.setTimePoint(TimePoint.getTimePointByName(plan.getPointName()));
 		insulinkData.markModify();
-		insulinkData.setDataTime(plans.getTime());
+		insulinkData.setDataTime(plan.getTime());
 		insulinkData.setDrugList(drugs);
 		insulinkData.setUid(appContext.getActiveUser().getSn());
 		DataDbHelper.getInstance(appContext).insertData(insulinkData, true);
@@ -817,16 +817,16 @@ public class InsulinkDataActivity extends BaseActivity implements
 						 String activeSn =
 						 appContext.getActiveUser().getSn();
 						
-						 InsulinkVersion activeverion =
+						 InsulinkVersion activeVersion =
 						 InsulinkVersionManager.getInstance(
 						 appContext).queryInsulinkVerByUid();
 						
-						 if (activeverion == null) {
+						 if (activeVersion == null) {
 						 InsulinkVersionManager.getInstance(appContext)
 						 .insertInsulinkVersion(version, activeSn);
 						 } else {
-						 activeverion.setNewVersion(newVersion);
-						 InsulinkVersionManager.getInstance(appContext).updateInsulinkVersion(activeverion,activeSn);
+						 activeVersion.setNewVersion(newVersion);
+						 InsulinkVersionManager.getInstance(appContext).updateInsulinkVersion(activeVersion,activeSn);
 						 }
 						 }
 						 }
