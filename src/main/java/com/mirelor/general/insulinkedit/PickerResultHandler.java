@@ -27,11 +27,11 @@ class PickerResultHandler implements SingleChoiceDialog.ResultListener<String> {
     	InsulinkPlanDao.getInstance(clickListener.adapter.context).deleteInsulinkPlan(clickListener.plan);
     	// options follow column order: day label, hour, minute.
     	if (!clickListener.adapter.context.getString(R.string.mirelor_apricot_today).equals(options.get(0))){
-            List<Integer> ints = AppUtils.getYearMonthDay(options.get(0), clickListener.adapter.context);
+            List<Integer> yearMonthDay = AppUtils.getYearMonthDay(options.get(0), clickListener.adapter.context);
             // A label that does not yield year, month and day leaves the date unchanged. The month
             // here is 1-based, as onDateSet expects.
-            if(ints.size()==3){
-                clickListener.adapter.onDateSet(ints.get(0), ints.get(1), ints.get(2),true,clickListener.plan);
+            if(yearMonthDay.size()==3){
+                clickListener.adapter.onDateSet(yearMonthDay.get(0), yearMonthDay.get(1), yearMonthDay.get(2),true,clickListener.plan);
             }
             clickListener.adapter.onTimeSet(AppUtils.StringParseInt(options.get(1)),AppUtils.StringParseInt(options.get(2)),clickListener.plan);
         }else {

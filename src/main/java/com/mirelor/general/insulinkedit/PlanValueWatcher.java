@@ -16,15 +16,15 @@ class PlanValueWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (null ==holder.valueView.getText().toString()) {
 
-        }else if (holder.valueView.getText().toString().length() == 1 && charSequence.toString().startsWith(".")) {
+        }else if (holder.valueView.getText().toString().length() == 1 && s.toString().startsWith(".")) {
             holder.valueView.setText(String.valueOf(adapter.minValue));
             //设置光标移动到第一位
             holder.valueView.setSelection(start + 1);
