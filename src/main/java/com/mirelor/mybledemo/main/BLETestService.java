@@ -235,12 +235,12 @@ public class BLETestService extends Service implements DiscoveryListener, ScanRe
         plan.setDosePoint(point.getPointId());
         plan.setDoseDose(record.getValue());
         plan.setUuid(insulink.getUuid());
-        ModelInsulink ml = InsulinkDao.getInstance((BLETestService.this)).queryModelInsulinkByUUid(((AppContext) getApplicationContext()).getActiveUser().getSn(), insulink.getUuid(), false);
+        ModelInsulink stored = InsulinkDao.getInstance((BLETestService.this)).queryModelInsulinkByUUid(((AppContext) getApplicationContext()).getActiveUser().getSn(), insulink.getUuid(), false);
         plan.setUid(((AppContext) getApplicationContext()).getActiveUser().getSn());
 
         insulinPlans.add(plan);
         try {
-            int type = (ml != null ? ml.getType() : 1);
+            int type = (stored != null ? stored.getType() : 1);
             InsulinkPlanDao.getInstance(BLETestService.this).insertInsulinkDataByType(plan, (((AppContext) getApplicationContext()).getActiveUser().getSn()), insulink.getUuid(), type);
         } catch (Exception e) {
             Log.e(tag, "e = " + e.getMessage());
@@ -304,11 +304,11 @@ public class BLETestService extends Service implements DiscoveryListener, ScanRe
                 BluetoothLeService.writeCharacteristicGattDb(sequenceCharacteristic, record.getIndexes());  //继续向d001写序号
             }
         } else if (datas.length == 1) { //读取结束
-            ModelInsulink rl = InsulinkDao.getInstance(getApplicationContext()).queryModelInsulinkByUUid(((AppContext) getApplicationContext()).getActiveUser().getSn(), insulink.getUuid(), false);
-            if (rl != null) {
+            ModelInsulink stored = InsulinkDao.getInstance(getApplicationContext()).queryModelInsulinkByUUid(((AppContext) getApplicationContext()).getActiveUser().getSn(), insulink.getUuid(), false);
+            if (stored != null) {
                 // Stored in seconds, like the time fields set in onScanResult.
-                rl.setLastUpdateTime(System.currentTimeMillis() / 1000);
-                InsulinkDao.getInstance(getApplicationContext()).insertModelInsulink(((AppContext) getApplicationContext()).getActiveUser().getSn(), rl);
+                stored.setLastUpdateTime(System.currentTimeMillis() / 1000);
+                InsulinkDao.getInstance(getApplicationContext()).insertModelInsulink(((AppContext) getApplicationContext()).getActiveUser().getSn(), stored);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("uuid", insulink.getUuid());

@@ -64,16 +64,16 @@ public class BleUtils {
         // stream throws.
         File outDir = new File(Environment.getExternalStorageDirectory() + File.separator + "CySmart");
         // Both streams are closed however the copy ends.
-        try (OutputStream localOutputStream = new FileOutputStream(outDir + "/" + ASSETS_CYACD);
-             InputStream localInputStream = context.getAssets().open(ASSETS_CYACD)) { //从assets中的文件获取输入流
-            byte[] arrayOfByte = new byte[1024];
-            int j = localInputStream.read(arrayOfByte); //将输入流读入到字节数组中
+        try (OutputStream out = new FileOutputStream(outDir + "/" + ASSETS_CYACD);
+             InputStream in = context.getAssets().open(ASSETS_CYACD)) { //从assets中的文件获取输入流
+            byte[] buffer = new byte[1024];
+            int count = in.read(buffer); //将输入流读入到字节数组中
             // Copies in 1024-byte chunks until read reports end of stream.
-            while (j > 0) { //循环从输入流读取 buffer字节
-                localOutputStream.write(arrayOfByte, 0, j); //将读取的输入流写入到输出流
-                j = localInputStream.read(arrayOfByte);
+            while (count > 0) { //循环从输入流读取 buffer字节
+                out.write(buffer, 0, count); //将读取的输入流写入到输出流
+                count = in.read(buffer);
             }
-            localOutputStream.flush();
+            out.flush();
         }
     }
 
