@@ -515,7 +515,7 @@ public class InsulinkDataActivity extends BaseActivity implements
 					}
 
                     // 查找与指定时间最接近的时间
-					long key = binarysearchKey(tempList, modelData.getDataTime());
+					long key = nearestKey(tempList, modelData.getDataTime());
 
 					ModelInsulinkPlan planModel = new ModelInsulinkPlan();
 					boolean found = false;
@@ -553,7 +553,7 @@ public class InsulinkDataActivity extends BaseActivity implements
      * @param key 指定值
      * @return 最接近的值
      */
-	public static long binarysearchKey(List<Long> array, long key) {
+	public static long nearestKey(List<Long> array, long key) {
 		// Sorts the caller's list in place. The list must not be empty, because get(0) throws on
 		// an empty list.
 		Collections.sort(array, new Comparator<Long>() {
@@ -569,7 +569,7 @@ public class InsulinkDataActivity extends BaseActivity implements
 		else if (array.get(0) < key
 				&& array.get(array.size() - 1) > key) {
 
-			// The scan is linear, not binary. On equal distance the earlier value wins. Example:
+			// The scan is linear. On equal distance the earlier value wins. Example:
 			// with 100, 200, 300 and key 240, 200 is returned (40 away, against 60). Key 250 also
 			// gives 200.
 			for (int i = 0; i < array.size(); i++) {

@@ -27,10 +27,9 @@ public class BleUtils {
     public static final String T = "TEST_CYSMART";
 
     /**
-     * Despite the constant's name, the pattern has no date part, so formatTime gives only the time
-     * of day with milliseconds.
+     * The pattern has no date part, so formatTime gives only the time of day with milliseconds.
      */
-    public static final String yyyyMMddHHmmss = "HH:mm:ss.SSS";
+    public static final String TIME_PATTERN = "HH:mm:ss.SSS";
 
     private static final String TAG = "BLEUtils";
 
@@ -78,7 +77,7 @@ public class BleUtils {
     }
 
     public static String formatTime(long time) {
-        SimpleDateFormat sdf = new SimpleDateFormat(yyyyMMddHHmmss);
+        SimpleDateFormat sdf = new SimpleDateFormat(TIME_PATTERN);
         return sdf.format(new Date(time));
     }
 
