@@ -208,9 +208,9 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
         Display display = windowManager.getDefaultDisplay(); 
         
         lp.y = display.getHeight();  
-        RelativeLayout type_one = ((RelativeLayout)view.findViewById(R.id.type_one));
+        RelativeLayout type_one = (RelativeLayout)view.findViewById(R.id.type_one);
         type_one.setOnClickListener(this);
-        RelativeLayout type_two = ((RelativeLayout)view.findViewById(R.id.type_two));
+        RelativeLayout type_two = (RelativeLayout)view.findViewById(R.id.type_two);
         type_two.setOnClickListener(this);
         typeDialog.setCanceledOnTouchOutside(false);  
         typeDialog.show();  
@@ -329,7 +329,7 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 		// When no time point is left, no picker opens.
 		if(timelist == null || timelist.size() == 0)
 			return;
-		showChoiceDialog(timelist,view.getTextView(),view.getTextViewText(),TIME_FLAG,(ModelInsulinkPlan) adapter.getDatas().get(position),position);
+		showChoiceDialog(timelist,view.getTextView(),view.getTextViewText(),TIME_FLAG,adapter.getDatas().get(position),position);
 	}
     @Override
     protected void onCreate(Bundle savedInstanceState) {

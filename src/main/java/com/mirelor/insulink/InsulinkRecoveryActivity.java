@@ -106,9 +106,9 @@ public class InsulinkRecoveryActivity extends BaseActivity implements View.OnCli
         View view = inflater.inflate(R.layout.dialog_not_connect, null);
         notConnectDialog.setContentView(view);
 
-        Button retryButton = ((Button)view.findViewById(R.id.retry_button));
+        Button retryButton = (Button)view.findViewById(R.id.retry_button);
         retryButton.setOnClickListener(this);
-        TextView helpTextView = ((TextView)view.findViewById(R.id.help_tv));
+        TextView helpTextView = (TextView)view.findViewById(R.id.help_tv);
         helpTextView.setOnClickListener(this);
         helpTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         helpTextView.getPaint().setAntiAlias(true);

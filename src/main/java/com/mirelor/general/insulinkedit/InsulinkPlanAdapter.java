@@ -65,7 +65,7 @@ public class InsulinkPlanAdapter extends BaseAdapter {
         Calendar.getInstance();
         String[] split = tempDate.split("-");
         StringBuilder sb=new StringBuilder();
-        Log.i("nan",split[0].toString()+"setseletc");
+        Log.i("nan",split[0]+"setseletc");
         if(split!=null && split.length>1){
             if(Integer.parseInt(split[0])-1>=0){
             	sb.append(AppUtils.months[Integer.parseInt(split[0])-1]);

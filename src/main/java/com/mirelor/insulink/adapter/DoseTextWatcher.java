@@ -45,7 +45,7 @@ class DoseTextWatcher implements TextWatcher {
 			listener.holder.rightLayout.getmEdit().addTextChangedListener(this);
 		} else if (str.startsWith("0") && !str.startsWith("0.") && str.length() > 1) {
 			// A leading zero before a digit is dropped: "05" becomes "5" and is stored as 5.0.
-			listener.holder.rightLayout.getmEdit().setText(str.substring(1, str.length()) + "");
+			listener.holder.rightLayout.getmEdit().setText(str.substring(1, str.length()));
 			listener.adapter.datas.get(listener.position).setDoseDose(
 					Float.valueOf(str.substring(1, str.length())));
 			listener.holder.rightLayout.getUnitText().setVisibility(View.VISIBLE);
@@ -62,7 +62,7 @@ class DoseTextWatcher implements TextWatcher {
 					if (str.contains(".")) {
 						// Only one decimal place is kept, so "2.35" is cut back to "2.3".
 						if (str.length() > str.indexOf('.') + 1 + 1) {
-							listener.holder.rightLayout.getmEdit().setText(str.substring(0, str.length() - 1) + "");
+							listener.holder.rightLayout.getmEdit().setText(str.substring(0, str.length() - 1));
 						}
 					}
 				}
@@ -73,7 +73,7 @@ class DoseTextWatcher implements TextWatcher {
 			// what is shown.
 			if (!StringUtils.isEmpty(listener.holder.rightLayout.getmEdit().getText().toString())
 					&& !listener.holder.rightLayout.getmEdit().getText().toString().equals("")) {
-				String value = listener.holder.rightLayout.getmEdit().getText().toString().replace("", "");
+				String value = listener.holder.rightLayout.getmEdit().getText().toString();
 				listener.adapter.datas.get(listener.position).setDoseDose(Float.valueOf(value));
 				listener.holder.rightLayout.getUnitText().setVisibility(View.VISIBLE);
 			} else {

@@ -94,7 +94,7 @@ public class PlanListAdapter extends BaseAdapter {
 			holder.rightLayout.getUnitText().setVisibility(View.GONE);
 		}
 		if (!StringUtils.isEmpty(datas.get(position).getPointName())) {
-			holder.leftLayout.setTextViewText(datas.get(position).getPointName() + "");
+			holder.leftLayout.setTextViewText(datas.get(position).getPointName());
 		} else {
 			holder.leftLayout.setTextViewText(context.getString(R.string.time_quantum));
 			holder.leftLayout.setTextViewColor(context.getResources().getColor(R.color.RGB_AAB2BD));

@@ -119,7 +119,7 @@ public class ModelInsulink extends ModelDataBase {
             JSONArray arr = new JSONArray(j);
             if (arr != null && arr.length() > 0) {
                 for (int i = 0; i < arr.length(); i++) {
-                    list.add(fromJSON(arr.getJSONObject((int) i)));
+                    list.add(fromJSON(arr.getJSONObject(i)));
                 }
             }
         } catch (JSONException e) {
@@ -286,7 +286,7 @@ public class ModelInsulink extends ModelDataBase {
         index = cd.getColumnIndex("deleted");
         // Any positive stored value reads as true.
         if (index > -1)
-            setDeleted(cd.getInt(index) > 0 ? true : false);
+            setDeleted(cd.getInt(index) > 0);
 
         index = cd.getColumnIndex("modifyTime");
         if (index > -1)
@@ -294,7 +294,7 @@ public class ModelInsulink extends ModelDataBase {
 
         index = cd.getColumnIndex("modified");
         if (index > -1)
-            setModified(cd.getInt(index) > 0 ? true : false);
+            setModified(cd.getInt(index) > 0);
 
         index = cd.getColumnIndex("ver");
         if (index > -1)

@@ -229,19 +229,19 @@ public class BLETestService extends Service implements DiscoveryListener, ScanRe
         }
         ModelInsulinkPlan plan = new ModelInsulinkPlan();
         plan.setTime(record.getMillis());
-        TimePoint point = TimePointDao.getCurrentTimePoint(this, (((AppContext) getApplicationContext()).getActiveUser().getSn()), record.getMillis());
+        TimePoint point = TimePointDao.getCurrentTimePoint(this, ((AppContext) getApplicationContext()).getActiveUser().getSn(), record.getMillis());
 
         plan.setPointName(point.getName());
         plan.setDosePoint(point.getPointId());
         plan.setDoseDose(record.getValue());
         plan.setUuid(insulink.getUuid());
-        ModelInsulink stored = InsulinkDao.getInstance((BLETestService.this)).queryModelInsulinkByUUid(((AppContext) getApplicationContext()).getActiveUser().getSn(), insulink.getUuid(), false);
+        ModelInsulink stored = InsulinkDao.getInstance(BLETestService.this).queryModelInsulinkByUUid(((AppContext) getApplicationContext()).getActiveUser().getSn(), insulink.getUuid(), false);
         plan.setUid(((AppContext) getApplicationContext()).getActiveUser().getSn());
 
         insulinPlans.add(plan);
         try {
             int type = (stored != null ? stored.getType() : 1);
-            InsulinkPlanDao.getInstance(BLETestService.this).insertInsulinkDataByType(plan, (((AppContext) getApplicationContext()).getActiveUser().getSn()), insulink.getUuid(), type);
+            InsulinkPlanDao.getInstance(BLETestService.this).insertInsulinkDataByType(plan, ((AppContext) getApplicationContext()).getActiveUser().getSn(), insulink.getUuid(), type);
         } catch (Exception e) {
             Log.e(tag, "e = " + e.getMessage());
             e.printStackTrace();
@@ -297,7 +297,7 @@ public class BLETestService extends Service implements DiscoveryListener, ScanRe
                     savePlan(record);
                 }
 
-                Log.e("DATA_TRANSFER_PROCESS", "向d001写序号 - " + (int) record.getIndexes()[0] + "  \t* * * * * * * * * *\n");
+                Log.e("DATA_TRANSFER_PROCESS", "向d001写序号 - " + record.getIndexes()[0] + "  \t* * * * * * * * * *\n");
 
                 // The indexes are written back even for a duplicate record. This write asks the
                 // device for the next record.
@@ -424,7 +424,7 @@ public class BLETestService extends Service implements DiscoveryListener, ScanRe
 
     final Runnable scanTimeoutTask = new ScanTimeoutTask(this);
 
-    ServiceConnection serviceConnection = new BleServiceConnection((BLETestService.this)) ;
+    ServiceConnection serviceConnection = new BleServiceConnection(BLETestService.this) ;
 
     @Override
     public void onScanResult(BluetoothDevice device, int rssi, byte[] scanRecord) {
