@@ -89,8 +89,7 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 		if(bd != null){
 			deviceuid = bd.getString("uuid");
 			if(deviceuid != null){
-				InsulinkDao dao  = InsulinkDao.getInstance(this);
-				md = dao.queryModelInsulinkByUUid(appContext.getActiveUser().getSn(), deviceuid, false);
+				md = InsulinkDao.getInstance(this).queryModelInsulinkByUUid(appContext.getActiveUser().getSn(), deviceuid, false);
 			}
 		    // "connect" means setup right after connecting. Back is blocked, the mode dialog
 		    // opens, and the "insulink" parcelable replaces any record found by uuid.
@@ -130,8 +129,7 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 		}
 		// Makes sure there is always at least one row for the user to fill in.
 		if(list.size() == 0){
-			ModelInsulinkPlan mp = new ModelInsulinkPlan();
-			list.add(mp);
+			list.add(new ModelInsulinkPlan());
 
 		}
 		adapter = new PlanListAdapter(InsulinkPlanActivity.this,list,md);
@@ -278,11 +276,9 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 				for(int i= 0;i<list.size();i++){
 					ja.put(ModelInsulinkPlan.getJsonStr(list.get(i)));
 				}
-				String json = ja.toString().toString();
-				md.setDose(json);
+				md.setDose(ja.toString());
 				
-				InsulinkDao insulinkDao=InsulinkDao.getInstance(context);
-				insulinkDao.insertModelInsulink(appContext.getActiveUser().getSn(),md);
+				InsulinkDao.getInstance(context).insertModelInsulink(appContext.getActiveUser().getSn(),md);
 				//上传同步
 				if(AppUtils.isNetworkConnected(context)){
 					SyncEventSender.sendSyncEvent(context, 4, appContext.getActiveUser().getSn(), true, false);

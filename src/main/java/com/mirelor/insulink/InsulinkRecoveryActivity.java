@@ -170,8 +170,7 @@ public class InsulinkRecoveryActivity extends BaseActivity implements View.OnCli
                 ActivityRouter.getInstance(appContext).showActivity(25011);
                 break;
             case R.id.open_bluetooth:
-                Intent intent=new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
-                startActivity(intent);
+                startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
                 break;
             case R.id.retry_button:
                 stateView.setText(getString(R.string.searching));

@@ -57,7 +57,6 @@ public class InsulinkDao {
 			return ret;
 		}
 
-		ModelInsulink modelInsulink = new ModelInsulink();
 		StringBuilder buff = new StringBuilder();
 		buff.append("uid").append("= ? and ").append("deleted").append("= 0");
 		String[] args = {uid};
@@ -93,7 +92,6 @@ public class InsulinkDao {
 			return ret;
 		}
 
-		ModelInsulink modelInsulink = new ModelInsulink();
 		StringBuilder buff = new StringBuilder();
 		buff.append("uid").append("= ? and ").append("deleted").append("= 0");
 		String[] args = {uid};
@@ -131,8 +129,7 @@ public class InsulinkDao {
 		ModelInsulink tmp = queryModelInsulinkByUUid(uid, modelInsulink.getUuid(), true);
 		if (null == tmp) {
 			// insert
-			Uri uri = null;
-			uri = mContext.getContentResolver().insert(InsulinkContract.InsulinkTable.AUTHORITY_URI, modelInsulink.getValues());
+			Uri uri = mContext.getContentResolver().insert(InsulinkContract.InsulinkTable.AUTHORITY_URI, modelInsulink.getValues());
 			if (null != uri) {
 				try {
 					ret = ContentUris.parseId(uri);

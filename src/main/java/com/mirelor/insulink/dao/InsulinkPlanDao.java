@@ -139,8 +139,7 @@ public class InsulinkPlanDao {
         ModelInsulinkPlan tmp = queryInsulinkPlanByUid(uid, uuid, modelInsulinkPlan.getTime(), modelInsulinkPlan.getDoseDose());
         if (null == tmp) {
             // insert
-            Uri uri = null;
-            uri = mContext.getContentResolver().insert(InsulinkContract.PlanTable.AUTHORITY_URI, modelInsulinkPlan.getValues());
+            Uri uri = mContext.getContentResolver().insert(InsulinkContract.PlanTable.AUTHORITY_URI, modelInsulinkPlan.getValues());
             if (null != uri) {
                 try {
                     ret = ContentUris.parseId(uri);
@@ -175,8 +174,7 @@ public class InsulinkPlanDao {
             modelInsulinkPlan.setDoseDose(modelInsulinkPlan.getDoseDose() / 2);
         }
         // insert
-        Uri uri = null;
-        uri = mContext.getContentResolver().insert(InsulinkContract.PlanTable.AUTHORITY_URI, modelInsulinkPlan.getValues());
+        Uri uri = mContext.getContentResolver().insert(InsulinkContract.PlanTable.AUTHORITY_URI, modelInsulinkPlan.getValues());
         if (null != uri) {
             try {
                 ret = ContentUris.parseId(uri);
