@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -97,7 +98,7 @@ public class ConnectInsulinkListActivity extends BaseActivity implements View.On
 		syncBtn.setOnClickListener(new SyncClickListener(this, position, dialog));
 		unBindBtn.setOnClickListener(new UnbindClickListener(this, position, dialog));
 		// Setting y to the full display height pushes the dialog to the bottom edge. After show,
-		// width -1 (MATCH_PARENT) fills the screen and height -2 (WRAP_CONTENT) fits the content.
+		// width MATCH_PARENT fills the screen and height WRAP_CONTENT fits the content.
 		Window win = dialog.getWindow();
 		WindowManager wm = (WindowManager) context.getSystemService(Context.
 
@@ -111,7 +112,7 @@ public class ConnectInsulinkListActivity extends BaseActivity implements View.On
 														dialog.show();
 														dialog.getWindow().
 														
-														setLayout(-1, -2);
+														setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 														}
 														
 
@@ -145,7 +146,7 @@ public class ConnectInsulinkListActivity extends BaseActivity implements View.On
 														WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 														win.getAttributes().y = wm.getDefaultDisplay().getHeight();
 														dialog.show();
-														dialog.getWindow().setLayout(-1, -2);
+														dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 														}
 
 														/*****

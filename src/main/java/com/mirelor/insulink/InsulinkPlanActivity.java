@@ -169,7 +169,7 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 	 * 显示弹窗
 	 */
 	private void showChoiceDialog(List<String> list,TextView textView,String title,int flag, ModelInsulinkPlan row,int position) {
-        // flag 0 opens the insulin picker and TIME_FLAG opens the time picker for the row at
+        // INSULIN_FLAG opens the insulin picker and TIME_FLAG opens the time picker for the row at
         // position. The listener receives the target view, flag, row and list.
         SingleChoiceData singleChoiceData = new SingleChoiceData(list, title, 1, null);
         singleChoiceDialog = new SingleChoiceDialog(context, singleChoiceData, false, new ChoiceSelectListener(this,textView,flag,position,title,list));
@@ -295,7 +295,7 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 			showPenDialog();
 			break;
 		case R.id.select_insulin:
-			showChoiceDialog(singleChoiceStrings,selectInsulin.getTextView(),selectInsulin.getTextViewText(),0,null,-1);
+			showChoiceDialog(singleChoiceStrings,selectInsulin.getTextView(),selectInsulin.getTextViewText(),INSULIN_FLAG,null,-1);
 			break;
 		case R.id.type_one:
 			// Type taps count only while the dialog is open. Setting modified makes confirm save

@@ -1,5 +1,6 @@
 package com.mirelor.mybledemo.main;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.util.Log;
 
 import com.mirelor.broadcast.UIBroadcastReceiver;
 import com.mirelor.mybledemo.insulink.BluetoothLeService;
+import com.mirelor.mybledemo.insulink.GattUtils;
 
 /**
  * Advances BLETestService's connection flow from GATT and adapter broadcasts, setting its
@@ -27,9 +29,9 @@ class GattBroadcastReceiver extends BroadcastReceiver {
 
         Log.e("DATA_TRANSFER_PROCESS", "收到广播 - action = " + action);
 
-        if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
+        if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
             UIBroadcastReceiver.sendBroadcast(context, 71, null);
-        } else if ("android.bluetooth.device.action.ACTION_WRITE_SUCCESS".equals(action)) {
+        } else if (GattUtils.ACTION_WRITE_SUCCESS.equals(action)) {
             Log.e("LOG_1117", "写数据成功");
             // Both pending flags may be handled by the same write success. The version read
             // follows only the first write success after the time write.
@@ -43,7 +45,7 @@ class GattBroadcastReceiver extends BroadcastReceiver {
                 BluetoothLeService.disconnect();
                 service.startScan("写入FFFF成功");
             }
-        } else if ("com.mirelor.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+        } else if (GattUtils.ACTION_GATT_CONNECTED.equals(action)) {
             BLETestService.CONNECTING = false;
             BLETestService.CONNECTED = true;
             Log.e("DATA_TRANSFER_PROCESS", "设备连接成功 - 去发现服务");
@@ -51,7 +53,7 @@ class GattBroadcastReceiver extends BroadcastReceiver {
             // The listener is set before discovery starts so onDiscover reaches this service.
             ServiceDiscovery.setInsulinkDiscoveryListener(service);
             sd.startDiscovery();
-        } else if ("com.mirelor.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
+        } else if (GattUtils.ACTION_GATT_DISCONNECTED.equals(action)) {
             Log.e("DATA_TRANSFER_PROCESS", "连接断开 - 重置数据 - 开始扫描");
             BluetoothLeService.disconnect();
             // CONNECTED is left set here. Only ACL_DISCONNECTED clears it, so a later 76 or 77
@@ -67,20 +69,20 @@ class GattBroadcastReceiver extends BroadcastReceiver {
             }
             // Runs after startScan has returned. The scan itself begins 1.5 s later.
             service.clearCharacteristics();
-        } else if ("com.mirelor.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
+        } else if (GattUtils.ACTION_DATA_AVAILABLE.equals(action)) {
             Bundle bundle = intent.getExtras();
             Log.e("DATA_TRANSFER_PROCESS", "收到数据");
 
             // Data is passed on only when this extra is present.
-            if (bundle.containsKey("com.cypress.cysmart.backgroundservices.EXTRA_BYTE_VALUE")) {
-                byte[] datas = intent.getByteArrayExtra("com.cypress.cysmart.backgroundservices.EXTRA_BYTE_VALUE");
+            if (bundle.containsKey(GattUtils.EXTRA_BYTE_VALUE)) {
+                byte[] datas = intent.getByteArrayExtra(GattUtils.EXTRA_BYTE_VALUE);
                 service.handleData(datas);
             }
-        } else if ("android.bluetooth.device.action.ACTION_UPGRADE_SUCCESS".equals(action)) {
+        } else if (GattUtils.ACTION_UPGRADE_SUCCESS.equals(action)) {
             if (!BLETestService.SCANNING) {
                 service.startScan("升级完成");
             }
-        } else if ("android.bluetooth.device.action.ACTION_READ_VERSION_SUCCESS".equals(action)) {
+        } else if (GattUtils.ACTION_READ_VERSION_SUCCESS.equals(action)) {
             Log.e("LOG_1117", "版本号读取成功");
 
             Bundle bundle = new Bundle();
@@ -102,11 +104,11 @@ class GattBroadcastReceiver extends BroadcastReceiver {
             if (!BLETestService.SCANNING && (System.currentTimeMillis() - service.connectTime) > 3000) { //3s过滤
                 service.startScan("ACL_DISCONNECTED");
             }
-        } else if ("android.bluetooth.adapter.action.BECOME_ACTIVE".equals(action)) {
+        } else if (GattUtils.ACTION_BECOME_ACTIVE.equals(action)) {
             if (!BLETestService.SCANNING) {
                 service.startScan("后台到前台");
             }
-        } else if ("android.bluetooth.adapter.action.ENTER_BACKGROUN".equals(action)) {
+        } else if (GattUtils.ACTION_ENTER_BACKGROUND.equals(action)) {
             Log.e("LOG_1117", "退到后台-停止扫描");
             // SCANNING is cleared so that a later BECOME_ACTIVE starts a new scan.
             service.bleTools.stopScanLeDevice();

@@ -3,13 +3,14 @@ package com.mirelor.mybledemo.main;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
 import com.mirelor.mybledemo.insulink.GattUtils;
 import com.mirelor.mybledemo.insulink.listener.DiscoveryListener;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class ServiceDiscovery {
 
     private final String tag="ServiceDiscovery";

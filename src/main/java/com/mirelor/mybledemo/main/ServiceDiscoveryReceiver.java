@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.mirelor.mybledemo.insulink.BluetoothLeService;
+import com.mirelor.mybledemo.insulink.GattUtils;
 
 /**
  * Handles one discovery result per registration. Both success and failure unregister, so another
@@ -21,7 +22,7 @@ class ServiceDiscoveryReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent){
         String action = intent.getAction();
-        if ("com.mirelor.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+        if (GattUtils.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
         	// Unregisters before notifying, so a repeated broadcast does not reach the listener
         	// twice.
         	discovery.unregisterReceiver(context);
@@ -32,7 +33,7 @@ class ServiceDiscoveryReceiver extends BroadcastReceiver {
         			ServiceDiscovery.insulinkDiscoveryListener.onDiscover(BluetoothLeService.getSupportedGattServices());
         		}
         	}
-        } else if ("com.mirelor.bluetooth.le.ACTION_GATT_SERVICE_DISCOVERY_UNSUCCESSFUL".equals(action)) {//扫描失败
+        } else if (GattUtils.ACTION_GATT_SERVICE_DISCOVERY_UNSUCCESSFUL.equals(action)) {//扫描失败
         	// Failure is only logged; the listener receives no notice.
         	discovery.unregisterReceiver(context);
         	Log.e("ServiceDiscovery","扫描失败");
