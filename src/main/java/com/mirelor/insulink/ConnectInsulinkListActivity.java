@@ -100,124 +100,115 @@ public class ConnectInsulinkListActivity extends BaseActivity implements View.On
 		// Setting y to the full display height pushes the dialog to the bottom edge. After show,
 		// width MATCH_PARENT fills the screen and height WRAP_CONTENT fits the content.
 		Window win = dialog.getWindow();
-		WindowManager wm = (WindowManager) context.getSystemService(Context.
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		win.getAttributes().y = wm.getDefaultDisplay().getHeight();
+		dialog.show();
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+	}
 
-														WINDOW_SERVICE);
 
-														win.getAttributes().y = wm.
-														
-														getDefaultDisplay().
-														
-														getHeight();
-														dialog.show();
-														dialog.getWindow().
-														
-														setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-														}
-														
+	/*****
+	 * 功能：右上角添加常见问题图标
+	 *****/
+	private void setupFaqButton() {
+		setRightIconWithText(R.string.icon_string_caixietangshuoming, getString(R.string.faq),
+				new FaqClickListener(this), true);
+	}
 
-														/*****
-														 * 功能：右上角添加常见问题图标
-														 *****/
-														private void setupFaqButton() {
-														setRightIconWithText(R.string.icon_string_caixietangshuoming, getString(R.string.faq),
-														new FaqClickListener(this), true);
-														}
-														
 
-														/*****
-														 * 功能：设备数量达到3台时显示提示对话框
-														 *****/
-														private void showOverCountDialog() {
-														final Dialog dialog = new Dialog(context, R.style.WheelDialog2);
-														View v = LayoutInflater.from(context).inflate(R.layout.remove_dialog_insulink, null);
-														dialog.setContentView(v);
-														Button syncBtn = (Button) v.findViewById(R.id.synchronize_button);
-														// This reuses the remove-dialog layout: the sync
-														// button is hidden and the unbind button becomes a
-														// plain confirm.
-														syncBtn.setVisibility(View.GONE);
-														TextView t = (TextView) v.findViewById(R.id.dialog_tip);
-														t.setText(getString(R.string.over_count));
-														Button unBindBtn = (Button) v.findViewById(R.id.unbind_button);
-														unBindBtn.setText(getString(R.string.sure));
-														unBindBtn.setOnClickListener(new OverCountConfirmListener(this,dialog));
-														Window win = dialog.getWindow();
-														WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-														win.getAttributes().y = wm.getDefaultDisplay().getHeight();
-														dialog.show();
-														dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-														}
+	/*****
+	 * 功能：设备数量达到3台时显示提示对话框
+	 *****/
+	private void showOverCountDialog() {
+		final Dialog dialog = new Dialog(context, R.style.WheelDialog2);
+		View v = LayoutInflater.from(context).inflate(R.layout.remove_dialog_insulink, null);
+		dialog.setContentView(v);
+		Button syncBtn = (Button) v.findViewById(R.id.synchronize_button);
+		// This reuses the remove-dialog layout: the sync
+		// button is hidden and the unbind button becomes a
+		// plain confirm.
+		syncBtn.setVisibility(View.GONE);
+		TextView t = (TextView) v.findViewById(R.id.dialog_tip);
+		t.setText(getString(R.string.over_count));
+		Button unBindBtn = (Button) v.findViewById(R.id.unbind_button);
+		unBindBtn.setText(getString(R.string.sure));
+		unBindBtn.setOnClickListener(new OverCountConfirmListener(this,dialog));
+		Window win = dialog.getWindow();
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		win.getAttributes().y = wm.getDefaultDisplay().getHeight();
+		dialog.show();
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+	}
 
-														/*****
-														 * 功能：删除已连接设备时显示对话框
-														 *****/
-														@Override
-														public void delete(int position) {
-														showRemoveDialog(position);
-														}
+	/*****
+	 * 功能：删除已连接设备时显示对话框
+	 *****/
+	@Override
+	public void delete(int position) {
+		showRemoveDialog(position);
+	}
 
-														@Override
-														public void onClick(View v) {
-														switch (v.getId()){
-														case R.id.add_continue:
-														// At most three devices are allowed, so at three or
-														// more the limit dialog opens instead of the
-														// add-device screen.
-														if(modelInsulinks.size() >= 3){
-														showOverCountDialog();
-														}else{
-														Bundle args = new Bundle();
-														args.putString("from", "add_device");
-														ActivityRouter.getInstance(context).showActivity(25009, args);
-														}
-														break;
-														}
-														}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()){
+		case R.id.add_continue:
+			// At most three devices are allowed, so at three or
+			// more the limit dialog opens instead of the
+			// add-device screen.
+			if(modelInsulinks.size() >= 3){
+				showOverCountDialog();
+			}else{
+				Bundle args = new Bundle();
+				args.putString("from", "add_device");
+				ActivityRouter.getInstance(context).showActivity(25009, args);
+			}
+			break;
+		}
+	}
 
-														@Override
-														protected void onCreate(Bundle savedInstanceState) {
-														super.onCreate(savedInstanceState);
-														setContentView(R.layout.activity_insulinklist);
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_insulinklist);
 
-														insulinkList = (AccountListView) findViewById(R.id.insulink_list);
-														syncText = (TextView) findViewById(R.id.synchronize_text);
-														addContinueLayout = (LinearLayout) findViewById(R.id.add_continue);
-														addContinueLayout.setOnClickListener(this);
-														setTitle(getString(R.string.connect_insulink_title));
-														// Must be set before the DAOs and the user lookup
-														// below, which all use it.
-														context = this;
-														modelDao = InsulinkDao.getInstance(context);
-														syncRecordDao = InsulinkPlanDao.getInstance(context);
-														appContext = (AppContext) context.getApplicationContext();
-														sn = appContext.getActiveUser().getSn();
-														insulinkVersion= InsulinkVersionManager.getInstance(context).queryInsulinkVerByUid();
-														modelInsulinks = modelDao.queryModelInsulinkBySN(sn);
-														// Without a stored version record, both the newest
-														// and the minimum version fall back to "0.0.0".
-														String newVer = "0.0.0";
-														String minVer = "0.0.0";
-														if(insulinkVersion != null){
-														newVer = insulinkVersion.getNewVersion();
-														minVer = insulinkVersion.getMin_ver();
-														}
-														adapter = new InsulinkListAdapter(modelInsulinks, context,newVer,minVer);
-														insulinkList.setAdapter(adapter);
-														adapter.setOnDeleteDialogShow(this);
-														setupFaqButton();
-														}
+		insulinkList = (AccountListView) findViewById(R.id.insulink_list);
+		syncText = (TextView) findViewById(R.id.synchronize_text);
+		addContinueLayout = (LinearLayout) findViewById(R.id.add_continue);
+		addContinueLayout.setOnClickListener(this);
+		setTitle(getString(R.string.connect_insulink_title));
+		// Must be set before the DAOs and the user lookup
+		// below, which all use it.
+		context = this;
+		modelDao = InsulinkDao.getInstance(context);
+		syncRecordDao = InsulinkPlanDao.getInstance(context);
+		appContext = (AppContext) context.getApplicationContext();
+		sn = appContext.getActiveUser().getSn();
+		insulinkVersion= InsulinkVersionManager.getInstance(context).queryInsulinkVerByUid();
+		modelInsulinks = modelDao.queryModelInsulinkBySN(sn);
+		// Without a stored version record, both the newest
+		// and the minimum version fall back to "0.0.0".
+		String newVer = "0.0.0";
+		String minVer = "0.0.0";
+		if(insulinkVersion != null){
+			newVer = insulinkVersion.getNewVersion();
+			minVer = insulinkVersion.getMin_ver();
+		}
+		adapter = new InsulinkListAdapter(modelInsulinks, context,newVer,minVer);
+		insulinkList.setAdapter(adapter);
+		adapter.setOnDeleteDialogShow(this);
+		setupFaqButton();
+	}
 
-														@Override
-														protected void onResume() {
-														super.onResume();
-														// Queried again on each resume so that devices added
-														// or removed elsewhere show up. refreshSyncInfo may
-														// then close this screen.
-														modelInsulinks = modelDao.queryModelInsulinkBySN(sn);
-														adapter.setList(modelInsulinks);
-														insulinkList.notifyChange();
-														refreshSyncInfo();
-														}
-														
-														}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Queried again on each resume so that devices added
+		// or removed elsewhere show up. refreshSyncInfo may
+		// then close this screen.
+		modelInsulinks = modelDao.queryModelInsulinkBySN(sn);
+		adapter.setList(modelInsulinks);
+		insulinkList.notifyChange();
+		refreshSyncInfo();
+	}
+
+}
