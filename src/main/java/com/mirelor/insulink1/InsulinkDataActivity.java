@@ -794,49 +794,49 @@ public class InsulinkDataActivity extends BaseActivity implements
 
 					@Override
 					public void requestCompleted(String rets) {
-						 if (!TextUtils.isEmpty(rets)) {
-						 try {
-						 JSONObject object = new JSONObject(rets);
-						 int ret = object.getInt("status");
+						if (!TextUtils.isEmpty(rets)) {
+							try {
+								JSONObject object = new JSONObject(rets);
+								int ret = object.getInt("status");
 						
-						 // Only status 1 with a values object updates local storage: it inserts
-						 // when nothing is stored, otherwise it only replaces newVersion.
-						 if (ret == 1) {
+								// Only status 1 with a values object updates local storage: it inserts
+								// when nothing is stored, otherwise it only replaces newVersion.
+								if (ret == 1) {
 						
-						 JSONObject jsonObj = object.getJSONObject("values");
+									JSONObject jsonObj = object.getJSONObject("values");
 						
-						 if (jsonObj != null) {
+									if (jsonObj != null) {
 						
-						 InsulinkVersion version =
-						 InsulinkVersion.parserInsulinkFirmwareInfo(InsulinkDataActivity.this,
-						 jsonObj);
+										InsulinkVersion version =
+												InsulinkVersion.parserInsulinkFirmwareInfo(InsulinkDataActivity.this,
+												jsonObj);
 						
-						 if (version != null) {
+										if (version != null) {
 						
-						 String newVersion = version.getNewVersion();
-						 String activeSn =
-						 appContext.getActiveUser().getSn();
+											String newVersion = version.getNewVersion();
+											String activeSn =
+													appContext.getActiveUser().getSn();
 						
-						 InsulinkVersion activeVersion =
-						 InsulinkVersionManager.getInstance(
-						 appContext).queryInsulinkVerByUid();
+											InsulinkVersion activeVersion =
+													InsulinkVersionManager.getInstance(
+													appContext).queryInsulinkVerByUid();
 						
-						 if (activeVersion == null) {
-						 InsulinkVersionManager.getInstance(appContext)
-						 .insertInsulinkVersion(version, activeSn);
-						 } else {
-						 activeVersion.setNewVersion(newVersion);
-						 InsulinkVersionManager.getInstance(appContext).updateInsulinkVersion(activeVersion,activeSn);
-						 }
-						 }
-						 }
-						 }
-						 } catch (JSONException e) {
-						 // A malformed response, or one without values, leaves the stored
-						 // version unchanged, as a request error does.
-						 Logger.printThrowable(e);
-						 }
-						 }
+											if (activeVersion == null) {
+												InsulinkVersionManager.getInstance(appContext)
+														.insertInsulinkVersion(version, activeSn);
+											} else {
+												activeVersion.setNewVersion(newVersion);
+												InsulinkVersionManager.getInstance(appContext).updateInsulinkVersion(activeVersion,activeSn);
+											}
+										}
+									}
+								}
+							} catch (JSONException e) {
+								// A malformed response, or one without values, leaves the stored
+								// version unchanged, as a request error does.
+								Logger.printThrowable(e);
+							}
+						}
 					}
 
 					// Request errors leave the stored version unchanged.
