@@ -79,14 +79,14 @@ public class InsulinkPlanAdapter extends BaseAdapter {
         // with. If none matches, the last entry is used. A time within today picks the "today"
         // entry, and indexOf gives -1 if that entry is absent.
         if(time<startTime||time>endTime){
-	            for (int i = daysPara.size()-1; i >=0; i--) {
-								if(sb.toString().startsWith(daysPara.get(i)))
-									return i;
+            for (int i = daysPara.size()-1; i >=0; i--) {
+                if(sb.toString().startsWith(daysPara.get(i)))
+                    return i;
 
-						}
-	            return daysPara.size()-1;
+            }
+            return daysPara.size()-1;
         }else{
-        	return daysPara.indexOf(context.getString(R.string.mirelor_apricot_today));
+            return daysPara.indexOf(context.getString(R.string.mirelor_apricot_today));
         }
 
     }
@@ -170,32 +170,32 @@ public class InsulinkPlanAdapter extends BaseAdapter {
      */
     public void onDateSet(int year,int month,int dayOfMonth,boolean ifCheck,ModelInsulinkPlan modelInsulinkPlan) {
 
-				// month arrives 1-based and Calendar wants 0-based. With ifCheck, the new year and
-				// month are tried on the plan's time, and a result later than now leaves the plan
-				// untouched. The day is not part of that check.
-				month--;
-				Calendar calendar = Calendar.getInstance();
-				calendar.setTimeInMillis(modelInsulinkPlan.getTime());
-				calendar.set(Calendar.YEAR, year);
-				calendar.set(Calendar.MONTH, month);
-				if (ifCheck) {
-						// 选择时间大于当前时间
-						if (calendar.getTime().getTime() > System.currentTimeMillis()) {
-								return;
-						}
-				}
+        // month arrives 1-based and Calendar wants 0-based. With ifCheck, the new year and
+        // month are tried on the plan's time, and a result later than now leaves the plan
+        // untouched. The day is not part of that check.
+        month--;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(modelInsulinkPlan.getTime());
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month);
+        if (ifCheck) {
+            // 选择时间大于当前时间
+            if (calendar.getTime().getTime() > System.currentTimeMillis()) {
+                return;
+            }
+        }
 
-				calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-				// Reloads the stored time so the comparison below is against the plan's current
-				// date, not the edited one. Only a differing date is written.
-				calendar.setTimeInMillis(modelInsulinkPlan.getTime());
+        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        // Reloads the stored time so the comparison below is against the plan's current
+        // date, not the edited one. Only a differing date is written.
+        calendar.setTimeInMillis(modelInsulinkPlan.getTime());
 
-				if (year == calendar.get(Calendar.YEAR) && month == calendar.get(Calendar.MONTH) && dayOfMonth == calendar.get(Calendar.DAY_OF_MONTH)) {
+        if (year == calendar.get(Calendar.YEAR) && month == calendar.get(Calendar.MONTH) && dayOfMonth == calendar.get(Calendar.DAY_OF_MONTH)) {
 
         }else {
             modelInsulinkPlan.setTime(DateFormatUtils.getAppointDateByDate(modelInsulinkPlan.getTime(), year, month, dayOfMonth).getTime());
         }
-		}
+    }
 
     /**
      * 设置当前时间点的时间

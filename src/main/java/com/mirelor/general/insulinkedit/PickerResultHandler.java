@@ -36,9 +36,9 @@ class PickerResultHandler implements SingleChoiceDialog.ResultListener<String> {
             clickListener.adapter.onTimeSet(AppUtils.StringParseInt(options.get(1)),AppUtils.StringParseInt(options.get(2)),clickListener.plan);
         }else {
             Calendar calendar = Calendar.getInstance();
-						// The +1 offsets the decrement in onDateSet. ifCheck is false because
-						// today can never be a future date.
-						clickListener.adapter.onDateSet(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH),false, clickListener.plan);
+            // The +1 offsets the decrement in onDateSet. ifCheck is false because
+            // today can never be a future date.
+            clickListener.adapter.onDateSet(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH),false, clickListener.plan);
             // A picked time later than now is replaced by the current time. For example, at 14:30
             // picking 15:00 stores 14:30, while picking 14:30 keeps it.
             if((AppUtils.StringParseInt(options.get(1))<calendar.get(Calendar.HOUR_OF_DAY))||((AppUtils.StringParseInt(options.get(1))==calendar.get(Calendar.HOUR_OF_DAY))&&(AppUtils.StringParseInt(options.get(2))<=calendar.get(Calendar.MINUTE)))){
