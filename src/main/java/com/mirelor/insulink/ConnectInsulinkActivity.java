@@ -206,9 +206,9 @@ public class ConnectInsulinkActivity extends BaseActivity implements View.OnClic
 		helpView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		helpView.getPaint().setAntiAlias(true);
 		Window dialogWindow = notConnectDialog.getWindow();
-		WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-		p.y=m.getDefaultDisplay().getHeight();
+		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		WindowManager.LayoutParams params = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+		params.y=windowManager.getDefaultDisplay().getHeight();
 		notConnectDialog.setContentView(root);
 		notConnectDialog.show();
 		Window window = notConnectDialog.getWindow();

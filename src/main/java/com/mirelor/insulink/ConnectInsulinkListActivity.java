@@ -128,8 +128,8 @@ public class ConnectInsulinkListActivity extends BaseActivity implements View.On
 		// button is hidden and the unbind button becomes a
 		// plain confirm.
 		syncBtn.setVisibility(View.GONE);
-		TextView t = (TextView) v.findViewById(R.id.dialog_tip);
-		t.setText(getString(R.string.over_count));
+		TextView tip = (TextView) v.findViewById(R.id.dialog_tip);
+		tip.setText(getString(R.string.over_count));
 		Button unBindBtn = (Button) v.findViewById(R.id.unbind_button);
 		unBindBtn.setText(getString(R.string.sure));
 		unBindBtn.setOnClickListener(new OverCountConfirmListener(this,dialog));
