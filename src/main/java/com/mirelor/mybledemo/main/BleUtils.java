@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class BleUtils {
 
-    public static final String T = "TEST_CYSMART";
+    public static final String PARSE_TAG = "TEST_CYSMART";
 
     /**
      * The pattern has no date part, so formatTime gives only the time of day with milliseconds.
@@ -164,7 +164,7 @@ public class BleUtils {
         // The record must be exactly 6 bytes. Otherwise null is returned and the caller has to
         // check for it.
         if (firstDatas == null || firstDatas.length != 6) {
-            Log.e(T, "parseResult" + "数据有误");
+            Log.e(PARSE_TAG, "parseResult" + "数据有误");
             return null;
         }
         DoseRecord doseRecord = new DoseRecord();
@@ -186,7 +186,7 @@ public class BleUtils {
 
         // 记录时间
         String str = strAll.substring(2, 10);
-        Log.e(T, "parseResult - str : " + str);
+        Log.e(PARSE_TAG, "parseResult - str : " + str);
         String[] arg = new String[TIME_ARRAY_LENGTH];
         // 分割字符串
         for (int i = 0; i < arg.length; i++) {
@@ -205,7 +205,7 @@ public class BleUtils {
         for (int i = arg.length - 1; i >= 0; i--) {
             sb.append(arg[i]);
         }
-        Log.e(T, "parseResult - sb.toString() : " + sb.toString());
+        Log.e(PARSE_TAG, "parseResult - sb.toString() : " + sb.toString());
 
         // A timestamp whose highest byte is 0x80 or more exceeds the int range, and
         // Integer.valueOf then throws NumberFormatException.
