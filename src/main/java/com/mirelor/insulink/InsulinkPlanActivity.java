@@ -60,7 +60,7 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 	private String deviceuid = null;
 	private AppContext appContext;
 	private Context context;
-	private boolean isFromeConnect = false;
+	private boolean isFromConnect = false;
 	/**
 	 * list holds the edited entries. timelist holds the time points not yet used, and timelistAll
 	 * holds all of them.
@@ -89,14 +89,13 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 		if(bd != null){
 			deviceuid = bd.getString("uuid");
 			if(deviceuid != null){
-				InsulinkDao dao  = InsulinkDao.getInstance(this);
-				md = dao.queryModelInsulinkByUUid(appContext.getActiveUser().getSn(), deviceuid, false);
+				md = InsulinkDao.getInstance(this).queryModelInsulinkByUUid(appContext.getActiveUser().getSn(), deviceuid, false);
 			}
 		    // "connect" means setup right after connecting. Back is blocked, the mode dialog
 		    // opens, and the "insulink" parcelable replaces any record found by uuid.
 		    String from = bd.getString("from");
 		    if (!StringUtils.isEmpty(from)&&from.equals("connect")){
-		    	isFromeConnect = true;
+		    	isFromConnect = true;
 		    	hiddenBack(true);
 		    	
 		    	showPenDialog();
@@ -130,8 +129,7 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 		}
 		// Makes sure there is always at least one row for the user to fill in.
 		if(list.size() == 0){
-			ModelInsulinkPlan mp = new ModelInsulinkPlan();
-			list.add(mp);
+			list.add(new ModelInsulinkPlan());
 
 		}
 		adapter = new PlanListAdapter(InsulinkPlanActivity.this,list,md);
@@ -170,8 +168,8 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 显示弹窗
 	 */
-	private void showChoiceDialog(List<String> list,TextView textView,String title,int flag, ModelInsulinkPlan md,int position) {
-        // flag 0 opens the insulin picker and TIME_FLAG opens the time picker for the row at
+	private void showChoiceDialog(List<String> list,TextView textView,String title,int flag, ModelInsulinkPlan row,int position) {
+        // INSULIN_FLAG opens the insulin picker and TIME_FLAG opens the time picker for the row at
         // position. The listener receives the target view, flag, row and list.
         SingleChoiceData singleChoiceData = new SingleChoiceData(list, title, 1, null);
         singleChoiceDialog = new SingleChoiceDialog(context, singleChoiceData, false, new ChoiceSelectListener(this,textView,flag,position,title,list));
@@ -208,9 +206,9 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
         Display display = windowManager.getDefaultDisplay(); 
         
         lp.y = display.getHeight();  
-        RelativeLayout type_one = ((RelativeLayout)view.findViewById(R.id.type_one));
+        RelativeLayout type_one = (RelativeLayout)view.findViewById(R.id.type_one);
         type_one.setOnClickListener(this);
-        RelativeLayout type_two = ((RelativeLayout)view.findViewById(R.id.type_two));
+        RelativeLayout type_two = (RelativeLayout)view.findViewById(R.id.type_two);
         type_two.setOnClickListener(this);
         typeDialog.setCanceledOnTouchOutside(false);  
         typeDialog.show();  
@@ -218,17 +216,17 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.add_plan:
 			// Every existing entry needs a time point and a non-zero dose before another can be
 			// added. The first incomplete entry stops this with a tip.
 			Iterator<ModelInsulinkPlan> iterator = adapter.getDatas().iterator();
-			ModelInsulinkPlan temp;
+			ModelInsulinkPlan row;
 			while(iterator.hasNext()){
-				temp = iterator.next();
-				if(!StringUtils.isEmpty(temp.getPointName())){
-					if(temp.getDoseDose()== 0){
+				row = iterator.next();
+				if(!StringUtils.isEmpty(row.getPointName())){
+					if(row.getDoseDose()== 0){
 						DialogUtils.showDialogTips(context, getResources().getString(R.string.not_input_dose));
 						return;
 					}
@@ -251,12 +249,12 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.confirmButton:
-			Iterator<ModelInsulinkPlan> iterator1 = adapter.getDatas().iterator();
-			ModelInsulinkPlan temp1;
-			while(iterator1.hasNext()){
-				temp1 = iterator1.next();
-				if(!StringUtils.isEmpty(temp1.getPointName())){
-					if(temp1.getDoseDose() == 0){
+			Iterator<ModelInsulinkPlan> confirmIterator = adapter.getDatas().iterator();
+			ModelInsulinkPlan confirmRow;
+			while(confirmIterator.hasNext()){
+				confirmRow = confirmIterator.next();
+				if(!StringUtils.isEmpty(confirmRow.getPointName())){
+					if(confirmRow.getDoseDose() == 0){
 						
 						DialogUtils.showDialogTips(context, getResources().getString(R.string.not_input_dose));
 						return;
@@ -278,11 +276,9 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 				for(int i= 0;i<list.size();i++){
 					ja.put(ModelInsulinkPlan.getJsonStr(list.get(i)));
 				}
-				String json = ja.toString().toString();
-				md.setDose(json);
+				md.setDose(ja.toString());
 				
-				InsulinkDao insulinkDao=InsulinkDao.getInstance(context);
-				insulinkDao.insertModelInsulink(appContext.getActiveUser().getSn(),md);
+				InsulinkDao.getInstance(context).insertModelInsulink(appContext.getActiveUser().getSn(),md);
 				//上传同步
 				if(AppUtils.isNetworkConnected(context)){
 					SyncEventSender.sendSyncEvent(context, 4, appContext.getActiveUser().getSn(), true, false);
@@ -299,7 +295,7 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 			showPenDialog();
 			break;
 		case R.id.select_insulin:
-			showChoiceDialog(singleChoiceStrings,selectInsulin.getTextView(),selectInsulin.getTextViewText(),0,null,-1);
+			showChoiceDialog(singleChoiceStrings,selectInsulin.getTextView(),selectInsulin.getTextViewText(),INSULIN_FLAG,null,-1);
 			break;
 		case R.id.type_one:
 			// Type taps count only while the dialog is open. Setting modified makes confirm save
@@ -329,7 +325,7 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
 		// When no time point is left, no picker opens.
 		if(timelist == null || timelist.size() == 0)
 			return;
-		showChoiceDialog(timelist,view.getTextView(),view.getTextViewText(),TIME_FLAG,(ModelInsulinkPlan) adapter.getDatas().get(position),position);
+		showChoiceDialog(timelist,view.getTextView(),view.getTextViewText(),TIME_FLAG,adapter.getDatas().get(position),position);
 	}
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -344,7 +340,7 @@ public class InsulinkPlanActivity extends BaseActivity implements View.OnClickLi
     @Override
     public boolean onKeyDown(int code, KeyEvent key){
     	// back is blocked while the plan is set up right after connecting
-    	if(code == KeyEvent.KEYCODE_BACK && isFromeConnect){
+    	if(code == KeyEvent.KEYCODE_BACK && isFromConnect){
     		return true;
     	}
     	return super.onKeyDown(code, key);

@@ -422,7 +422,7 @@ public class InsulinkDataActivity extends BaseActivity implements
 	private void confirmSync() {
 		// This is a separate list holding the same objects as plans, so the removeAll in
 		// saveDoseRecords does not shrink plans. The dose change below is seen through both lists.
-		ArrayList<ModelInsulinkPlan> ChangPlans = new ArrayList<ModelInsulinkPlan>();
+		ArrayList<ModelInsulinkPlan> changedPlans = new ArrayList<ModelInsulinkPlan>();
 		if (plans == null || plans.size() < 1){
             return;
         }
@@ -433,10 +433,10 @@ public class InsulinkDataActivity extends BaseActivity implements
 			if (model.getDoseDose() == 0) {
                 plans.get(i).setDoseDose(0.1f);
 			}
-			ChangPlans.add(model);
+			changedPlans.add(model);
 		}
 		// 保存或更新记录
-		saveDoseRecords(ChangPlans);
+		saveDoseRecords(changedPlans);
 
         // 发送同步，并将胰岛笔中的数据标记为删除
 		SyncEventSender.sendSyncEvent(this,
@@ -457,25 +457,25 @@ public class InsulinkDataActivity extends BaseActivity implements
 	 * 时间点相同前提下，首先自动匹配各个时间点的用药记录，
      *  然后将插入到daily data 中，
 	 * 若匹配不到则创建一条新的用药记录
-	 * @param chsangPlans 需要保存同步的胰岛笔数据
+	 * @param changedPlans 需要保存同步的胰岛笔数据
 	 */
-	private void saveDoseRecords(ArrayList<ModelInsulinkPlan> chsangPlans) {
+	private void saveDoseRecords(ArrayList<ModelInsulinkPlan> changedPlans) {
 		ArrayList<ModelInsulinkPlan> mergePlan = new ArrayList<ModelInsulinkPlan>();
 
         // 遍历需要保存同步的胰岛笔数据
 
-		for (int i = 0; i < chsangPlans.size(); i++) {
+		for (int i = 0; i < changedPlans.size(); i++) {
             //标志如果变量记录中有与当前相同的时间点，则表示需要合并
 			boolean flag = false;
 			// A record is skipped when an already chosen record has the same dose point and the
 			// same getDateZero value. At most one record per point and day is merged into existing
 			// data.
 			if (mergePlan.size() > 0) {
-				for (ModelInsulinkPlan insuLinkplan : mergePlan) {
-					if (insuLinkplan.getDosePoint() == chsangPlans.get(i)
+				for (ModelInsulinkPlan plan : mergePlan) {
+					if (plan.getDosePoint() == changedPlans.get(i)
 							.getDosePoint()) {
-						if (DateFormatUtils.getDateZero(chsangPlans.get(i).getTime()).getTime() == DateFormatUtils
-								.getDateZero(insuLinkplan.getTime()).getTime()) {
+						if (DateFormatUtils.getDateZero(changedPlans.get(i).getTime()).getTime() == DateFormatUtils
+								.getDateZero(plan.getTime()).getTime()) {
 							flag = true;
 							break;
 						}
@@ -484,8 +484,8 @@ public class InsulinkDataActivity extends BaseActivity implements
 			}
 
 			if (!flag) {
-				// This indexes the field plans, not chsangPlans. The two line up only because
-				// confirmSync builds chsangPlans from plans in the same order and calls this
+				// This indexes the field plans, not changedPlans. The two line up only because
+				// confirmSync builds changedPlans from plans in the same order and calls this
 				// before anything is removed.
 				ModelData modelData = DataDbHelper.getInstance(
 						appContext).getModelDataFromInsulink(
@@ -496,15 +496,15 @@ public class InsulinkDataActivity extends BaseActivity implements
                 if (modelData != null) {
 					// Collects every record with this dose point and day. Only the one whose time
 					// is nearest the existing record's time is merged; the others stay in
-					// chsangPlans and later become new records.
+					// changedPlans and later become new records.
 					ArrayList<ModelInsulinkPlan> tempModelPlans = new ArrayList<ModelInsulinkPlan>();
-					for (ModelInsulinkPlan insuLinkplan : chsangPlans) {
-						if (insuLinkplan.getDosePoint() == chsangPlans.get(i)
+					for (ModelInsulinkPlan plan : changedPlans) {
+						if (plan.getDosePoint() == changedPlans.get(i)
 								.getDosePoint()) {
-							if (DateFormatUtils.getDateZero(chsangPlans.get(i).getTime()).getTime() == DateFormatUtils
-									.getDateZero(insuLinkplan.getTime())
+							if (DateFormatUtils.getDateZero(changedPlans.get(i).getTime()).getTime() == DateFormatUtils
+									.getDateZero(plan.getTime())
 									.getTime()) {
-								tempModelPlans.add(insuLinkplan);
+								tempModelPlans.add(plan);
 							}
 						}
 					}
@@ -515,7 +515,7 @@ public class InsulinkDataActivity extends BaseActivity implements
 					}
 
                     // 查找与指定时间最接近的时间
-					long key = binarysearchKey(tempList, modelData.getDataTime());
+					long key = nearestKey(tempList, modelData.getDataTime());
 
 					ModelInsulinkPlan planModel = new ModelInsulinkPlan();
 					boolean found = false;
@@ -538,11 +538,11 @@ public class InsulinkDataActivity extends BaseActivity implements
 		mergeIntoDailyData(mergePlan);
 
         // 将匹配到已经合并进row data的数据排除掉
-		chsangPlans.removeAll(mergePlan);
+		changedPlans.removeAll(mergePlan);
 		// 对用药点未匹配到row data的数据再逐个创建用药记录
-		if (chsangPlans != null && chsangPlans.size() > 0) {
-			for (int i = 0; i < chsangPlans.size(); i++) {
-				insertDrugData(chsangPlans.get(i));
+		if (changedPlans != null && changedPlans.size() > 0) {
+			for (int i = 0; i < changedPlans.size(); i++) {
+				insertDrugData(changedPlans.get(i));
 			}
 		}
 	}
@@ -553,7 +553,7 @@ public class InsulinkDataActivity extends BaseActivity implements
      * @param key 指定值
      * @return 最接近的值
      */
-	public static long binarysearchKey(List<Long> array, long key) {
+	public static long nearestKey(List<Long> array, long key) {
 		// Sorts the caller's list in place. The list must not be empty, because get(0) throws on
 		// an empty list.
 		Collections.sort(array, new Comparator<Long>() {
@@ -569,7 +569,7 @@ public class InsulinkDataActivity extends BaseActivity implements
 		else if (array.get(0) < key
 				&& array.get(array.size() - 1) > key) {
 
-			// The scan is linear, not binary. On equal distance the earlier value wins. Example:
+			// The scan is linear. On equal distance the earlier value wins. Example:
 			// with 100, 200, 300 and key 240, 200 is returned (40 away, against 60). Key 250 also
 			// gives 200.
 			for (int i = 0; i < array.size(); i++) {
@@ -680,14 +680,14 @@ public class InsulinkDataActivity extends BaseActivity implements
 
     /**
      * 新建一条用药记录插入到daily data中
-     * @param plans 胰岛笔数据
+     * @param plan 胰岛笔数据
      */
-	private void insertDrugData(ModelInsulinkPlan plans) {
+	private void insertDrugData(ModelInsulinkPlan plan) {
 		ArrayList<ModelDataBase> drugs = new ArrayList<ModelDataBase>();
 		ModelData insulinkData = new ModelData();
 		ModelDrug drug = new ModelDrug();
-		drug.setUid(plans.getUid());
-		drug.setCount(plans.getDoseDose());
+		drug.setUid(plan.getUid());
+		drug.setCount(plan.getDoseDose());
 		drug.setDrugType(DrugType.Insulin);
 		drug.setFromType(FromType.Default);
 		drug.setName(insulinkModel.getInsulin());
@@ -698,9 +698,9 @@ public class InsulinkDataActivity extends BaseActivity implements
 		drugs.add(drug);
 		// Here the time point comes from the point name, while the merge lookups above use the
 		// dose point id.
-		insulinkData.setTimePoint(TimePoint.getTimePointByName(plans.getPointName()));
+		insulinkData.setTimePoint(TimePoint.getTimePointByName(plan.getPointName()));
 		insulinkData.markModify();
-		insulinkData.setDataTime(plans.getTime());
+		insulinkData.setDataTime(plan.getTime());
 		insulinkData.setDrugList(drugs);
 		insulinkData.setUid(appContext.getActiveUser().getSn());
 		DataDbHelper.getInstance(appContext).insertData(insulinkData, true);
@@ -794,49 +794,49 @@ public class InsulinkDataActivity extends BaseActivity implements
 
 					@Override
 					public void requestCompleted(String rets) {
-						 if (!TextUtils.isEmpty(rets)) {
-						 try {
-						 JSONObject object = new JSONObject(rets);
-						 int ret = object.getInt("status");
+						if (!TextUtils.isEmpty(rets)) {
+							try {
+								JSONObject object = new JSONObject(rets);
+								int ret = object.getInt("status");
 						
-						 // Only status 1 with a values object updates local storage: it inserts
-						 // when nothing is stored, otherwise it only replaces newVersion.
-						 if (ret == 1) {
+								// Only status 1 with a values object updates local storage: it inserts
+								// when nothing is stored, otherwise it only replaces newVersion.
+								if (ret == 1) {
 						
-						 JSONObject jsonObj = object.getJSONObject("values");
+									JSONObject jsonObj = object.getJSONObject("values");
 						
-						 if (jsonObj != null) {
+									if (jsonObj != null) {
 						
-						 InsulinkVersion version =
-						 InsulinkVersion.parserInsulinkFirmwareInfo(InsulinkDataActivity.this,
-						 jsonObj);
+										InsulinkVersion version =
+												InsulinkVersion.parserInsulinkFirmwareInfo(InsulinkDataActivity.this,
+												jsonObj);
 						
-						 if (version != null) {
+										if (version != null) {
 						
-						 String newVersion = version.getNewVersion();
-						 String activeSn =
-						 appContext.getActiveUser().getSn();
+											String newVersion = version.getNewVersion();
+											String activeSn =
+													appContext.getActiveUser().getSn();
 						
-						 InsulinkVersion activeverion =
-						 InsulinkVersionManager.getInstance(
-						 appContext).queryInsulinkVerByUid();
+											InsulinkVersion activeVersion =
+													InsulinkVersionManager.getInstance(
+													appContext).queryInsulinkVerByUid();
 						
-						 if (activeverion == null) {
-						 InsulinkVersionManager.getInstance(appContext)
-						 .insertInsulinkVersion(version, activeSn);
-						 } else {
-						 activeverion.setNewVersion(newVersion);
-						 InsulinkVersionManager.getInstance(appContext).updateInsulinkVersion(activeverion,activeSn);
-						 }
-						 }
-						 }
-						 }
-						 } catch (JSONException e) {
-						 // A malformed response, or one without values, leaves the stored
-						 // version unchanged, as a request error does.
-						 Logger.printThrowable(e);
-						 }
-						 }
+											if (activeVersion == null) {
+												InsulinkVersionManager.getInstance(appContext)
+														.insertInsulinkVersion(version, activeSn);
+											} else {
+												activeVersion.setNewVersion(newVersion);
+												InsulinkVersionManager.getInstance(appContext).updateInsulinkVersion(activeVersion,activeSn);
+											}
+										}
+									}
+								}
+							} catch (JSONException e) {
+								// A malformed response, or one without values, leaves the stored
+								// version unchanged, as a request error does.
+								Logger.printThrowable(e);
+							}
+						}
 					}
 
 					// Request errors leave the stored version unchanged.

@@ -139,8 +139,7 @@ public class InsulinkPlanDao {
         ModelInsulinkPlan tmp = queryInsulinkPlanByUid(uid, uuid, modelInsulinkPlan.getTime(), modelInsulinkPlan.getDoseDose());
         if (null == tmp) {
             // insert
-            Uri uri = null;
-            uri = mContext.getContentResolver().insert(InsulinkContract.PlanTable.AUTHORITY_URI, modelInsulinkPlan.getValues());
+            Uri uri = mContext.getContentResolver().insert(InsulinkContract.PlanTable.AUTHORITY_URI, modelInsulinkPlan.getValues());
             if (null != uri) {
                 try {
                     ret = ContentUris.parseId(uri);
@@ -175,8 +174,7 @@ public class InsulinkPlanDao {
             modelInsulinkPlan.setDoseDose(modelInsulinkPlan.getDoseDose() / 2);
         }
         // insert
-        Uri uri = null;
-        uri = mContext.getContentResolver().insert(InsulinkContract.PlanTable.AUTHORITY_URI, modelInsulinkPlan.getValues());
+        Uri uri = mContext.getContentResolver().insert(InsulinkContract.PlanTable.AUTHORITY_URI, modelInsulinkPlan.getValues());
         if (null != uri) {
             try {
                 ret = ContentUris.parseId(uri);
@@ -264,9 +262,9 @@ public class InsulinkPlanDao {
         builder.append(" AND ").append("time").append(" = ?");
         String[] args = {String.valueOf(modelInsulinkPlan.getUid()), String.valueOf(modelInsulinkPlan.getUuid()), String.valueOf(modelInsulinkPlan.getTime())};
 
-        ModelInsulinkPlan modelInsulinkPlan1 = queryInsulinkPlanByUid(modelInsulinkPlan.getUuid(), modelInsulinkPlan.getUuid(), modelInsulinkPlan.getTime(), modelInsulinkPlan.getDoseDose());
+        ModelInsulinkPlan stored = queryInsulinkPlanByUid(modelInsulinkPlan.getUuid(), modelInsulinkPlan.getUuid(), modelInsulinkPlan.getTime(), modelInsulinkPlan.getDoseDose());
         if (null != modelInsulinkPlan) {
-            deleteInsulinkPlan(modelInsulinkPlan1);
+            deleteInsulinkPlan(stored);
             modelInsulinkPlan.setId(0);
         }
         ret = mContext.getContentResolver().update(InsulinkContract.PlanTable.AUTHORITY_URI, modelInsulinkPlan.getValues(), builder.toString(), args);

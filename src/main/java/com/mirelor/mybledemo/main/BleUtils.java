@@ -24,13 +24,12 @@ import java.util.List;
  */
 public class BleUtils {
 
-    public static final String T = "TEST_CYSMART";
+    public static final String PARSE_TAG = "TEST_CYSMART";
 
     /**
-     * Despite the constant's name, the pattern has no date part, so formatTime gives only the time
-     * of day with milliseconds.
+     * The pattern has no date part, so formatTime gives only the time of day with milliseconds.
      */
-    public static final String yyyyMMddHHmmss = "HH:mm:ss.SSS";
+    public static final String TIME_PATTERN = "HH:mm:ss.SSS";
 
     private static final String TAG = "BLEUtils";
 
@@ -64,21 +63,21 @@ public class BleUtils {
         // stream throws.
         File outDir = new File(Environment.getExternalStorageDirectory() + File.separator + "CySmart");
         // Both streams are closed however the copy ends.
-        try (OutputStream localOutputStream = new FileOutputStream(outDir + "/" + ASSETS_CYACD);
-             InputStream localInputStream = context.getAssets().open(ASSETS_CYACD)) { //从assets中的文件获取输入流
-            byte[] arrayOfByte = new byte[1024];
-            int j = localInputStream.read(arrayOfByte); //将输入流读入到字节数组中
+        try (OutputStream out = new FileOutputStream(outDir + "/" + ASSETS_CYACD);
+             InputStream in = context.getAssets().open(ASSETS_CYACD)) { //从assets中的文件获取输入流
+            byte[] buffer = new byte[1024];
+            int count = in.read(buffer); //将输入流读入到字节数组中
             // Copies in 1024-byte chunks until read reports end of stream.
-            while (j > 0) { //循环从输入流读取 buffer字节
-                localOutputStream.write(arrayOfByte, 0, j); //将读取的输入流写入到输出流
-                j = localInputStream.read(arrayOfByte);
+            while (count > 0) { //循环从输入流读取 buffer字节
+                out.write(buffer, 0, count); //将读取的输入流写入到输出流
+                count = in.read(buffer);
             }
-            localOutputStream.flush();
+            out.flush();
         }
     }
 
     public static String formatTime(long time) {
-        SimpleDateFormat sdf = new SimpleDateFormat(yyyyMMddHHmmss);
+        SimpleDateFormat sdf = new SimpleDateFormat(TIME_PATTERN);
         return sdf.format(new Date(time));
     }
 
@@ -165,7 +164,7 @@ public class BleUtils {
         // The record must be exactly 6 bytes. Otherwise null is returned and the caller has to
         // check for it.
         if (firstDatas == null || firstDatas.length != 6) {
-            Log.e(T, "parseResult" + "数据有误");
+            Log.e(PARSE_TAG, "parseResult" + "数据有误");
             return null;
         }
         DoseRecord doseRecord = new DoseRecord();
@@ -187,7 +186,7 @@ public class BleUtils {
 
         // 记录时间
         String str = strAll.substring(2, 10);
-        Log.e(T, "parseResult - str : " + str);
+        Log.e(PARSE_TAG, "parseResult - str : " + str);
         String[] arg = new String[TIME_ARRAY_LENGTH];
         // 分割字符串
         for (int i = 0; i < arg.length; i++) {
@@ -206,7 +205,7 @@ public class BleUtils {
         for (int i = arg.length - 1; i >= 0; i--) {
             sb.append(arg[i]);
         }
-        Log.e(T, "parseResult - sb.toString() : " + sb.toString());
+        Log.e(PARSE_TAG, "parseResult - sb.toString() : " + sb.toString());
 
         // A timestamp whose highest byte is 0x80 or more exceeds the int range, and
         // Integer.valueOf then throws NumberFormatException.
