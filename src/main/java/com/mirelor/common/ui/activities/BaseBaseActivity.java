@@ -120,7 +120,7 @@ public class BaseBaseActivity extends ActionBarActivity implements UIBroadcastRe
      */
     private UIBroadcastReceiver broadcastReceiver;
 
-    LoadingDialog styleHelper;
+    LoadingDialog loadingDialog;
 
     /**
      * Instance constants 0 to 3, read through an activity instance since they are not static.
@@ -176,7 +176,7 @@ public class BaseBaseActivity extends ActionBarActivity implements UIBroadcastRe
         super.onCreate(savedInstanceState);
         this.created = true;
         this.activityContext = this;
-        this.styleHelper = LoadingDialog.getInstance();
+        this.loadingDialog = LoadingDialog.getInstance();
         AppManager.getAppManager().addActivity(this);
         // Runs before the action bar views are built, so an override cannot use the title or icon
         // views at this point.
@@ -710,16 +710,16 @@ public class BaseBaseActivity extends ActionBarActivity implements UIBroadcastRe
                 if (listener != null) {
                     leftImage.setOnClickListener(listener);
                 }
-                LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.px_to_dip_70),
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.px_to_dip_70),
                         (int) getResources().getDimension(R.dimen.px_to_dip_70));
                 // The image is a square of px_to_dip_70 on each side, with the standard horizontal
                 // margin on its left.
-                mParams.setMargins(getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin), 0, 0, 0);
-                mParams.gravity = Gravity.CENTER;
+                params.setMargins(getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin), 0, 0, 0);
+                params.gravity = Gravity.CENTER;
                 if (leftImage.getParent() != null) {
                     ((ViewGroup) leftImage.getParent()).removeView(leftImage);
                 }
-                leftIcons.addView(leftImage, mParams);
+                leftIcons.addView(leftImage, params);
             }
         }
     }
@@ -921,13 +921,13 @@ public class BaseBaseActivity extends ActionBarActivity implements UIBroadcastRe
      * 设定右侧按钮。按钮由IconTextView组成。
      *
      * @param location 按钮标号。
-     * @param drawableId 按钮中需要显示的图标ascii码。
+     * @param icon 按钮中需要显示的图标ascii码。
      */
-    public void setRightIcon(int location, String drawableId) {
+    public void setRightIcon(int location, String icon) {
         // Does nothing when location is out of range or the child there is not an IconTextView.
         View v = rightIcons.getChildAt(location);
         if (v instanceof IconTextView) {
-            ((IconTextView) v).setText(drawableId);
+            ((IconTextView) v).setText(icon);
         }
     }
 
@@ -935,13 +935,13 @@ public class BaseBaseActivity extends ActionBarActivity implements UIBroadcastRe
      * 设定标题栏右侧按钮内容。
      *
      * @param location 按钮的位序。
-     * @param drawableId 需要显示的图标ascii码。
+     * @param icon 需要显示的图标ascii码。
      * @param color 按钮的颜色资源id。
      */
-    public void setRightIcon(int location, String drawableId, int color) {
+    public void setRightIcon(int location, String icon, int color) {
         View v = rightIcons.getChildAt(location);
         if (v instanceof IconTextView) {
-            ((IconTextView) v).setText(drawableId);
+            ((IconTextView) v).setText(icon);
             ((IconTextView) v).setTextColor(getResources().getColor(color));
         }
     }
@@ -950,11 +950,11 @@ public class BaseBaseActivity extends ActionBarActivity implements UIBroadcastRe
     /**
      * 为标题栏设定一个按钮。
      *
-     * @param drawableId 显示的图标asscii码。
+     * @param icon 显示的图标asscii码。
      * @param listener 监听器。
      * @param clear 清除现有按钮。
      */
-    public void setRightIcon(String drawableId, OnClickListener listener, boolean clear) {
+    public void setRightIcon(String icon, OnClickListener listener, boolean clear) {
         if (rightIcons != null) {
             rightIcons.setVisibility(View.VISIBLE);
             if (clear) {
@@ -962,7 +962,7 @@ public class BaseBaseActivity extends ActionBarActivity implements UIBroadcastRe
             }
             IconTextView v = (IconTextView) getLayoutInflater().inflate(R.layout.common_icon_text,
                     null);
-            v.setText(drawableId);
+            v.setText(icon);
             v.setOnClickListener(listener);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
