@@ -108,9 +108,9 @@ public class PushDispatcher {
                 boolean isUseful = appPreferences.getBooleanValue(show);
                 if (isUseful) {
                     appPreferences.saveBooleanValue(appContext.getActiveUser().getSn() + "_" + show, true);
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("show", show);
-                    UIBroadcastReceiver.sendBroadcast(context, 57, bundle1);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("show", show);
+                    UIBroadcastReceiver.sendBroadcast(context, 57, bundle);
                 }
             } catch (Exception e) {
                 AppUtils.writeToSd("109 : show = " + show);

@@ -36,7 +36,7 @@ public class PushNotifier {
 		
 		Intent jumpIntent = new Intent(context,NotificationClickReceiver.class);
 		jumpIntent.putExtra("content", obj.toString());
-		PendingIntent penIntent = PendingIntent.getBroadcast(context, 1111, jumpIntent,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1111, jumpIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);     
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -46,7 +46,7 @@ public class PushNotifier {
 					.setTicker(content).setContentTitle(title)
 					.setContentText(content).setDefaults(Notification.DEFAULT_LIGHTS
 							|Notification.DEFAULT_SOUND)
-					.setContentIntent(penIntent);
+					.setContentIntent(pendingIntent);
 			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 				notification = builder.build();
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
