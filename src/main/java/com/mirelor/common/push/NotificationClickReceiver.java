@@ -21,8 +21,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
-			String content_ = intent.getStringExtra("content");
-			JSONObject content = new JSONObject(content_);
+			JSONObject content = new JSONObject(intent.getStringExtra("content"));
 			AppContext appContext = (AppContext) context.getApplicationContext();
 
 			Intent jumpIntent = new Intent();
@@ -45,9 +44,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 					}
 				}
 				className = clazz.getName();
-				Bundle tobundle = buildBundle(action, context, pushId);
-				
-				jumpIntent.putExtras(tobundle);
+				jumpIntent.putExtras(buildBundle(action, context, pushId));
 				jumpIntent.setClassName(packageName, className);
 				jumpIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			} else {
