@@ -1954,7 +1954,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         refreshTitle();
         ((MainActivity) getActivity()).putReceive(this);
 
-        if(CachePreferences.newInstance(getActivity()).getBooeanValue(IS_ALARM_RUNNING)){
+        if(CachePreferences.newInstance(getActivity()).getBooleanValue(IS_ALARM_RUNNING)){
             startReminder();
         }
         if(bannerFacadeView != null){

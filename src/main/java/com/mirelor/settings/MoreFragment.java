@@ -280,7 +280,7 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 		autoLinkSwitch = (SlideSwitch)root.findViewById(R.id.settings_auto_link);
 		// When the "never" flag is true, the auto-link switch is shown off. The analytics event
 		// differs by state.
-		boolean booeanValue = tempPreferences.getBooeanValue("never");
+		boolean booeanValue = tempPreferences.getBooleanValue("never");
 		if(!booeanValue) {
 			// 开启
 			MobclickAgent.onEvent(getActivity(), "c150");

@@ -196,7 +196,7 @@ public class MoreFragmentTest {
     public void switchingAutoLinkOffStoresNever() {
         View root = openMoreTab(new User("u1", "Ann", "token", false));
         root.findViewById(R.id.settings_auto_link).performClick();
-        assertTrue(CachePreferences.newInstance(app).getBooeanValue("never"));
+        assertTrue(CachePreferences.newInstance(app).getBooleanValue("never"));
     }
 
     @Test

@@ -26,7 +26,7 @@ public class CachePreferences {
         sp.edit().putInt(key, value).apply();
     }
 
-    public boolean getBooeanValue(String key) {
+    public boolean getBooleanValue(String key) {
         return sp.getBoolean(key, false);
     }
 }
