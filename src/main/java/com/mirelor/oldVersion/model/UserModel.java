@@ -62,12 +62,12 @@ public class UserModel extends BaseModel {
 
 		int si = cursor.getColumnIndex("stal");
 		if (si > -1) {
-			String ts = cursor.getString(si);
+			String storedStal = cursor.getString(si);
 			// Empty values are not decrypted. On a decryption failure the error is logged and stal
 			// keeps its earlier value.
-			if (!StringUtils.isEmpty(ts)) {
+			if (!StringUtils.isEmpty(storedStal)) {
 				try {
-					this.stal = CryptoUtils.decrypt(KEY, ts);
+					this.stal = CryptoUtils.decrypt(KEY, storedStal);
 				} catch (Exception e) {
 					Logger.printThrowable(e);
 				}
