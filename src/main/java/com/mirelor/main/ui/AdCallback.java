@@ -7,10 +7,10 @@ import org.json.JSONObject;
 
 /** The ads of the main screen: ads are a plain stand-in, so the reply is only logged. */
 class AdCallback implements JsonResponseCallback<JSONObject> {
-    final MainActivity a;
+    final MainActivity activity;
 
-    AdCallback(MainActivity a) {
-        this.a = a;
+    AdCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

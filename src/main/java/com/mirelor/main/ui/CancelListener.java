@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 /** "Cancel" on the third-party login prompt: the current user stays. */
 class CancelListener implements DialogInterface.OnClickListener {
-    final MainActivity a;
+    final MainActivity activity;
 
-    CancelListener(MainActivity a) {
-        this.a = a;
+    CancelListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

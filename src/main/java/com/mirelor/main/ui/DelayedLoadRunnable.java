@@ -2,16 +2,16 @@ package com.mirelor.main.ui;
 
 /** Two seconds after start: the account's safe info is checked (bind-phone prompt). */
 class DelayedLoadRunnable implements Runnable {
-    final MainActivity a;
+    final MainActivity activity;
 
-    DelayedLoadRunnable(MainActivity a) {
-        this.a = a;
+    DelayedLoadRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        if (!a.isFinishing()) {
-            a.checkSafeInfo();
+        if (!activity.isFinishing()) {
+            activity.checkSafeInfo();
         }
     }
 }

@@ -2,16 +2,16 @@ package com.mirelor.main.ui;
 
 /** Thirty seconds after start, once the screen has settled: the pen's Bluetooth service starts. */
 class DelayedStartRunnable implements Runnable {
-    final MainActivity a;
+    final MainActivity activity;
 
-    DelayedStartRunnable(MainActivity a) {
-        this.a = a;
+    DelayedStartRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        if (!a.isFinishing()) {
-            a.startBleService();
+        if (!activity.isFinishing()) {
+            activity.startBleService();
         }
     }
 }

@@ -2,14 +2,14 @@ package com.mirelor.main.ui;
 
 /** Ends the window of the exit hint: the next back press shows the hint again. */
 class ExitRunnable implements Runnable {
-    final MainActivity a;
+    final MainActivity activity;
 
-    ExitRunnable(MainActivity a) {
-        this.a = a;
+    ExitRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        a.exitPending = false;
+        activity.exitPending = false;
     }
 }

@@ -2,17 +2,17 @@ package com.mirelor.main.ui;
 
 /** A second after focus: measures the title bar, whose height the more tab gives its own header. */
 class FocusDelayRunnable implements Runnable {
-    final MainActivity a;
+    final MainActivity activity;
 
-    FocusDelayRunnable(MainActivity a) {
-        this.a = a;
+    FocusDelayRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        int height = a.getCommonBarView().getHeight();
+        int height = activity.getCommonBarView().getHeight();
         if (height > 0) {
-            a.titleBarHeight = height;
+            activity.titleBarHeight = height;
         }
     }
 }

@@ -5,17 +5,17 @@ import android.view.Window;
 
 /** Once the window has focus: measures the status bar and where the content starts. */
 class FocusRunnable implements Runnable {
-    final MainActivity a;
+    final MainActivity activity;
 
-    FocusRunnable(MainActivity a) {
-        this.a = a;
+    FocusRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
         Rect frame = new Rect();
-        a.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        a.statusBarHeight = frame.top;
-        a.contentViewTop = a.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        activity.statusBarHeight = frame.top;
+        activity.contentViewTop = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
     }
 }

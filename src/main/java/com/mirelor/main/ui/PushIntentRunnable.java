@@ -8,11 +8,11 @@ import org.json.JSONObject;
 
 /** Opens the screen of the action of a push message that MainActivity was handed. */
 class PushIntentRunnable implements Runnable {
-    final MainActivity a;
+    final MainActivity activity;
     final String pushJson;
 
-    PushIntentRunnable(MainActivity a, String pushJson) {
-        this.a = a;
+    PushIntentRunnable(MainActivity activity, String pushJson) {
+        this.activity = activity;
         this.pushJson = pushJson;
     }
 
@@ -20,7 +20,7 @@ class PushIntentRunnable implements Runnable {
     public void run() {
         try {
             JSONObject json = new JSONObject(pushJson);
-            AppUtils.jumpActivity(json.optString("action"), a, json.optInt("push_id"));
+            AppUtils.jumpActivity(json.optString("action"), activity, json.optInt("push_id"));
         } catch (JSONException e) {
             Logger.printThrowable(e);
         }

@@ -2,14 +2,14 @@ package com.mirelor.main.ui;
 
 /** Once the tabs are up: the title bar takes the look of the tab shown first. */
 class ReadyRunnable implements Runnable {
-    final MainActivity a;
+    final MainActivity activity;
 
-    ReadyRunnable(MainActivity a) {
-        this.a = a;
+    ReadyRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        a.setCurrentFragmentIndex(a.tabHost.getCurrentTab());
+        activity.setCurrentFragmentIndex(activity.tabHost.getCurrentTab());
     }
 }

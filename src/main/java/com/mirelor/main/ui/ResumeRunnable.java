@@ -2,17 +2,17 @@ package com.mirelor.main.ui;
 
 /** On resume: shows the tab that an action asked for while the screen was away. */
 class ResumeRunnable implements Runnable {
-    final MainActivity a;
+    final MainActivity activity;
 
-    ResumeRunnable(MainActivity a) {
-        this.a = a;
+    ResumeRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        if (a.currentTag != null) {
-            a.tabHost.setCurrentTabByTag(a.currentTag);
-            a.currentTag = null;
+        if (activity.currentTag != null) {
+            activity.tabHost.setCurrentTabByTag(activity.currentTag);
+            activity.currentTag = null;
         }
     }
 }

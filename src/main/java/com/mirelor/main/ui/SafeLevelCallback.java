@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * Chinese locale) the user is asked to bind one, as MainActivity.checkSafeInfo does with a kept one.
  */
 class SafeLevelCallback implements JsonResponseCallback<JSONObject> {
-    final MainActivity a;
+    final MainActivity activity;
     final User user;
 
-    SafeLevelCallback(MainActivity a, User user) {
-        this.a = a;
+    SafeLevelCallback(MainActivity activity, User user) {
+        this.activity = activity;
         this.user = user;
     }
 
@@ -31,9 +31,9 @@ class SafeLevelCallback implements JsonResponseCallback<JSONObject> {
         }
         SafeInfoBean bean = new SafeInfoBean();
         bean.setMobile_number(d.optString("mobile_number"));
-        a.userDatabase.saveSafeInfo(user.getSn(), bean);
-        if (StringUtils.isEmpty(bean.getMobile_number()) && !AppUtils.isNotChinese(a) && !a.isFinishing()) {
-            a.showBindPrompt();
+        activity.userDatabase.saveSafeInfo(user.getSn(), bean);
+        if (StringUtils.isEmpty(bean.getMobile_number()) && !AppUtils.isNotChinese(activity) && !activity.isFinishing()) {
+            activity.showBindPrompt();
         }
     }
 

@@ -7,17 +7,17 @@ import com.mirelor.user.main.ThirdLoginHelper;
 
 /** "Switch" on the third-party login prompt: signs in with the account handed over. */
 class SwitchUserListener implements DialogInterface.OnClickListener {
-    final MainActivity a;
+    final MainActivity activity;
     final ThirdLoginInfoBean bean;
 
-    SwitchUserListener(MainActivity a, ThirdLoginInfoBean bean) {
-        this.a = a;
+    SwitchUserListener(MainActivity activity, ThirdLoginInfoBean bean) {
+        this.activity = activity;
         this.bean = bean;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        new ThirdLoginHelper(a).startThirdLogin(bean);
+        new ThirdLoginHelper(activity).startThirdLogin(bean);
     }
 }

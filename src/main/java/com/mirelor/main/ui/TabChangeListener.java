@@ -4,14 +4,14 @@ import android.widget.TabHost;
 
 /** A tab change: the title bar takes the look of the tab now shown. */
 class TabChangeListener implements TabHost.OnTabChangeListener {
-    final MainActivity a;
+    final MainActivity activity;
 
-    TabChangeListener(MainActivity a) {
-        this.a = a;
+    TabChangeListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onTabChanged(String tabId) {
-        a.setCurrentFragmentIndex(a.tabHost.getCurrentTab());
+        activity.setCurrentFragmentIndex(activity.tabHost.getCurrentTab());
     }
 }

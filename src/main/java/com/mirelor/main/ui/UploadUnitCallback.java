@@ -7,10 +7,10 @@ import org.json.JSONObject;
 
 /** The server's answer to the glucose unit that MainActivity uploaded (UI action 78). */
 class UploadUnitCallback implements JsonResponseCallback<JSONObject> {
-    final MainActivity a;
+    final MainActivity activity;
 
-    UploadUnitCallback(MainActivity a) {
-        this.a = a;
+    UploadUnitCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
