@@ -82,7 +82,7 @@ public class MainActivity extends BaseBaseActivity
 
     private BadgeView[] badgeViews;
 
-    Handler handler2 = new Handler();
+    Handler delayHandler = new Handler();
 
     Toast exitToast = null;
 
@@ -123,14 +123,14 @@ public class MainActivity extends BaseBaseActivity
         return indicatorView;
     }
 
-    private void registerBroadcast()
+    private void exitOnSecondBack()
     {
         if (!exitPending)
         {
             exitPending = true;
             // The first back press only arms exit for 4000 ms and shows a hint; a second press
             // while exitPending is still true exits the whole app through AppManager.
-            handler2.postDelayed(new ExitRunnable(this), 4000);
+            delayHandler.postDelayed(new ExitRunnable(this), 4000);
             // package_name is fixed to "doctor" here, so the exit hint toast is always shown.
             String package_name = "doctor";
             if (!package_name.equals("mirelor"))
@@ -150,15 +150,15 @@ public class MainActivity extends BaseBaseActivity
         }
     }
 
-    private void handlePushIntent(Intent intt)
+    private void handlePushIntent(Intent intent)
     {
-        if (intt != null)
+        if (intent != null)
         {
-            String pushMessage = intt.getStringExtra("pushMessage");
+            String pushMessage = intent.getStringExtra("pushMessage");
             Log.d(TAG, "oncreate pushMessage:" + pushMessage);
             if (pushMessage != null)
             {
-                handler2.postDelayed(new PushIntentRunnable(this, pushMessage), 200);
+                delayHandler.postDelayed(new PushIntentRunnable(this, pushMessage), 200);
             }
         }
     }
@@ -178,7 +178,7 @@ public class MainActivity extends BaseBaseActivity
         badge.setMargin(-2, 3, 30, 2);
     }
 
-    private void startThirdLogin2(ThirdLoginInfoBean bean)
+    private void startThirdLogin(ThirdLoginInfoBean bean)
     {
 
         ThirdLoginHelper helper = new ThirdLoginHelper(this);
@@ -237,7 +237,7 @@ public class MainActivity extends BaseBaseActivity
                     // once without asking.
                     if (last.isTemp())
                     {
-                        startThirdLogin2(bean);
+                        startThirdLogin(bean);
                     } else if ((last.getThirdId() == null) || (last.getThirdId() != null && !last.getThirdId().equals(openid)))
                     {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -423,10 +423,10 @@ public class MainActivity extends BaseBaseActivity
         // Registered listeners get every action before this activity handles it.
         for (String key : actionListeners.keySet())
         {
-            ActionListener l = actionListeners.get(key);
-            if (l != null)
+            ActionListener listener = actionListeners.get(key);
+            if (listener != null)
             {
-                l.onActionReceive(action, data);
+                listener.onActionReceive(action, data);
             }
         }
 
@@ -580,9 +580,9 @@ public class MainActivity extends BaseBaseActivity
             UserInfo info = UserDbHelper.getInstance(getApplicationContext()).getUserInfoBySn(user.getSn());
             if (info != null)
             {
-                int curruntedmtype = info.getDmType();
+                int dmType = info.getDmType();
                 // Diabetes type 5 triggers sync event 4 for this user.
-                if (curruntedmtype == 5)
+                if (dmType == 5)
                 {
                     SyncEventSender.sendSyncEvent(getBaseContext(), 4, user.getSn(), false, false);
                 }
@@ -590,7 +590,7 @@ public class MainActivity extends BaseBaseActivity
         }
         // Posted runnables run only after onCreate returns, so they see appContext, appSettings
         // and userDatabase, which are assigned further down.
-        handler2.postDelayed(new ReadyRunnable(this), 300);
+        delayHandler.postDelayed(new ReadyRunnable(this), 300);
 
         loadAdvertisement();
         extras = getIntent().getExtras();
@@ -621,8 +621,8 @@ public class MainActivity extends BaseBaseActivity
         appSettings = AppPreferences.getInstance(getApplicationContext());
         // Work is staggered: ReadyRunnable at 300 ms, DelayedLoadRunnable at 2 s,
         // DelayedStartRunnable at 30 s.
-        handler2.postDelayed(new DelayedStartRunnable(this), 30000);
-        handler2.postDelayed(new DelayedLoadRunnable(this), 2000);
+        delayHandler.postDelayed(new DelayedStartRunnable(this), 30000);
+        delayHandler.postDelayed(new DelayedLoadRunnable(this), 2000);
         Beta.checkUpgrade(false, false);
         // 录音权限处理
         AppUtils.recordAudioPermission(this);
@@ -653,14 +653,14 @@ public class MainActivity extends BaseBaseActivity
                 // sequence.
                 if (tabHost.getTabWidget().getVisibility() == View.VISIBLE)
                 {
-                    registerBroadcast();
+                    exitOnSecondBack();
                 } else
                 {
                     resetShowStudy();
                 }
             } else
             {
-                registerBroadcast();
+                exitOnSecondBack();
             }
         } else
         {
@@ -713,7 +713,7 @@ public class MainActivity extends BaseBaseActivity
 
             if (currentTag != null)
             {
-                handler2.postDelayed(new ResumeRunnable(this), 200);
+                delayHandler.postDelayed(new ResumeRunnable(this), 200);
             }
 
             // guardLoginHandled makes the guard_login extra open setup only once per activity
@@ -763,7 +763,7 @@ public class MainActivity extends BaseBaseActivity
         String package_name = "mirelor";
         if (hasFocus && !package_name.equals("doctor"))
         {
-            handler2.postDelayed(new FocusDelayRunnable(this), 1000);
+            delayHandler.postDelayed(new FocusDelayRunnable(this), 1000);
         }
 
     }
