@@ -224,8 +224,7 @@ public class MainActivity extends BaseBaseActivity
             // user, nothing happens and the extras are left in place.
             if (openid != null && access_token != null)
             {
-                final AppContext ac = (AppContext) getApplication();
-                User last = ac.getActiveUser();
+                User last = ((AppContext) getApplication()).getActiveUser();
                 final ThirdLoginInfoBean bean = new ThirdLoginInfoBean();
                 bean.setOpenid(openid);
                 bean.setAccessTokenExpireTime(expiretime);
