@@ -476,12 +476,12 @@ public class MainActivity extends BaseBaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // The flag is reset on every result; only request 5004 with resultCode 0
-        // (Activity.RESULT_CANCELED) sets it back to true.
+        // The flag is reset on every result; only request 5004 with RESULT_CANCELED sets it back
+        // to true.
         AppPreferences.getInstance(MainActivity.this).setTargetIsChange(false);
         switch (requestCode) {
             case 5004:
-                if (resultCode == 0)
+                if (resultCode == RESULT_CANCELED)
                 {
                     AppPreferences.getInstance(MainActivity.this).setTargetIsChange(true);
                 }
