@@ -20,7 +20,7 @@ class UserCommentClickListener implements View.OnClickListener{
 		this.context = context;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Log.d(UserCommentView.TAG, view.userName + ":" + view.userSn);
         // An anonymous commenter only gets a toast with the name. The head click callback is never
         // called for it.

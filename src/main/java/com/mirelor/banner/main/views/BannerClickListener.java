@@ -27,7 +27,7 @@ class BannerClickListener implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		LinkDispatcher.Action action = item.get_link();
 		// 如果link为空，默认打开广告页面
 		if (action != null && action.type != 0){
