@@ -99,8 +99,7 @@ public class BannerFacadeView extends ModFacadeView{
 		if("mirelor".equals("doctor"))
 			bannerUrl = TreasureApi.GET_BANNER;
 		
-		NetClient mClient= NetClient.getClient(context);
-		mClient.requestJsonData(bannerUrl, params, new BannerFacadeRef(this));
+		NetClient.getClient(context).requestJsonData(bannerUrl, params, new BannerFacadeRef(this));
 	}
 	
 	/**
@@ -143,8 +142,7 @@ public class BannerFacadeView extends ModFacadeView{
 		int evt = 1;
 		params.put("evt", String.valueOf(evt));
 		params.put("data", buildActionData(id, time));
-		NetClient mClient= NetClient.getClient(context);
-		mClient.requestJsonData(ApiEndpoints.uploadAction, params, new BannerActionCallback(this, id, time));
+		NetClient.getClient(context).requestJsonData(ApiEndpoints.uploadAction, params, new BannerActionCallback(this, id, time));
 	}
 	
 	/**
