@@ -38,7 +38,7 @@ class MessageSendCallback extends RongIMClient.SendMessageCallback {
     }
 
     @Override
-    public void onSuccess(Integer integer) {
+    public void onSuccess(Integer messageId) {
         // With no listener a success does nothing; removeMessage(friendSn) runs only when a
         // listener was given, before it is told.
         if(callback!=null){

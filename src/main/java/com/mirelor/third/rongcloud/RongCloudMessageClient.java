@@ -179,8 +179,8 @@ public class RongCloudMessageClient implements com.mirelor.common.messager.Messa
      * @param targetId 发起方
      */
     @Override
-    public void handleFriendMessage(boolean agreeAdd,String targetId,String msg,com.mirelor.common.messager.SendMessageListener g){
-        impl.handleFriendMessage(agreeAdd,targetId,msg,g);
+    public void handleFriendMessage(boolean agreeAdd,String targetId,String msg,com.mirelor.common.messager.SendMessageListener listener){
+        impl.handleFriendMessage(agreeAdd,targetId,msg,listener);
     }
     @Override
     public void startCustomerServiceChat(BaseBaseActivity activity,String service){
