@@ -38,8 +38,6 @@ class HealthReadResultCallback implements HealthResultHolder.ResultListener<Heal
                 return;
             }
 
-            Float val = 0.0f;
-
             for (; c.moveToNext(); ) {
                 String pkg_name = c.getString(c.getColumnIndex("pkg_name"));
                 // Rows whose pkg_name is this app's own package are skipped; only readings from
