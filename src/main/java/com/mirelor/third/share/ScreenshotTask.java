@@ -36,8 +36,7 @@ class ScreenshotTask implements Runnable {
             //Whole screenshot
             //==================================
             if (helper.activity != AppManager.getAppManager().currentActivity()) {
-                helper.activity = AppManager.getAppManager().currentActivity()
-                ;
+                helper.activity = AppManager.getAppManager().currentActivity();
             }
             bitmap = ScreenShotUtils.takeScreenShot(helper.activity);
         } else {
