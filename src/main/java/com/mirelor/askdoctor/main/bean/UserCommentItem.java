@@ -33,8 +33,8 @@ public class UserCommentItem extends BaseBean {
 			if(o == null){
 				return false;
 			}
-			UserCommentItem user = (UserCommentItem) o;					
-			if(user.getId() == null || !user.getId().equals(this.getId())){
+			UserCommentItem other = (UserCommentItem) o;					
+			if(other.getId() == null || !other.getId().equals(this.getId())){
 				return false;
 			}
 		}		
