@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.mirelor.R;
 import com.mirelor.common.net.http.NetClient;
@@ -77,9 +78,9 @@ public class IndicatorFragment extends Fragment implements View.OnClickListener,
     /** 用于更新UI*/
      Handler handler = new IndicatorHandler(this);
     /** 刷新文件列表监听*/
-    private PullToRefreshBase.d refreshListener;
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
     /** 仅下拉刷新时的文件列表监听*/
-    private PullToRefreshBase.c loadMoreListener;
+    private PullToRefreshBase.OnRefreshListener<ListView> loadMoreListener;
     /** rootView*/
     private View rootView;
 

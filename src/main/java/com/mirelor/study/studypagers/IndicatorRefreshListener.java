@@ -1,11 +1,13 @@
 package com.mirelor.study.studypagers;
 
+import android.widget.ListView;
+
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Both ends pullable: pulling down reloads the first page, pulling up loads the next one.
  */
-class IndicatorRefreshListener implements PullToRefreshBase.d {
+class IndicatorRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final IndicatorFragment fragment;
 
     IndicatorRefreshListener(IndicatorFragment fragment) {
@@ -13,12 +15,12 @@ class IndicatorRefreshListener implements PullToRefreshBase.d {
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<?> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         fragment.loadData(false);
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase<?> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         fragment.loadData(true);
     }
 }

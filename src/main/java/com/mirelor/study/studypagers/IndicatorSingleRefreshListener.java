@@ -1,11 +1,13 @@
 package com.mirelor.study.studypagers;
 
+import android.widget.ListView;
+
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
  * Only the start pullable: a pull reloads the first page.
  */
-class IndicatorSingleRefreshListener implements PullToRefreshBase.c {
+class IndicatorSingleRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     final IndicatorFragment fragment;
 
     IndicatorSingleRefreshListener(IndicatorFragment fragment) {
@@ -13,7 +15,7 @@ class IndicatorSingleRefreshListener implements PullToRefreshBase.c {
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<?> refreshView) {
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         fragment.loadData(false);
     }
 }
