@@ -1,8 +1,8 @@
 package server;
 
 /**
- * Stand-in for the app's backend: the route table of the server replacement. Each area registers
- * its endpoints here, one line each.
+ * Stand-in for the app's backend: the route table of the server replacement. Each *Routes class
+ * registers its endpoints here, one line each.
  */
 final class Endpoints {
     private Endpoints() {

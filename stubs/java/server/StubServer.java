@@ -24,8 +24,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's backend, which cannot be had: a small HTTP server on this machine that
  * answers the addresses of the URL holders (ApiUrls, UserUrls, SettingsApi, AdApi, RankingApi,
- * TreasureApi, ApiEndpoints) from what it keeps in its JsonStore and what it is sent. Each area adds
- * its endpoints to the route table (see Endpoints). Run alone: java server.StubServer [port] [store.json].
+ * TreasureApi, ApiEndpoints) from what it keeps in its JsonStore and what it is sent. Each *Routes
+ * class adds its endpoints to the route table (see Endpoints). Run alone: java server.StubServer [port] [store.json].
  */
 public class StubServer {
 
