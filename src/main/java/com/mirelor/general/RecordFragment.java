@@ -1358,7 +1358,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
 
             if(statistic!=null) {
                 // The simulate-rate row is hidden whenever the rounded figure prints as "0.0%".
-                String simulatePercent = AppUtils.round(statistic.d) + "%";
+                String simulatePercent = AppUtils.round(statistic.hba1c) + "%";
                 if (simulatePercent.equals("0.0%")) {
                     simuText.setVisibility(View.GONE);
                     simulateText.setVisibility(View.GONE);
@@ -1371,24 +1371,22 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
             }
             statistic = dataDb.getLast28DayStatistic(currentSn, settings,monthDatetimeZero);
             if(statistic != null) {
-                // statistic.b is shown as its complement. For example, b = 0.873 prints as "12.7%"
-                // with the "0.0%" pattern. When statistic.c is 0 both views are hidden, whatever
-                // the percentage.
-                float number = statistic.b;
-
+                // statistic.inRangeRate is shown as its complement. For example, 0.873 prints as
+                // "12.7%" with the "0.0%" pattern. When statistic.count is 0 both views are hidden,
+                // whatever the percentage.
                 DecimalFormat decimalFormat = new DecimalFormat("0.0%");
-                String p = decimalFormat.format(1.0F - number);
-                if(!p.equals("0.0%") && statistic.c != 0){
+                String outOfRangePercent = decimalFormat.format(1.0F - statistic.inRangeRate);
+                if(!outOfRangePercent.equals("0.0%") && statistic.count != 0){
                     unnormalPercentView.setVisibility(View.VISIBLE);
                     unnormalView.setVisibility(View.VISIBLE);
                     unnormalView.setText(getString(R.string.blood_not_qualified) + " ");
-                    unnormalPercentView.setText(p);
+                    unnormalPercentView.setText(outOfRangePercent);
                 }else{
-                    if(statistic.c == 0){
+                    if(statistic.count == 0){
                         unnormalPercentView.setVisibility(View.GONE);
                         unnormalView.setVisibility(View.GONE);
                     }else{
-                        // At exactly 0.0% with a nonzero c, Chinese locales show the qualified
+                        // At exactly 0.0% with a nonzero count, Chinese locales show the qualified
                         // text alone. Other locales still show the "0.0%" figure.
                         if(!AppUtils.isNotChinese(getActivity())) {
                             unnormalView.setVisibility(View.VISIBLE);
@@ -1398,7 +1396,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                             unnormalPercentView.setVisibility(View.VISIBLE);
                             unnormalView.setVisibility(View.VISIBLE);
                             unnormalView.setText(getString(R.string.blood_not_qualified) + " ");
-                            unnormalPercentView.setText(p);
+                            unnormalPercentView.setText(outOfRangePercent);
                         }
                     }
                 }

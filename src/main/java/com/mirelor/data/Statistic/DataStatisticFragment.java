@@ -41,12 +41,12 @@ public class DataStatisticFragment extends DataFragmentBase {
         List<ModelData> list = (List<ModelData>) readings;
         if (countView == null) return;
         // An empty list needs no target: its figures are all 0.
-        ModelStatistic s = DataDbHelper.getStatistic(list, list.isEmpty() ? null
+        ModelStatistic statistic = DataDbHelper.getStatistic(list, list.isEmpty() ? null
                 : DataDbHelper.getInstance(getActivity()).querySettings(list.get(0).getUid()));
-        countView.setText(getString(R.string.data_stat_count, s.c));
-        averageView.setText(getString(R.string.data_stat_average, DataCommon.formatDataValueNoHL(getActivity(), s.average),
+        countView.setText(getString(R.string.data_stat_count, statistic.count));
+        averageView.setText(getString(R.string.data_stat_average, DataCommon.formatDataValueNoHL(getActivity(), statistic.average),
                 DataCommon.getDataUnit(getActivity()).getName()));
-        highView.setText(getString(R.string.data_stat_high, s.high));
-        lowView.setText(getString(R.string.data_stat_low, s.low));
+        highView.setText(getString(R.string.data_stat_high, statistic.high));
+        lowView.setText(getString(R.string.data_stat_low, statistic.low));
     }
 }

@@ -188,26 +188,26 @@ public class DataDbHelper {
 
     /** Statistics of the blood readings (value > 0) in list against settings' targets. */
     public static ModelStatistic getStatistic(List<ModelData> list, ModelDataSettings settings) {
-        ModelStatistic s = new ModelStatistic();
+        ModelStatistic statistic = new ModelStatistic();
         float sum = 0;
         int inRange = 0;
         for (ModelData data : list) {
-            float v = data.getValue();
-            if (v <= 0) continue;
+            float value = data.getValue();
+            if (value <= 0) continue;
             float[] range = settings.getSettingRangByTimePoint(data.getTimePoint());
-            if (v > range[1]) s.high++;
-            else if (v < range[0]) s.low++;
+            if (value > range[1]) statistic.high++;
+            else if (value < range[0]) statistic.low++;
             else inRange++;
-            sum += v;
-            s.c++;
+            sum += value;
+            statistic.count++;
         }
-        if (s.c > 0) {
-            s.average = sum / s.c;
-            s.b = (float) inRange / s.c;
+        if (statistic.count > 0) {
+            statistic.average = sum / statistic.count;
+            statistic.inRangeRate = (float) inRange / statistic.count;
             // HbA1c (%) estimated from the average glucose (mmol/L).
-            s.d = (s.average + 2.59f) / 1.59f;
+            statistic.hba1c = (statistic.average + 2.59f) / 1.59f;
         }
-        return s;
+        return statistic;
     }
 
     static long dayStart(long time) {

@@ -37,12 +37,12 @@ public class DataDbHelperTest {
         store(db, 20.0f, now - 29 * DAY, TimePoint.Time_Random);
 
         ModelStatistic s = db.getLast28DayStatistic("u1", db.querySettings("u1"), now);
-        assertEquals(4, s.c);
-        assertEquals(0.5f, s.b, 0.001f);
+        assertEquals(4, s.count);
+        assertEquals(0.5f, s.inRangeRate, 0.001f);
         assertEquals(1, s.high);
         assertEquals(1, s.low);
-        assertEquals((6.5f + 2.59f) / 1.59f, s.d, 0.001f);
-        assertEquals(5, db.getLastMonthStatistic("u1", db.querySettings("u1"), now, false).c);
+        assertEquals((6.5f + 2.59f) / 1.59f, s.hba1c, 0.001f);
+        assertEquals(5, db.getLastMonthStatistic("u1", db.querySettings("u1"), now, false).count);
     }
 
     @Test
