@@ -41,10 +41,9 @@ public enum DrugType {
     }
 
     /**
-     * Despite the name, this matches on typeName. A null or unknown name yields Max rather than an
-     * exception.
+     * A null or unknown name yields Max rather than an exception.
      */
-    public static DrugType getTypeByTypeId(String typeName) {
+    public static DrugType getTypeByTypeName(String typeName) {
         if (Hypoglycemic.getTypeName().equals(typeName))
             return Hypoglycemic;
         else if (Insulin.getTypeName().equals(typeName))
