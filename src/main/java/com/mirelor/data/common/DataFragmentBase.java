@@ -45,9 +45,9 @@ public class DataFragmentBase extends DNUFragmentBase {
             BloodManager manager1 = (BloodManager) object1;
             BloodManager manager2 = (BloodManager) object2;
 
-            float datetime1 = manager1.getValue();
-            float datetime2 = manager2.getValue();
-            return Float.compare(datetime1, datetime2);
+            float value1 = manager1.getValue();
+            float value2 = manager2.getValue();
+            return Float.compare(value1, value2);
         }
     };
 
@@ -60,9 +60,9 @@ public class DataFragmentBase extends DNUFragmentBase {
             BloodManager manager1 = (BloodManager) object1;
             BloodManager manager2 = (BloodManager) object2;
 
-            int datetime1 = manager1.getTimeFlag();
-            int datetime2 = manager2.getTimeFlag();
-            return Integer.compare(datetime1, datetime2);
+            int timeFlag1 = manager1.getTimeFlag();
+            int timeFlag2 = manager2.getTimeFlag();
+            return Integer.compare(timeFlag1, timeFlag2);
         }
     };
 
@@ -76,10 +76,9 @@ public class DataFragmentBase extends DNUFragmentBase {
             BloodManager manager1 = (BloodManager) object1;
             BloodManager manager2 = (BloodManager) object2;
 
-            String datetime1 = manager1.getName();
-            String datetime2 = manager2.getName();
-            int compareTo = datetime1.compareTo(datetime2);
-            return compareTo;
+            String name1 = manager1.getName();
+            String name2 = manager2.getName();
+            return name1.compareTo(name2);
         }
     };
 

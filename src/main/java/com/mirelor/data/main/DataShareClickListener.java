@@ -31,8 +31,8 @@ class DataShareClickListener implements View.OnClickListener {
                 return;
             }
 
-            ShareHelper s = new ShareHelper(fragment.getActivity(), fragment.dataTabHost, true);
-            s.setShareContent(fragment.dataTabHost, null, null, fragment.getResources().getString(R.string.plug_mirelor));
+            ShareHelper shareHelper = new ShareHelper(fragment.getActivity(), fragment.dataTabHost, true);
+            shareHelper.setShareContent(fragment.dataTabHost, null, null, fragment.getResources().getString(R.string.plug_mirelor));
         } else {
             // Offline, only a toast appears.
             ToastUtils.ToastMessage(fragment.context, fragment.getString(R.string.invitefriends_computer_exception));

@@ -49,8 +49,8 @@ class FamiliarFoodOperateListener implements FoodFlowLayout.OnOperateListener{
                 // Any other action opens the editor for the stored bean, with position -2.
                 Bundle args = new Bundle();
                 args.putString("from",fragment.from);
-                StorageBean insertFoodStorageBean = StorageDbManager.getInstance(fragment.context).queryStorageBeanBySDid(bean.getDid());
-                args.putParcelable("storageBean", insertFoodStorageBean);
+                StorageBean storedBean = StorageDbManager.getInstance(fragment.context).queryStorageBeanBySDid(bean.getDid());
+                args.putParcelable("storageBean", storedBean);
                 args.putInt("position", -2);
                 ActivityRouter.getInstance(fragment.context).showActivityForResult(
                     fragment.getActivity(),

@@ -19,8 +19,8 @@ class OperationInviteClickListener  implements View.OnClickListener {
         // Online, a share helper is built on inviteView with content taken from shareView.
         // Offline, the same connection toast as sharing appears.
         if (AppUtils.isNetworkConnected(activity.getBaseContext())) {
-            ShareHelper s = new ShareHelper(activity, activity.inviteView);
-            s.setShareContent(activity.shareView, null, null, activity.getString(R.string.plug_mirelor));
+            ShareHelper shareHelper = new ShareHelper(activity, activity.inviteView);
+            shareHelper.setShareContent(activity.shareView, null, null, activity.getString(R.string.plug_mirelor));
         } else {
             ToastUtils.ToastMessage(activity.getBaseContext(), activity.getString(R.string.invitefriends_computer_exception));
         }

@@ -19,8 +19,8 @@ class OperationShareClickListener implements View.OnClickListener {
         // Sharing needs the network. The share helper uses shareView as its content. Offline, only
         // a toast appears.
         if (AppUtils.isNetworkConnected(activity.getBaseContext())) {
-            ShareHelper s = new ShareHelper(activity, activity.shareView);
-            s.setShareContent(activity.shareView, null, null, activity.getString(R.string.plug_mirelor));
+            ShareHelper shareHelper = new ShareHelper(activity, activity.shareView);
+            shareHelper.setShareContent(activity.shareView, null, null, activity.getString(R.string.plug_mirelor));
         } else {
             ToastUtils.ToastMessage(activity.getBaseContext(), activity.getString(R.string.invitefriends_computer_exception));
         }
