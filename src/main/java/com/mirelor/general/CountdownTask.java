@@ -22,14 +22,14 @@ class CountdownTask extends TimerTask {
      * text, 5 on expiry.
      */
     public void run() {
-        long second = fragment.reminderTime - System.currentTimeMillis();
+        long remaining = fragment.reminderTime - System.currentTimeMillis();
         if (fragment.SURPLUS_TIME == 7200000) {
-            fragment.SURPLUS_TIME = second;
+            fragment.SURPLUS_TIME = remaining;
         }
         // Remaining time is capped at 2 hours (7200000 ms). A later reminder is moved to now + 2h,
         // the old time is kept as the "pre" value, the alarm is re-registered, and this tick
         // shows the capped time.
-        if (second > 7200000) {
+        if (remaining > 7200000) {
             fragment.reminderTime = System.currentTimeMillis() + 7200000;
             fragment.prefs.setPreReminderTime(fragment.currentSn,
                     "pre_reminder_period_time",
@@ -40,19 +40,19 @@ class CountdownTask extends TimerTask {
             Log.e("REMIND_TEMP_TAG", "174");
             fragment.reminderAlarm.setAlarm(fragment.reminderTime, AlarmCode.MONITOR_ALARM_CODE.getId());
             fragment.SURPLUS_TIME = 7200000;
-            second = 7200000;
+            remaining = 7200000;
         }
         // Whatever was assigned above, SURPLUS_TIME ends each tick as this tick's remaining time.
-        fragment.SURPLUS_TIME = second;
-        if (second >= 0) { // 还在计时时间段内
+        fragment.SURPLUS_TIME = remaining;
+        if (remaining >= 0) { // 还在计时时间段内
             StringBuilder sb = new StringBuilder();
             // Formats HH:MM:SS. For example, 3,725,000 ms becomes 01:02:05.
-            long hour = second / (1000 * 60 * 60);
+            long hour = remaining / (1000 * 60 * 60);
             sb.append(hour < 10 ? "0" + hour : hour).append(":");
-            long minute = second % (1000 * 60 * 60) / (1000 * 60);
+            long minute = remaining % (1000 * 60 * 60) / (1000 * 60);
             sb.append(minute < 10 ? "0" + minute : minute).append(":");
-            long longSecond = second % (1000 * 60) / 1000;
-            sb.append(longSecond < 10 ? "0" + longSecond : longSecond);
+            long second = remaining % (1000 * 60) / 1000;
+            sb.append(second < 10 ? "0" + second : second);
 
             fragment.uiHandler.obtainMessage(0, sb.toString()).sendToTarget();
         } else { // 计时结束了

@@ -11,17 +11,17 @@ import com.mirelor.common.utils.ToastUtils;
  *
  */
 class MessageToastCallback implements JsonResponseCallback<JSONObject> {
-    final FragmentRequestSender outerFragment;
+    final FragmentRequestSender sender;
 
-    MessageToastCallback(FragmentRequestSender outerFragment) {
-        this.outerFragment = outerFragment;
+    MessageToastCallback(FragmentRequestSender sender) {
+        this.sender = sender;
     }
 
     @Override
     public void onError(String error) {
         // Errors toast through the fragment's activity, while success uses the application
         // context.
-        ToastUtils.ToastMessage(outerFragment.fragment.getActivity(), error);
+        ToastUtils.ToastMessage(sender.fragment.getActivity(), error);
     }
 
     @Override
@@ -30,9 +30,9 @@ class MessageToastCallback implements JsonResponseCallback<JSONObject> {
             // The text is expected under "m". If it is absent, the exception is caught and nothing
             // is shown.
             String message = obj.getString("m");
-            ToastUtils.ToastMessage(outerFragment.fragment.appContext, message);
-        } catch (JSONException exception1) {
-            exception1.printStackTrace();
+            ToastUtils.ToastMessage(sender.fragment.appContext, message);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

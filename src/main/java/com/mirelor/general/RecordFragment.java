@@ -835,10 +835,10 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                     // The uuid is passed on to InsulinkDataActivity, and the connect page is
                     // closed afterwards.
                     String uuid = bundle.getString("uuid");
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("uuid", uuid);
+                    Bundle extras = new Bundle();
+                    extras.putString("uuid", uuid);
                     Intent intent = new Intent(getActivity(), InsulinkDataActivity.class);
-                    intent.putExtras(bundle1);
+                    intent.putExtras(extras);
                     getActivity().startActivityForResult(intent,REQUEST_CODE_SYN_INSULINK_DATA);
                     AppManager.getAppManager().finishActivity(ConnectInsulinkActivity.class);
                 }
@@ -964,9 +964,9 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                         fromSource = getActivity().getIntent().getStringExtra("from");
                         userDb= UserDbHelper.getInstance(getActivity().getApplicationContext());
 
-                        for(ModelFriend f1:FriendDao.getInstance(getActivity().getApplicationContext()).queryFriends(appContext.getActiveUser().getSn())){
-                            if(f1.getDid().equals(currentSn)){
-                                currentName = f1.getName();
+                        for(ModelFriend friend:FriendDao.getInstance(getActivity().getApplicationContext()).queryFriends(appContext.getActiveUser().getSn())){
+                            if(friend.getDid().equals(currentSn)){
+                                currentName = friend.getName();
                                 break;
                             }
                         }
@@ -1032,8 +1032,8 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                     if (user.getSn().equals(pendingFamilySn)) {
                         bPending = true;
                     } else {
-                        for (ModelFriend f : familys) {
-                            if (f.getDid().equals(pendingFamilySn) && f.getUid().equals(user.getSn())) {
+                        for (ModelFriend family : familys) {
+                            if (family.getDid().equals(pendingFamilySn) && family.getUid().equals(user.getSn())) {
                                 bPending = true;
                                 break;
                             }
@@ -1350,10 +1350,9 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
 
             ModelDataSettings settings = dataDb.querySettings(uid);
 
-            // Despite its name, this holds the current time. Both statistics are computed back
-            // from now.
-            long monthDatetimeZero = System.currentTimeMillis();
-            ModelStatistic statistic = dataDb.getLastMonthStatistic(currentSn,settings,monthDatetimeZero,false);
+            // Both statistics are computed back from now.
+            long now = System.currentTimeMillis();
+            ModelStatistic statistic = dataDb.getLastMonthStatistic(currentSn,settings,now,false);
 
 
             if(statistic!=null) {
@@ -1369,7 +1368,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 }
 
             }
-            statistic = dataDb.getLast28DayStatistic(currentSn, settings,monthDatetimeZero);
+            statistic = dataDb.getLast28DayStatistic(currentSn, settings,now);
             if(statistic != null) {
                 // statistic.inRangeRate is shown as its complement. For example, 0.873 prints as
                 // "12.7%" with the "0.0%" pattern. When statistic.count is 0 both views are hidden,
@@ -1545,18 +1544,17 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         //连接成功弹窗
         Log.d("===========","equipment has been connected!");
 
-        View viewTemp = LayoutInflater.from(getActivity()).inflate(R.layout.insulink_tip_layout,null);
-        TextView tv1 = (TextView) viewTemp.findViewById(R.id.connect_success);
-        LinearLayout ll2 = (LinearLayout) viewTemp.findViewById(R.id.connect_failure);
-        successTipText = tv1;
+        View tipLayout = LayoutInflater.from(getActivity()).inflate(R.layout.insulink_tip_layout,null);
+        successTipText = (TextView) tipLayout.findViewById(R.id.connect_success);
+        LinearLayout failureLayout = (LinearLayout) tipLayout.findViewById(R.id.connect_failure);
 
         if (insulinTipPopup != null && insulinTipPopup.isShowing()) {
             insulinTipPopup.dismiss();
         }
-        insulinTipPopup = new PopupWindow(viewTemp, ViewGroup.LayoutParams.MATCH_PARENT,
+        insulinTipPopup = new PopupWindow(tipLayout, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
-        ll2.setVisibility(View.GONE);
+        failureLayout.setVisibility(View.GONE);
         insulinTipPopup.setOutsideTouchable(false);
 
         Drawable draw = getResources().getDrawable(R.drawable.comm_white_press);
@@ -1682,9 +1680,9 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
             // This mirrors the pairing above by looking up the before-meal reading at point id -
             // 1. Dawn and night points have no partner and are shown alone.
             TimePoint prePoint = TimePoint.getTimePointById(afterData.getTimePoint().getPointId()-1);
-            ModelData preData1 = dataDb.getOneDayUserLatestDataNotThis(data.getUid(),data.getDataTime(),prePoint,data);
-            if(preData1 != null){
-                this.preData = preData1;
+            ModelData beforeData = dataDb.getOneDayUserLatestDataNotThis(data.getUid(),data.getDataTime(),prePoint,data);
+            if(beforeData != null){
+                this.preData = beforeData;
             }
             // If no before-meal reading was found, preData may still be null here. showPreData
             // ignores null, so the before-meal side keeps the reset placeholders.
@@ -1971,10 +1969,10 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         if(prefs.getTargetIsChaneg()){
             ModelData lastestData = dataDb.getLastestData(currentSn);
             if(lastestData != null){
-                float[] target2 = dataSettings.getSettingRangByTimePoint(lastestData.getTimePoint());
+                float[] range = dataSettings.getSettingRangByTimePoint(lastestData.getTimePoint());
                 StringBuilder targetText = new StringBuilder(context.getResources().getString(R.string.data_suggest_target_title));
                 targetText.append(": " + getString(lastestData.getTimePoint().getResId()));
-                targetText.append(DataCommon.formatDataValueNoHL(context,target2[0])).append("~").append(DataCommon.formatDataValueNoHL(context,target2[1]));
+                targetText.append(DataCommon.formatDataValueNoHL(context,range[0])).append("~").append(DataCommon.formatDataValueNoHL(context,range[1]));
                 this.targetText.setText(targetText.toString() + DataCommon.getDataUnit(getActivity()).getName());
             }
         }
@@ -2095,10 +2093,10 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                                     JSONObject json = new JSONObject(result);
                                     if(json.has("C_R_P")){
 
-                                        Bundle mbundle = new Bundle();
-                                        mbundle.putString("name", json.optString("C_R_U"));
-                                        mbundle.putString("uid", json.optString("C_R_SN"));
-                                        ActivityRouter.getInstance(context).showActivity(9001, mbundle);
+                                        Bundle params = new Bundle();
+                                        params.putString("name", json.optString("C_R_U"));
+                                        params.putString("uid", json.optString("C_R_SN"));
+                                        ActivityRouter.getInstance(context).showActivity(9001, params);
                                     }else{
                                         ToastUtils.ToastMessage(getActivity(),
                                                 getResources().getString(R.string.user_sweep_mirelor_app));
@@ -2116,21 +2114,21 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
             //添加数据
             case REQUEST_CODE_ADD_DATA:
                 if (resultCode == Activity.RESULT_CANCELED) {
-                    User u = appContext.getActiveUser();
-                    if(u.isTemp()) {
+                    User user = appContext.getActiveUser();
+                    if(user.isTemp()) {
                         return;
                     }
                     UserDbHelper db = UserDbHelper.getInstance(getActivity());
-                    if(!u.isTemp()) {
-                        UserInfo userInfo = db.getUserInfoBySn(u.getSn());
+                    if(!user.isTemp()) {
+                        UserInfo userInfo = db.getUserInfoBySn(user.getSn());
                         if(userInfo != null && userInfo.getDmType() == 5){
-                            String p = getResources().getString(R.string.data_user_info_input_per);
+                            String format = getResources().getString(R.string.data_user_info_input_per);
                             // Locale.US keeps ASCII digits so the "100%" comparison holds. The tip
                             // needs dmType 5, incomplete info and at least 4 readings.
-                            String percent =  String.format(Locale.US, p, AppUtils.getHealthInfoPercent(appContext)).trim();
+                            String percent =  String.format(Locale.US, format, AppUtils.getHealthInfoPercent(appContext)).trim();
 
                             if(!percent.equals("100%")) {
-                                if(dataDb.queryData(u.getSn(), false).size()>= 4){
+                                if(dataDb.queryData(user.getSn(), false).size()>= 4){
                                     showFamilyTip();
                                 }
                             }
@@ -2156,7 +2154,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 if (data != null) {
                     int actionId = data.getIntExtra("data_action", DataAction.DATA_ACTION_NONE.getActionId());
                     DataAction action = DataAction.getDataActionById(actionId);
-                    ModelData md = (ModelData) data.getParcelableExtra("data");
+                    ModelData changed = (ModelData) data.getParcelableExtra("data");
                     DataFragment fragment = (DataFragment)((MainActivity) getActivity()).getmTabHost().getFragment("data");
                     // When the data tab does not exist, a sync event is sent instead of notifying
                     // DataLogFragment.
@@ -2165,8 +2163,8 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                         break;
                     }
                     // The first child fragment of the data tab must be a DataLogFragment.
-                    DataLogFragment fragmentL = (DataLogFragment)fragment.getChildFragmentManager().getFragments().get(0);
-                    fragmentL.dataChanged(md, action);
+                    DataLogFragment logFragment = (DataLogFragment)fragment.getChildFragmentManager().getFragments().get(0);
+                    logFragment.dataChanged(changed, action);
                 }
                 break;
             default:
@@ -2235,9 +2233,9 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
 
 
 
-        User user1 = appContext.getActiveUser();
+        User user = appContext.getActiveUser();
 
-        if(user1 != null){
+        if(user != null){
 
             // This is set whenever an active user exists. onResume then prefers a plain
             // refreshData over a rebuild.
@@ -2254,9 +2252,9 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         normalDataLayout = (LinearLayout) layout.findViewById(R.id.normal_data);
         insulinkDataView = layout.findViewById(R.id.insulink_data);
         // 判断用户是否有胰岛素数据
-        ArrayList<ModelInsulink> datalist = InsulinkDao.getInstance(context).queryModelInsulinkBySN(appContext.getActiveUser().getSn());
+        ArrayList<ModelInsulink> pens = InsulinkDao.getInstance(context).queryModelInsulinkBySN(appContext.getActiveUser().getSn());
         // The pen layout is chosen whenever the active user has at least one registered pen.
-        if(datalist != null && datalist.size() > 0){
+        if(pens != null && pens.size() > 0){
             hasInsulink = true;
         }else{
             hasInsulink = false;

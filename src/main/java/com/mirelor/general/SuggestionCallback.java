@@ -40,8 +40,8 @@ class SuggestionCallback implements JsonResponseCallback<JSONObject> {
             // the current sn and shown. Other statuses, an empty result, or malformed JSON fall
             // back to applySuggest.
             if (obj.getInt("s") == -200) {
-                JSONObject array = obj.getJSONObject("d");
-                String result = array.getString("result");
+                JSONObject body = obj.getJSONObject("d");
+                String result = body.getString("result");
                 if (StringUtils.isEmpty(result)) {
                     RecordFragment.callApplySuggest(fragment, data, timestamp, values);
                 } else {
