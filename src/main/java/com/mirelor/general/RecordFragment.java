@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -36,7 +35,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
-import android.view.animation.RotateAnimation;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -485,8 +483,8 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
             params.put("point", String.valueOf(data.getTimePoint().getPointId()));
             params.put("value", String.valueOf(data.getValue()));
 
-            SuggestionCallback sc = new SuggestionCallback(this, data, dataTime, target);
-            NetClient.getClient(getActivity()).requestJsonDataNew(ApiUrls.GET_SUGGEST, params, true, sc);
+            NetClient.getClient(getActivity()).requestJsonDataNew(ApiUrls.GET_SUGGEST, params, true,
+                    new SuggestionCallback(this, data, dataTime, target));
         }
     }
 
@@ -787,8 +785,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 if(notConnectInsulinkIcon!= null) {
                     connectEquipmentLayout.setVisibility(View.GONE);
                     setConnectVisible(true);
-                    RotateAnimation rotate = (RotateAnimation) AnimationUtils.loadAnimation(context, R.anim.comm_progress);
-                    searchInsulinkIcon.startAnimation(rotate);
+                    searchInsulinkIcon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.comm_progress));
 
                     showInsulingTipe();
                     // searchTimeoutTask runs after TIME_INTERVAL_CANCLE_TIPS (8000 ms = 8 s)
@@ -811,7 +808,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 // The connection succeeded within the window, so the 8 s search timeout scheduled
                 // by action 74 is cancelled.
                 uiHandler.removeCallbacks(searchTimeoutTask);
-                CURENTINSULINK = (ModelInsulink) bundle.getParcelable("insulink");
+                CURENTINSULINK = bundle.getParcelable("insulink");
                 InsulinkDao manager = InsulinkDao.getInstance(getActivity());
                 // Only a pen registered to the current user goes on to the version check. Any
                 // other connected pen just clears the tip and shows the not-connected icon.
@@ -1472,8 +1469,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                             showSuggest(suggest);
                         }
                     } else {
-                        String jsonData = gson.toJson(latestData);
-                        prefs.setPreModeldata(uid, jsonData);
+                        prefs.setPreModeldata(uid, gson.toJson(latestData));
                         requestSuggest(latestData, latestDataTime, targetRange, suggestParams);
                     }
                 } else {
@@ -1484,8 +1480,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                         String suggest = prefs.getPreSuggest(uid);
                         showSuggest(suggest);
                     } else {
-                        String jsonData = gson.toJson(latestData);
-                        prefs.setPreModeldata(uid, jsonData);
+                        prefs.setPreModeldata(uid, gson.toJson(latestData));
                         applySuggest(latestData, latestDataTime, targetRange);
                     }
                 }
@@ -1557,8 +1552,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         failureLayout.setVisibility(View.GONE);
         insulinTipPopup.setOutsideTouchable(false);
 
-        Drawable draw = getResources().getDrawable(R.drawable.comm_white_press);
-        insulinTipPopup.setBackgroundDrawable(draw);
+        insulinTipPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.comm_white_press));
         // On API 24 and later the popup is placed just below the bar, at the bar's window y plus
         // its height. Older versions drop it down from the bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -1608,8 +1602,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         searchInsulinkIcon.setImageResource(R.drawable.syn);
 
         notConnectInsulinkIcon = (IconTextView) view.findViewById(R.id.not_connect_insulink);
-        RotateAnimation rotate = (RotateAnimation) AnimationUtils.loadAnimation(context,R.anim.comm_progress);
-        searchInsulinkIcon.startAnimation(rotate);
+        searchInsulinkIcon.startAnimation(AnimationUtils.loadAnimation(context,R.anim.comm_progress));
 
 
 
@@ -2154,7 +2147,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 if (data != null) {
                     int actionId = data.getIntExtra("data_action", DataAction.DATA_ACTION_NONE.getActionId());
                     DataAction action = DataAction.getDataActionById(actionId);
-                    ModelData changed = (ModelData) data.getParcelableExtra("data");
+                    ModelData changed = data.getParcelableExtra("data");
                     DataFragment fragment = (DataFragment)((MainActivity) getActivity()).getmTabHost().getFragment("data");
                     // When the data tab does not exist, a sync event is sent instead of notifying
                     // DataLogFragment.

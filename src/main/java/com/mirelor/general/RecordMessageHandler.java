@@ -14,10 +14,9 @@ class RecordMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                String content = (String) msg.obj;
                 // Message 0 carries the countdown text. Each tick resets the icon and rebinds its
                 // click listener.
-                fragment.commonBarView.setRightIcon(content, new ReminderIconClickListener(this), true);
+                fragment.commonBarView.setRightIcon((String) msg.obj, new ReminderIconClickListener(this), true);
                 break;
             case 3:
                 fragment.stopReminder();

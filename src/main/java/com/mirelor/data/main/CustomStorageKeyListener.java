@@ -1,6 +1,5 @@
 package com.mirelor.data.main;
 
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -18,8 +17,7 @@ class CustomStorageKeyListener implements View.OnKeyListener {
         if (keyCode == KeyEvent.KEYCODE_ENTER
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             activity.inputView.requestFocus();
-            Message message = activity.getmHandler().obtainMessage(1, activity.inputKey);
-            message.sendToTarget();
+            activity.getmHandler().obtainMessage(1, activity.inputKey).sendToTarget();
             return true;
         }
 
