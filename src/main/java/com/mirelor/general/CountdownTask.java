@@ -18,19 +18,19 @@ class CountdownTask extends TimerTask {
     }
 
     /**
-     * Runs on the Timer thread, so the UI is only touched through uiHandler messages: 0 with the
-     * text, 5 on expiry.
+     * Runs on the Timer thread, so the UI is only touched through uiHandler messages: TIMER_RUNNING
+     * with the text, TIMER_STOP on expiry.
      */
     public void run() {
         long remaining = fragment.reminderTime - System.currentTimeMillis();
-        if (fragment.SURPLUS_TIME == 7200000) {
+        if (fragment.SURPLUS_TIME == RecordFragment.REMINDER_PERIOD) {
             fragment.SURPLUS_TIME = remaining;
         }
-        // Remaining time is capped at 2 hours (7200000 ms). A later reminder is moved to now + 2h,
-        // the old time is kept as the "pre" value, the alarm is re-registered, and this tick
-        // shows the capped time.
-        if (remaining > 7200000) {
-            fragment.reminderTime = System.currentTimeMillis() + 7200000;
+        // Remaining time is capped at REMINDER_PERIOD (2 hours). A later reminder is moved to
+        // now + 2h, the old time is kept as the "pre" value, the alarm is re-registered, and this
+        // tick shows the capped time.
+        if (remaining > RecordFragment.REMINDER_PERIOD) {
+            fragment.reminderTime = System.currentTimeMillis() + RecordFragment.REMINDER_PERIOD;
             fragment.prefs.setPreReminderTime(fragment.currentSn,
                     "pre_reminder_period_time",
                     fragment.prefs.getReminderTime(fragment.currentSn, "reminder_period_time"));
@@ -39,8 +39,8 @@ class CountdownTask extends TimerTask {
             fragment.reminderAlarm.cancelAlarm(AlarmCode.MONITOR_ALARM_CODE.getId());
             Log.e("REMIND_TEMP_TAG", "174");
             fragment.reminderAlarm.setAlarm(fragment.reminderTime, AlarmCode.MONITOR_ALARM_CODE.getId());
-            fragment.SURPLUS_TIME = 7200000;
-            remaining = 7200000;
+            fragment.SURPLUS_TIME = RecordFragment.REMINDER_PERIOD;
+            remaining = RecordFragment.REMINDER_PERIOD;
         }
         // Whatever was assigned above, SURPLUS_TIME ends each tick as this tick's remaining time.
         fragment.SURPLUS_TIME = remaining;
@@ -54,7 +54,7 @@ class CountdownTask extends TimerTask {
             long second = remaining % (1000 * 60) / 1000;
             sb.append(second < 10 ? "0" + second : second);
 
-            fragment.uiHandler.obtainMessage(0, sb.toString()).sendToTarget();
+            fragment.uiHandler.obtainMessage(RecordFragment.TIMER_RUNNING, sb.toString()).sendToTarget();
         } else { // 计时结束了
             // On expiry the timer is cancelled and cleared so no further ticks run. Cancelling
             // from inside run is allowed.
@@ -62,7 +62,7 @@ class CountdownTask extends TimerTask {
                 fragment.reminderTimer.cancel();
                 fragment.reminderTimer = null;
             }
-            fragment.uiHandler.obtainMessage(5).sendToTarget();
+            fragment.uiHandler.obtainMessage(RecordFragment.TIMER_STOP).sendToTarget();
         }
     }
 }

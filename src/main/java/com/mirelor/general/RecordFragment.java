@@ -1,5 +1,6 @@
 package com.mirelor.general;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -104,6 +105,7 @@ import com.mirelor.message.RongCloudManager;
 import com.mirelor.message.db.FriendDao;
 import com.mirelor.message.db.bean.FriendType;
 import com.mirelor.message.db.bean.ModelFriend;
+import com.mirelor.mybledemo.insulink.GattUtils;
 import com.mirelor.mybledemo.main.BLETestService;
 import com.mirelor.reminder.alarm.AlarmCode;
 import com.mirelor.reminder.alarm.AlarmScheduler;
@@ -134,9 +136,9 @@ import org.json.JSONObject;
  * monitoring reminder.
  */
 public class RecordFragment extends DataFragmentBase implements View.OnClickListener, TrendPopupView.PopupViewClickListener {
-    private static final int CANCLE_ALARM = 3;
+    static final int CANCLE_ALARM = 3;
     private static final String FILEINFO = "filinfo";
-    private static final int GET_SUGGEST = 6;
+    static final int GET_SUGGEST = 6;
     public static final String IS_ALARM_RUNNING = "isAllarmRunning";
     /**标示剩余时间*/
     public static long SURPLUS_TIME = 2 * 60 * 60 * 1000;
@@ -147,9 +149,9 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
     private static final int REQUEST_CODE_SYN_INSULINK_DATA = 50;
     private static final int RESULT_CAPTURE_IMAGE = 5;
     private static final int SHOWTIP = 2;
-    private static final int START_ALARM = 4;
-    private static final int TIMER_RUNNING = 0;
-    private static final int TIMER_STOP = 5;
+    static final int START_ALARM = 4;
+    static final int TIMER_RUNNING = 0;
+    static final int TIMER_STOP = 5;
     private static String cacheId;
     /**
      * This is static, so it survives new instances and steers onResume toward a refresh instead of
@@ -238,8 +240,8 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
      */
     private final long oneDayMillis = 86400000L;
     /**
-     * The literal 3 in requestDoctorInfo carries this value, and the literal 8 in saveFoodPhoto
-     * carries msgPhotoSaved. Change the literal and the constant together.
+     * Messages of messageHandler: show and hide the progress dialog, and tell that a food photo
+     * was saved.
      */
     private final int msgSyncStart = 3;
     private final int msgSyncFinish = 4;
@@ -818,9 +820,9 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                     }
                     setConnectVisible(false);
                 }else{
-                    // versionCheckTask fires 5000 ms later unless action 70 removes it first. The
-                    // version sync runs right away.
-                    insulinkHandler.postDelayed(versionCheckTask,5000L);
+                    // versionCheckTask fires SWITCH_TO_ACTIVITY_INTERVAL (5000 ms) later unless
+                    // action 70 removes it first. The version sync runs right away.
+                    insulinkHandler.postDelayed(versionCheckTask,SWITCH_TO_ACTIVITY_INTERVAL);
                     syncInsulinkVersion();
                 }
             }else if(action == 70){
@@ -999,7 +1001,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
 
                     //初始化广播
                     IntentFilter filter = new IntentFilter();
-                    filter.addAction("android.bluetooth.device.action.ACTION_READ_VERSION_SUCCESS");
+                    filter.addAction(GattUtils.ACTION_READ_VERSION_SUCCESS);
                     // The receiver is registered on the application context, not the activity.
                     appContext.registerReceiver(versionReceiver, filter);
                 }
@@ -1215,7 +1217,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
     }
 
     final boolean hasCameraPermission() {
-        return AppUtils.isPermissionsGranted(getActivity(), "android.permission.CAMERA");
+        return AppUtils.isPermissionsGranted(getActivity(), Manifest.permission.CAMERA);
     }
 
     final void openSweepCode(){
@@ -1489,7 +1491,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 guessDataView.setUserSettings(settings);
                 guessDataView.setUnit(DataCommon.getDataUnit(getActivity()));
                 guessDataView.setTimePoint(latestData.getTimePoint());
-                guessDataView.setEditTextColor(0xff000000);
+                guessDataView.setEditTextColor(Color.BLACK);
                 guessDataView.getValueView().setImeOptions(EditorInfo.IME_ACTION_GO);
             }else{
                 // 胰岛素，显示底部新增数据的UI
@@ -1821,9 +1823,9 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         // The time point comes from the login user's monitor plan rather than from the clock.
         data.setTimePointFromUserSet(ReminderDatabase.getInstance(context).queryMonitorPlan(loginSn));
         foodList.add(food);
-        // Message 8 (msgPhotoSaved) is sent only when the insert returns a positive row id.
+        // msgPhotoSaved is sent only when the insert returns a positive row id.
         if (DataDbHelper.getInstance(context).insertData(data, true) > 0L) {
-            messageHandler.sendEmptyMessage(8);
+            messageHandler.sendEmptyMessage(msgPhotoSaved);
         }
     }
 
@@ -2000,11 +2002,11 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 } else {
                     // Permission Denied
                     Log.e(TAG,"拍照权限拒绝");
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.CAMERA")){
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)){
                          // 如果处于拒绝状态,提示用户权限的用处
                         ToastUtils.ToastMessage(appContext, R.string.need_access_instructions);
                     }
-                    ActivityCompat.requestPermissions(getActivity(), new String[] { "android.permission.CAMERA" },
+                    ActivityCompat.requestPermissions(getActivity(), new String[] { Manifest.permission.CAMERA },
                             773);
                 }
                 break;
@@ -2177,8 +2179,8 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
     private boolean pendingSwitch = false;
 
     private void requestDoctorInfo(final String url){
-        // Message 3 (msgSyncStart) is sent before the request starts.
-        messageHandler.sendEmptyMessage(3);
+        // msgSyncStart is sent before the request starts.
+        messageHandler.sendEmptyMessage(msgSyncStart);
         NetClient.getClient(appContext).requestJsonData(url, null, new SweepResultCallback(this));
     }
 

@@ -13,22 +13,22 @@ class RecordMessageHandler extends Handler {
 
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
-                // Message 0 carries the countdown text. Each tick resets the icon and rebinds its
-                // click listener.
+            case RecordFragment.TIMER_RUNNING:
+                // TIMER_RUNNING carries the countdown text. Each tick resets the icon and rebinds
+                // its click listener.
                 fragment.commonBarView.setRightIcon((String) msg.obj, new ReminderIconClickListener(this), true);
                 break;
-            case 3:
+            case RecordFragment.CANCLE_ALARM:
                 fragment.stopReminder();
                 break;
-            case 4:
+            case RecordFragment.START_ALARM:
                 fragment.startReminder();
                 break;
             // Sent by the countdown once the remaining time drops below zero.
-            case 5:
+            case RecordFragment.TIMER_STOP:
                 fragment.resetReminderIcon();
                 break;
-            case 6:
+            case RecordFragment.GET_SUGGEST:
                 Log.d("getsuggest----", "sdfdfd");
                 break;
             default:

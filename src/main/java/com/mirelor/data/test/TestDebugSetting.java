@@ -458,7 +458,7 @@ public class TestDebugSetting extends BaseActivity implements View.OnClickListen
             loggingBox.setOnCheckedChangeListener(new LoggingListener(this));
 
             IntentFilter deviceChangeFilter = new IntentFilter();
-            deviceChangeFilter.addAction("com.mirelor.onlytest.device.STATE_CHANGED");
+            deviceChangeFilter.addAction(DeviceService.ACTION_STATE_CHANGED);
             Log.d(logTag, "register DeviceChangeReceiver");
             // Registered before the initial repaint, so later state broadcasts keep the screen
             // current.
