@@ -319,8 +319,8 @@ public class TestDebugSetting extends BaseActivity implements View.OnClickListen
         if (view != null && view instanceof EditText) {
             view.clearFocus();
             //将输入状态隐藏
-            InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
