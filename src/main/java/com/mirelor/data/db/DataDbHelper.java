@@ -172,7 +172,7 @@ public class DataDbHelper {
         return info;
     }
 
-    public void updateDataInfoMInTime(ModelDataInfo info) {
+    public void updateDataInfoMinTime(ModelDataInfo info) {
         write(DataContract.DataInfoTable.AUTHORITY_URI, info);
     }
 

@@ -66,20 +66,20 @@ class DataMessageHandler extends Handler {
         }
         if(base != null) {
             DataAction action = DataAction.getDataActionById(msg.arg2);
-            Object obj = null;
+            Object payload = null;
             // LoadData payloads are unwrapped. Other objects are passed as they are.
             if(data!=null) {
-                obj = data.getObj();
+                payload = data.getObj();
             } else {
-                obj = msg.obj;
+                payload = msg.obj;
             }
-            if(obj != null) {
+            if(payload != null) {
                 // Reload replaces the child's data, and other actions apply a change. With no
                 // payload, neither runs.
                 if(action == DataAction.DATA_ACTION_RELOAD) {
-                    base.dataReload(obj);
+                    base.dataReload(payload);
                 } else {
-                    base.dataChanged(obj, action);
+                    base.dataChanged(payload, action);
                 }
             }
             // Completion is signalled with arg1 even when there was no payload.

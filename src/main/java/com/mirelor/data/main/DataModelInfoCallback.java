@@ -52,7 +52,7 @@ class DataModelInfoCallback implements JsonResponseCallback<JSONObject> {
                                     local.setMinDataTime(dataInfo.getMinDataTime());
                                 }
                             }
-                            dataDbHelper.updateDataInfoMInTime(local);
+                            dataDbHelper.updateDataInfoMinTime(local);
                         }
                     } catch (JSONException e) {
                         // Malformed JSON is logged and leaves the stored info untouched.
