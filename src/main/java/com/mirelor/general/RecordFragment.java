@@ -1,5 +1,6 @@
 package com.mirelor.general;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -10,7 +11,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -36,7 +36,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
-import android.view.animation.RotateAnimation;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -106,6 +105,7 @@ import com.mirelor.message.RongCloudManager;
 import com.mirelor.message.db.FriendDao;
 import com.mirelor.message.db.bean.FriendType;
 import com.mirelor.message.db.bean.ModelFriend;
+import com.mirelor.mybledemo.insulink.GattUtils;
 import com.mirelor.mybledemo.main.BLETestService;
 import com.mirelor.reminder.alarm.AlarmCode;
 import com.mirelor.reminder.alarm.AlarmScheduler;
@@ -136,9 +136,9 @@ import org.json.JSONObject;
  * monitoring reminder.
  */
 public class RecordFragment extends DataFragmentBase implements View.OnClickListener, TrendPopupView.PopupViewClickListener {
-    private static final int CANCLE_ALARM = 3;
+    static final int CANCLE_ALARM = 3;
     private static final String FILEINFO = "filinfo";
-    private static final int GET_SUGGEST = 6;
+    static final int GET_SUGGEST = 6;
     public static final String IS_ALARM_RUNNING = "isAllarmRunning";
     /**标示剩余时间*/
     public static long SURPLUS_TIME = 2 * 60 * 60 * 1000;
@@ -149,9 +149,9 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
     private static final int REQUEST_CODE_SYN_INSULINK_DATA = 50;
     private static final int RESULT_CAPTURE_IMAGE = 5;
     private static final int SHOWTIP = 2;
-    private static final int START_ALARM = 4;
-    private static final int TIMER_RUNNING = 0;
-    private static final int TIMER_STOP = 5;
+    static final int START_ALARM = 4;
+    static final int TIMER_RUNNING = 0;
+    static final int TIMER_STOP = 5;
     private static String cacheId;
     /**
      * This is static, so it survives new instances and steers onResume toward a refresh instead of
@@ -240,8 +240,8 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
      */
     private final long oneDayMillis = 86400000L;
     /**
-     * The literal 3 in requestDoctorInfo carries this value, and the literal 8 in saveFoodPhoto
-     * carries msgPhotoSaved. Change the literal and the constant together.
+     * Messages of messageHandler: show and hide the progress dialog, and tell that a food photo
+     * was saved.
      */
     private final int msgSyncStart = 3;
     private final int msgSyncFinish = 4;
@@ -485,8 +485,8 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
             params.put("point", String.valueOf(data.getTimePoint().getPointId()));
             params.put("value", String.valueOf(data.getValue()));
 
-            SuggestionCallback sc = new SuggestionCallback(this, data, dataTime, target);
-            NetClient.getClient(getActivity()).requestJsonDataNew(ApiUrls.GET_SUGGEST, params, true, sc);
+            NetClient.getClient(getActivity()).requestJsonDataNew(ApiUrls.GET_SUGGEST, params, true,
+                    new SuggestionCallback(this, data, dataTime, target));
         }
     }
 
@@ -787,8 +787,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 if(notConnectInsulinkIcon!= null) {
                     connectEquipmentLayout.setVisibility(View.GONE);
                     setConnectVisible(true);
-                    RotateAnimation rotate = (RotateAnimation) AnimationUtils.loadAnimation(context, R.anim.comm_progress);
-                    searchInsulinkIcon.startAnimation(rotate);
+                    searchInsulinkIcon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.comm_progress));
 
                     showInsulingTipe();
                     // searchTimeoutTask runs after TIME_INTERVAL_CANCLE_TIPS (8000 ms = 8 s)
@@ -811,7 +810,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 // The connection succeeded within the window, so the 8 s search timeout scheduled
                 // by action 74 is cancelled.
                 uiHandler.removeCallbacks(searchTimeoutTask);
-                CURENTINSULINK = (ModelInsulink) bundle.getParcelable("insulink");
+                CURENTINSULINK = bundle.getParcelable("insulink");
                 InsulinkDao manager = InsulinkDao.getInstance(getActivity());
                 // Only a pen registered to the current user goes on to the version check. Any
                 // other connected pen just clears the tip and shows the not-connected icon.
@@ -821,9 +820,9 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                     }
                     setConnectVisible(false);
                 }else{
-                    // versionCheckTask fires 5000 ms later unless action 70 removes it first. The
-                    // version sync runs right away.
-                    insulinkHandler.postDelayed(versionCheckTask,5000L);
+                    // versionCheckTask fires SWITCH_TO_ACTIVITY_INTERVAL (5000 ms) later unless
+                    // action 70 removes it first. The version sync runs right away.
+                    insulinkHandler.postDelayed(versionCheckTask,SWITCH_TO_ACTIVITY_INTERVAL);
                     syncInsulinkVersion();
                 }
             }else if(action == 70){
@@ -835,10 +834,10 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                     // The uuid is passed on to InsulinkDataActivity, and the connect page is
                     // closed afterwards.
                     String uuid = bundle.getString("uuid");
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("uuid", uuid);
+                    Bundle extras = new Bundle();
+                    extras.putString("uuid", uuid);
                     Intent intent = new Intent(getActivity(), InsulinkDataActivity.class);
-                    intent.putExtras(bundle1);
+                    intent.putExtras(extras);
                     getActivity().startActivityForResult(intent,REQUEST_CODE_SYN_INSULINK_DATA);
                     AppManager.getAppManager().finishActivity(ConnectInsulinkActivity.class);
                 }
@@ -964,9 +963,9 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                         fromSource = getActivity().getIntent().getStringExtra("from");
                         userDb= UserDbHelper.getInstance(getActivity().getApplicationContext());
 
-                        for(ModelFriend f1:FriendDao.getInstance(getActivity().getApplicationContext()).queryFriends(appContext.getActiveUser().getSn())){
-                            if(f1.getDid().equals(currentSn)){
-                                currentName = f1.getName();
+                        for(ModelFriend friend:FriendDao.getInstance(getActivity().getApplicationContext()).queryFriends(appContext.getActiveUser().getSn())){
+                            if(friend.getDid().equals(currentSn)){
+                                currentName = friend.getName();
                                 break;
                             }
                         }
@@ -1002,7 +1001,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
 
                     //初始化广播
                     IntentFilter filter = new IntentFilter();
-                    filter.addAction("android.bluetooth.device.action.ACTION_READ_VERSION_SUCCESS");
+                    filter.addAction(GattUtils.ACTION_READ_VERSION_SUCCESS);
                     // The receiver is registered on the application context, not the activity.
                     appContext.registerReceiver(versionReceiver, filter);
                 }
@@ -1032,8 +1031,8 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                     if (user.getSn().equals(pendingFamilySn)) {
                         bPending = true;
                     } else {
-                        for (ModelFriend f : familys) {
-                            if (f.getDid().equals(pendingFamilySn) && f.getUid().equals(user.getSn())) {
+                        for (ModelFriend family : familys) {
+                            if (family.getDid().equals(pendingFamilySn) && family.getUid().equals(user.getSn())) {
                                 bPending = true;
                                 break;
                             }
@@ -1218,7 +1217,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
     }
 
     final boolean hasCameraPermission() {
-        return AppUtils.isPermissionsGranted(getActivity(), "android.permission.CAMERA");
+        return AppUtils.isPermissionsGranted(getActivity(), Manifest.permission.CAMERA);
     }
 
     final void openSweepCode(){
@@ -1350,15 +1349,14 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
 
             ModelDataSettings settings = dataDb.querySettings(uid);
 
-            // Despite its name, this holds the current time. Both statistics are computed back
-            // from now.
-            long monthDatetimeZero = System.currentTimeMillis();
-            ModelStatistic statistic = dataDb.getLastMonthStatistic(currentSn,settings,monthDatetimeZero,false);
+            // Both statistics are computed back from now.
+            long now = System.currentTimeMillis();
+            ModelStatistic statistic = dataDb.getLastMonthStatistic(currentSn,settings,now,false);
 
 
             if(statistic!=null) {
                 // The simulate-rate row is hidden whenever the rounded figure prints as "0.0%".
-                String simulatePercent = AppUtils.round(statistic.d) + "%";
+                String simulatePercent = AppUtils.round(statistic.hba1c) + "%";
                 if (simulatePercent.equals("0.0%")) {
                     simuText.setVisibility(View.GONE);
                     simulateText.setVisibility(View.GONE);
@@ -1369,26 +1367,24 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 }
 
             }
-            statistic = dataDb.getLast28DayStatistic(currentSn, settings,monthDatetimeZero);
+            statistic = dataDb.getLast28DayStatistic(currentSn, settings,now);
             if(statistic != null) {
-                // statistic.b is shown as its complement. For example, b = 0.873 prints as "12.7%"
-                // with the "0.0%" pattern. When statistic.c is 0 both views are hidden, whatever
-                // the percentage.
-                float number = statistic.b;
-
+                // statistic.inRangeRate is shown as its complement. For example, 0.873 prints as
+                // "12.7%" with the "0.0%" pattern. When statistic.count is 0 both views are hidden,
+                // whatever the percentage.
                 DecimalFormat decimalFormat = new DecimalFormat("0.0%");
-                String p = decimalFormat.format(1.0F - number);
-                if(!p.equals("0.0%") && statistic.c != 0){
+                String outOfRangePercent = decimalFormat.format(1.0F - statistic.inRangeRate);
+                if(!outOfRangePercent.equals("0.0%") && statistic.count != 0){
                     unnormalPercentView.setVisibility(View.VISIBLE);
                     unnormalView.setVisibility(View.VISIBLE);
                     unnormalView.setText(getString(R.string.blood_not_qualified) + " ");
-                    unnormalPercentView.setText(p);
+                    unnormalPercentView.setText(outOfRangePercent);
                 }else{
-                    if(statistic.c == 0){
+                    if(statistic.count == 0){
                         unnormalPercentView.setVisibility(View.GONE);
                         unnormalView.setVisibility(View.GONE);
                     }else{
-                        // At exactly 0.0% with a nonzero c, Chinese locales show the qualified
+                        // At exactly 0.0% with a nonzero count, Chinese locales show the qualified
                         // text alone. Other locales still show the "0.0%" figure.
                         if(!AppUtils.isNotChinese(getActivity())) {
                             unnormalView.setVisibility(View.VISIBLE);
@@ -1398,7 +1394,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                             unnormalPercentView.setVisibility(View.VISIBLE);
                             unnormalView.setVisibility(View.VISIBLE);
                             unnormalView.setText(getString(R.string.blood_not_qualified) + " ");
-                            unnormalPercentView.setText(p);
+                            unnormalPercentView.setText(outOfRangePercent);
                         }
                     }
                 }
@@ -1475,8 +1471,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                             showSuggest(suggest);
                         }
                     } else {
-                        String jsonData = gson.toJson(latestData);
-                        prefs.setPreModeldata(uid, jsonData);
+                        prefs.setPreModeldata(uid, gson.toJson(latestData));
                         requestSuggest(latestData, latestDataTime, targetRange, suggestParams);
                     }
                 } else {
@@ -1487,8 +1482,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                         String suggest = prefs.getPreSuggest(uid);
                         showSuggest(suggest);
                     } else {
-                        String jsonData = gson.toJson(latestData);
-                        prefs.setPreModeldata(uid, jsonData);
+                        prefs.setPreModeldata(uid, gson.toJson(latestData));
                         applySuggest(latestData, latestDataTime, targetRange);
                     }
                 }
@@ -1497,7 +1491,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 guessDataView.setUserSettings(settings);
                 guessDataView.setUnit(DataCommon.getDataUnit(getActivity()));
                 guessDataView.setTimePoint(latestData.getTimePoint());
-                guessDataView.setEditTextColor(0xff000000);
+                guessDataView.setEditTextColor(Color.BLACK);
                 guessDataView.getValueView().setImeOptions(EditorInfo.IME_ACTION_GO);
             }else{
                 // 胰岛素，显示底部新增数据的UI
@@ -1547,22 +1541,20 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         //连接成功弹窗
         Log.d("===========","equipment has been connected!");
 
-        View viewTemp = LayoutInflater.from(getActivity()).inflate(R.layout.insulink_tip_layout,null);
-        TextView tv1 = (TextView) viewTemp.findViewById(R.id.connect_success);
-        LinearLayout ll2 = (LinearLayout) viewTemp.findViewById(R.id.connect_failure);
-        successTipText = tv1;
+        View tipLayout = LayoutInflater.from(getActivity()).inflate(R.layout.insulink_tip_layout,null);
+        successTipText = (TextView) tipLayout.findViewById(R.id.connect_success);
+        LinearLayout failureLayout = (LinearLayout) tipLayout.findViewById(R.id.connect_failure);
 
         if (insulinTipPopup != null && insulinTipPopup.isShowing()) {
             insulinTipPopup.dismiss();
         }
-        insulinTipPopup = new PopupWindow(viewTemp, ViewGroup.LayoutParams.MATCH_PARENT,
+        insulinTipPopup = new PopupWindow(tipLayout, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
-        ll2.setVisibility(View.GONE);
+        failureLayout.setVisibility(View.GONE);
         insulinTipPopup.setOutsideTouchable(false);
 
-        Drawable draw = getResources().getDrawable(R.drawable.comm_white_press);
-        insulinTipPopup.setBackgroundDrawable(draw);
+        insulinTipPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.comm_white_press));
         // On API 24 and later the popup is placed just below the bar, at the bar's window y plus
         // its height. Older versions drop it down from the bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -1612,8 +1604,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         searchInsulinkIcon.setImageResource(R.drawable.syn);
 
         notConnectInsulinkIcon = (IconTextView) view.findViewById(R.id.not_connect_insulink);
-        RotateAnimation rotate = (RotateAnimation) AnimationUtils.loadAnimation(context,R.anim.comm_progress);
-        searchInsulinkIcon.startAnimation(rotate);
+        searchInsulinkIcon.startAnimation(AnimationUtils.loadAnimation(context,R.anim.comm_progress));
 
 
 
@@ -1684,9 +1675,9 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
             // This mirrors the pairing above by looking up the before-meal reading at point id -
             // 1. Dawn and night points have no partner and are shown alone.
             TimePoint prePoint = TimePoint.getTimePointById(afterData.getTimePoint().getPointId()-1);
-            ModelData preData1 = dataDb.getOneDayUserLatestDataNotThis(data.getUid(),data.getDataTime(),prePoint,data);
-            if(preData1 != null){
-                this.preData = preData1;
+            ModelData beforeData = dataDb.getOneDayUserLatestDataNotThis(data.getUid(),data.getDataTime(),prePoint,data);
+            if(beforeData != null){
+                this.preData = beforeData;
             }
             // If no before-meal reading was found, preData may still be null here. showPreData
             // ignores null, so the before-meal side keeps the reset placeholders.
@@ -1832,9 +1823,9 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         // The time point comes from the login user's monitor plan rather than from the clock.
         data.setTimePointFromUserSet(ReminderDatabase.getInstance(context).queryMonitorPlan(loginSn));
         foodList.add(food);
-        // Message 8 (msgPhotoSaved) is sent only when the insert returns a positive row id.
+        // msgPhotoSaved is sent only when the insert returns a positive row id.
         if (DataDbHelper.getInstance(context).insertData(data, true) > 0L) {
-            messageHandler.sendEmptyMessage(8);
+            messageHandler.sendEmptyMessage(msgPhotoSaved);
         }
     }
 
@@ -1973,10 +1964,10 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         if(prefs.getTargetIsChaneg()){
             ModelData lastestData = dataDb.getLastestData(currentSn);
             if(lastestData != null){
-                float[] target2 = dataSettings.getSettingRangByTimePoint(lastestData.getTimePoint());
+                float[] range = dataSettings.getSettingRangByTimePoint(lastestData.getTimePoint());
                 StringBuilder targetText = new StringBuilder(context.getResources().getString(R.string.data_suggest_target_title));
                 targetText.append(": " + getString(lastestData.getTimePoint().getResId()));
-                targetText.append(DataCommon.formatDataValueNoHL(context,target2[0])).append("~").append(DataCommon.formatDataValueNoHL(context,target2[1]));
+                targetText.append(DataCommon.formatDataValueNoHL(context,range[0])).append("~").append(DataCommon.formatDataValueNoHL(context,range[1]));
                 this.targetText.setText(targetText.toString() + DataCommon.getDataUnit(getActivity()).getName());
             }
         }
@@ -2011,11 +2002,11 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 } else {
                     // Permission Denied
                     Log.e(TAG,"拍照权限拒绝");
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.CAMERA")){
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)){
                          // 如果处于拒绝状态,提示用户权限的用处
                         ToastUtils.ToastMessage(appContext, R.string.need_access_instructions);
                     }
-                    ActivityCompat.requestPermissions(getActivity(), new String[] { "android.permission.CAMERA" },
+                    ActivityCompat.requestPermissions(getActivity(), new String[] { Manifest.permission.CAMERA },
                             773);
                 }
                 break;
@@ -2097,10 +2088,10 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                                     JSONObject json = new JSONObject(result);
                                     if(json.has("C_R_P")){
 
-                                        Bundle mbundle = new Bundle();
-                                        mbundle.putString("name", json.optString("C_R_U"));
-                                        mbundle.putString("uid", json.optString("C_R_SN"));
-                                        ActivityRouter.getInstance(context).showActivity(9001, mbundle);
+                                        Bundle params = new Bundle();
+                                        params.putString("name", json.optString("C_R_U"));
+                                        params.putString("uid", json.optString("C_R_SN"));
+                                        ActivityRouter.getInstance(context).showActivity(9001, params);
                                     }else{
                                         ToastUtils.ToastMessage(getActivity(),
                                                 getResources().getString(R.string.user_sweep_mirelor_app));
@@ -2118,21 +2109,21 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
             //添加数据
             case REQUEST_CODE_ADD_DATA:
                 if (resultCode == Activity.RESULT_CANCELED) {
-                    User u = appContext.getActiveUser();
-                    if(u.isTemp()) {
+                    User user = appContext.getActiveUser();
+                    if(user.isTemp()) {
                         return;
                     }
                     UserDbHelper db = UserDbHelper.getInstance(getActivity());
-                    if(!u.isTemp()) {
-                        UserInfo userInfo = db.getUserInfoBySn(u.getSn());
+                    if(!user.isTemp()) {
+                        UserInfo userInfo = db.getUserInfoBySn(user.getSn());
                         if(userInfo != null && userInfo.getDmType() == 5){
-                            String p = getResources().getString(R.string.data_user_info_input_per);
+                            String format = getResources().getString(R.string.data_user_info_input_per);
                             // Locale.US keeps ASCII digits so the "100%" comparison holds. The tip
                             // needs dmType 5, incomplete info and at least 4 readings.
-                            String percent =  String.format(Locale.US, p, AppUtils.getHealthInfoPercent(appContext)).trim();
+                            String percent =  String.format(Locale.US, format, AppUtils.getHealthInfoPercent(appContext)).trim();
 
                             if(!percent.equals("100%")) {
-                                if(dataDb.queryData(u.getSn(), false).size()>= 4){
+                                if(dataDb.queryData(user.getSn(), false).size()>= 4){
                                     showFamilyTip();
                                 }
                             }
@@ -2158,7 +2149,7 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                 if (data != null) {
                     int actionId = data.getIntExtra("data_action", DataAction.DATA_ACTION_NONE.getActionId());
                     DataAction action = DataAction.getDataActionById(actionId);
-                    ModelData md = (ModelData) data.getParcelableExtra("data");
+                    ModelData changed = data.getParcelableExtra("data");
                     DataFragment fragment = (DataFragment)((MainActivity) getActivity()).getmTabHost().getFragment("data");
                     // When the data tab does not exist, a sync event is sent instead of notifying
                     // DataLogFragment.
@@ -2167,8 +2158,8 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
                         break;
                     }
                     // The first child fragment of the data tab must be a DataLogFragment.
-                    DataLogFragment fragmentL = (DataLogFragment)fragment.getChildFragmentManager().getFragments().get(0);
-                    fragmentL.dataChanged(md, action);
+                    DataLogFragment logFragment = (DataLogFragment)fragment.getChildFragmentManager().getFragments().get(0);
+                    logFragment.dataChanged(changed, action);
                 }
                 break;
             default:
@@ -2188,8 +2179,8 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
     private boolean pendingSwitch = false;
 
     private void requestDoctorInfo(final String url){
-        // Message 3 (msgSyncStart) is sent before the request starts.
-        messageHandler.sendEmptyMessage(3);
+        // msgSyncStart is sent before the request starts.
+        messageHandler.sendEmptyMessage(msgSyncStart);
         NetClient.getClient(appContext).requestJsonData(url, null, new SweepResultCallback(this));
     }
 
@@ -2237,9 +2228,9 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
 
 
 
-        User user1 = appContext.getActiveUser();
+        User user = appContext.getActiveUser();
 
-        if(user1 != null){
+        if(user != null){
 
             // This is set whenever an active user exists. onResume then prefers a plain
             // refreshData over a rebuild.
@@ -2256,9 +2247,9 @@ public class RecordFragment extends DataFragmentBase implements View.OnClickList
         normalDataLayout = (LinearLayout) layout.findViewById(R.id.normal_data);
         insulinkDataView = layout.findViewById(R.id.insulink_data);
         // 判断用户是否有胰岛素数据
-        ArrayList<ModelInsulink> datalist = InsulinkDao.getInstance(context).queryModelInsulinkBySN(appContext.getActiveUser().getSn());
+        ArrayList<ModelInsulink> pens = InsulinkDao.getInstance(context).queryModelInsulinkBySN(appContext.getActiveUser().getSn());
         // The pen layout is chosen whenever the active user has at least one registered pen.
-        if(datalist != null && datalist.size() > 0){
+        if(pens != null && pens.size() > 0){
             hasInsulink = true;
         }else{
             hasInsulink = false;
