@@ -2,8 +2,6 @@
  * Stand-in for the outside pull-to-refresh list library (com.handmark.pulltorefresh.library),
  * which is not served: a layout that holds one scrolling view and calls its refresh listener
  * when the user drags past the start or the end of it. Only the members this program calls.
- * The two listener types carry the names the program's code gives them: c (one refresh
- * callback) and d (one callback for each end).
  */
 package com.handmark.pulltorefresh.library;
 
@@ -30,12 +28,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /** One callback, whichever end was pulled. */
-    public interface c {
+    public interface OnRefreshListener {
         void onRefresh(PullToRefreshBase<?> refreshView);
     }
 
     /** One callback for each end. */
-    public interface d {
+    public interface OnRefreshListener2 {
         void onPullDownToRefresh(PullToRefreshBase<?> refreshView);
 
         void onPullUpToRefresh(PullToRefreshBase<?> refreshView);
@@ -43,8 +41,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private final T refreshableView;
     private Mode mode = Mode.PULL_FROM_START;
-    private c singleListener;
-    private d bothListener;
+    private OnRefreshListener singleListener;
+    private OnRefreshListener2 bothListener;
     private boolean refreshing;
     private float downY;
     private boolean tracking;
@@ -73,13 +71,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /** Replaces any listener set before. */
-    public final void setOnRefreshListener(c listener) {
+    public final void setOnRefreshListener(OnRefreshListener listener) {
         singleListener = listener;
         bothListener = null;
     }
 
     /** Replaces any listener set before. */
-    public final void setOnRefreshListener(d listener) {
+    public final void setOnRefreshListener(OnRefreshListener2 listener) {
         bothListener = listener;
         singleListener = null;
     }

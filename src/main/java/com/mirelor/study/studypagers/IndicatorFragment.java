@@ -77,9 +77,9 @@ public class IndicatorFragment extends Fragment implements View.OnClickListener,
     /** 用于更新UI*/
      Handler handler = new IndicatorHandler(this);
     /** 刷新文件列表监听*/
-    private PullToRefreshBase.d refreshListener;
+    private PullToRefreshBase.OnRefreshListener2 refreshListener;
     /** 仅下拉刷新时的文件列表监听*/
-    private PullToRefreshBase.c loadMoreListener;
+    private PullToRefreshBase.OnRefreshListener loadMoreListener;
     /** rootView*/
     private View rootView;
 

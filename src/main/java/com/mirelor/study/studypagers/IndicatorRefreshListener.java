@@ -5,7 +5,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Both ends pullable: pulling down reloads the first page, pulling up loads the next one.
  */
-class IndicatorRefreshListener implements PullToRefreshBase.d {
+class IndicatorRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final IndicatorFragment fragment;
 
     IndicatorRefreshListener(IndicatorFragment fragment) {

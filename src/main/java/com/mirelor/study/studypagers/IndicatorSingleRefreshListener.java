@@ -5,7 +5,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Only the start pullable: a pull reloads the first page.
  */
-class IndicatorSingleRefreshListener implements PullToRefreshBase.c {
+class IndicatorSingleRefreshListener implements PullToRefreshBase.OnRefreshListener {
     final IndicatorFragment fragment;
 
     IndicatorSingleRefreshListener(IndicatorFragment fragment) {
