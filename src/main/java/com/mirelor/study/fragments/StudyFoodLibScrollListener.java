@@ -7,8 +7,8 @@ import com.umeng.analytics.MobclickAgent;
 class StudyFoodLibScrollListener implements AbsListView.OnScrollListener {
     final StudyFoodLibFragment fragment;
 
-    StudyFoodLibScrollListener(StudyFoodLibFragment argFragment) {
-        this.fragment = argFragment;
+    StudyFoodLibScrollListener(StudyFoodLibFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

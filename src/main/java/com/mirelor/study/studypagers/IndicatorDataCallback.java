@@ -17,11 +17,11 @@ import org.json.JSONObject;
 
 class IndicatorDataCallback implements JsonResponseCallback<JSONObject> {
     final IndicatorFragment fragment;
-    final boolean isRefresh;
+    final boolean isLoadMore;
 
-    IndicatorDataCallback(IndicatorFragment fragment, boolean isRefresh) {
+    IndicatorDataCallback(IndicatorFragment fragment, boolean isLoadMore) {
         this.fragment = fragment;
-        this.isRefresh = isRefresh;
+        this.isLoadMore = isLoadMore;
     }
 
     @Override
@@ -42,7 +42,7 @@ class IndicatorDataCallback implements JsonResponseCallback<JSONObject> {
                             ArrayList<RecommandBean> bannerBeans = RecommandBean.fromJSONArray(bannerlist);
                             // Cached rows are deleted only on a full reload; loading more only
                             // adds rows.
-                            if (!isRefresh){
+                            if (!isLoadMore){
                                 //删除本地banner数据
                                 fragment.database.deleteBeansByDatatype(ArticalType.BannerType,1000,bannerBeans);
                             }
@@ -56,7 +56,7 @@ class IndicatorDataCallback implements JsonResponseCallback<JSONObject> {
                     String nodeList = returnObject.optString("list");
                     if (!StringUtils.isEmpty(nodeList) && !nodeList.equals("[]")){
                         List<RecommandBean> beans = RecommandBean.fromJSONArray(nodeList);
-                        if (!isRefresh){
+                        if (!isLoadMore){
                             if (fragment.order == 0){
                                 //删除本地推荐数据
                                 fragment.database.deleteBeansByDatatype(ArticalType.RecommandType,1000,beans);
@@ -81,14 +81,14 @@ class IndicatorDataCallback implements JsonResponseCallback<JSONObject> {
                         // 20 matches PAGERNUM: a shorter page means no more pages, so a full
                         // reload turns off pull-up loading.
                         if (beans.size() < 20){
-                            if (!isRefresh){
+                            if (!isLoadMore){
                                 //文件列表用得是刷新加载更多ListView ,设置刷新模式为只有顶部刷新
                                 fragment.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 //更新刷新模式的显示
                                 IndicatorFragment.applyRefreshMode(fragment, PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                         }else{
-                            if (!isRefresh){
+                            if (!isLoadMore){
                                 //重新加载后，下一页从第2页开始
                                 fragment.listView.setMode(PullToRefreshBase.Mode.BOTH);
                                 IndicatorFragment.applyRefreshMode(fragment, PullToRefreshBase.Mode.BOTH);
@@ -101,10 +101,10 @@ class IndicatorDataCallback implements JsonResponseCallback<JSONObject> {
                         }
                     }else{//没有数据时清空适配器并设置只能下拉刷新
                         // Only a full reload clears the list; an empty extra page leaves it as is.
-                        if (!isRefresh){
+                        if (!isLoadMore){
                             fragment.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             IndicatorFragment.applyRefreshMode(fragment, PullToRefreshBase.Mode.PULL_FROM_START);
-                            fragment.adapter.setList(new ArrayList<RecommandBean>(), isRefresh);
+                            fragment.adapter.setList(new ArrayList<RecommandBean>(), isLoadMore);
                         }
                     }
                     // Reached only when parsing finished; after a JSONException the flag stays

@@ -79,7 +79,7 @@ public class IndicatorFragment extends Fragment implements View.OnClickListener,
     /** 刷新文件列表监听*/
     private PullToRefreshBase.OnRefreshListener2 refreshListener;
     /** 仅下拉刷新时的文件列表监听*/
-    private PullToRefreshBase.OnRefreshListener loadMoreListener;
+    private PullToRefreshBase.OnRefreshListener singleRefreshListener;
     /** rootView*/
     private View rootView;
 
@@ -122,15 +122,15 @@ public class IndicatorFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * BOTH gets refreshListener and any other mode gets loadMoreListener. This does not change the
-     * list's own mode, so callers set that separately.
+     * BOTH gets refreshListener and any other mode gets singleRefreshListener. This does not
+     * change the list's own mode, so callers set that separately.
      */
-    private void updateRefreshMode(PullToRefreshBase.Mode model) {
+    private void updateRefreshMode(PullToRefreshBase.Mode mode) {
         if(listView!=null){
-            if(model == PullToRefreshBase.Mode.BOTH){
+            if(mode == PullToRefreshBase.Mode.BOTH){
                 listView.setOnRefreshListener(refreshListener);
             }else{
-                listView.setOnRefreshListener(loadMoreListener);
+                listView.setOnRefreshListener(singleRefreshListener);
             }
         }
     }
@@ -139,10 +139,10 @@ public class IndicatorFragment extends Fragment implements View.OnClickListener,
     /**
      * 加载，获取数据
      *
-     * @param isRefresh
+     * @param isLoadMore
      *            是否为加载更多
      */
-    public void loadData(final boolean isRefresh){
+    public void loadData(final boolean isLoadMore){
         // The loading flag drops calls while a request is in flight; IndicatorDataCallback clears
         // it in both onSuccess and onError.
         if(!loading){
@@ -152,7 +152,7 @@ public class IndicatorFragment extends Fragment implements View.OnClickListener,
             } else {
                 // False means a full reload from page 1; true requests the stored next page to
                 // load more.
-                if (!isRefresh){
+                if (!isLoadMore){
                     page=1;
                 }
                 HashMap<String, String> params = new HashMap<String, String>();
@@ -161,7 +161,7 @@ public class IndicatorFragment extends Fragment implements View.OnClickListener,
                 }
                 params.put("page",String.valueOf(page));
                 params.put("pre",String.valueOf(PAGERNUM));
-                NetClient.getClient(activity).requestJsonDataWithoutCache(ApiUrls.GET_ARTICAL_DATA, params, true, new IndicatorDataCallback(this, isRefresh));
+                NetClient.getClient(activity).requestJsonDataWithoutCache(ApiUrls.GET_ARTICAL_DATA, params, true, new IndicatorDataCallback(this, isLoadMore));
                 // Set only after a request is issued, so the offline branch leaves later calls
                 // free to retry.
                 loading = true;
@@ -202,10 +202,10 @@ public class IndicatorFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.ll_study_guide_druglib://常见降糖药信息
                 MobclickAgent.onEvent(activity,"c98");
-                Bundle doctorDeptBundle = new Bundle();
-                doctorDeptBundle.putString("from", "from_drugs_detail");
-                doctorDeptBundle.putString("title", activity.getResources().getString(R.string.drugs));
-                ActivityRouter.getInstance(activity).showActivity(23004, doctorDeptBundle);
+                Bundle drugsBundle = new Bundle();
+                drugsBundle.putString("from", "from_drugs_detail");
+                drugsBundle.putString("title", activity.getResources().getString(R.string.drugs));
+                ActivityRouter.getInstance(activity).showActivity(23004, drugsBundle);
                 break;
             case R.id.ll_study_guide_toollib://健康工具
                 MobclickAgent.onEvent(activity,"c254");
@@ -235,7 +235,7 @@ public class IndicatorFragment extends Fragment implements View.OnClickListener,
             order = Integer.parseInt(sortTagBean.getOrder());
         }
         refreshListener = new IndicatorRefreshListener(this);
-        loadMoreListener =  new IndicatorSingleRefreshListener(this);
+        singleRefreshListener =  new IndicatorSingleRefreshListener(this);
         // The adapter is built once per instance; the header with the banner and shortcut entries
         // goes only to order 0.
         if(adapter == null){
@@ -295,10 +295,10 @@ public class IndicatorFragment extends Fragment implements View.OnClickListener,
                         break;
                     }
                 }
-                Object obj = adapter.getItem((int) id);
-                if (null != obj && obj instanceof RecommandBean) {
+                Object item = adapter.getItem((int) id);
+                if (null != item && item instanceof RecommandBean) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("did", ((RecommandBean) obj).getDid());
+                    bundle.putString("did", ((RecommandBean) item).getDid());
                     ActivityRouter.getInstance(activity).showActivity(23007, bundle);
                 }
             }else{
