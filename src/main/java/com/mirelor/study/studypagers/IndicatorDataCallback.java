@@ -48,9 +48,8 @@ class IndicatorDataCallback implements JsonResponseCallback<JSONObject> {
                             }
                             //向当前banner标记的文件集合中添加数据
                             fragment.database.insertDataList(bannerBeans, ArticalType.BannerType);
-                            ArrayList<RecommandBean>beans1 = fragment.database.getBeansByAttr("isbanner","1");
                             //读取指定标记的文件并更新界面.更新banner
-                            fragment.processData(beans1);
+                            fragment.processData(fragment.database.getBeansByAttr("isbanner","1"));
                         }
                     }
                     String nodeList = returnObject.optString("list");

@@ -17,9 +17,9 @@ class IndicatorPagerClickListener implements RollViewPager.OnPagerClickListener 
     /**
      * The same list passed to processData, so a page position indexes the bean shown on that page.
      */
-    final ArrayList recommands;
+    final ArrayList<RecommandBean> recommands;
 
-    IndicatorPagerClickListener(IndicatorFragment fragment, ArrayList recommands) {
+    IndicatorPagerClickListener(IndicatorFragment fragment, ArrayList<RecommandBean> recommands) {
         this.fragment = fragment;
         this.recommands = recommands;
     }
@@ -30,7 +30,7 @@ class IndicatorPagerClickListener implements RollViewPager.OnPagerClickListener 
         if (!AppUtils.isDoubleClick()) {
             if (AppUtils.isNetworkConnected(fragment.activity.getBaseContext())) {
                 MobclickAgent.onEvent(fragment.activity, "c96");
-                RecommandBean bean = (RecommandBean) recommands.get(position);
+                RecommandBean bean = recommands.get(position);
                 if (null != bean) {
                     Bundle bundle = new Bundle();
                     bundle.putString("did", bean.getDid());
