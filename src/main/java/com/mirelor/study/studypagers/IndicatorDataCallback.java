@@ -77,9 +77,9 @@ class IndicatorDataCallback implements JsonResponseCallback<JSONObject> {
                         }else{//读取对于指示板的文件
                             fragment.adapter.setList(fragment.database.getBeansByAttr("indicatorindex", String.valueOf(fragment.order)), false);
                         }
-                        // 20 matches PAGERNUM: a shorter page means no more pages, so a full
-                        // reload turns off pull-up loading.
-                        if (beans.size() < 20){
+                        // A page shorter than PAGERNUM means no more pages, so a full reload
+                        // turns off pull-up loading.
+                        if (beans.size() < IndicatorFragment.PAGERNUM){
                             if (!isLoadMore){
                                 //文件列表用得是刷新加载更多ListView ,设置刷新模式为只有顶部刷新
                                 fragment.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -43,7 +43,7 @@ public class IndicatorFragment extends Fragment implements View.OnClickListener,
     /** 数据页码*/
     int page = 1;
     /** 每一页展示的数据条数*/
-    private static final int PAGERNUM=20;
+    static final int PAGERNUM=20;
     /** 指示板内容*/
     private SortTagBean sortTagBean;
     /** 上下文*/
