@@ -94,7 +94,7 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 	private PullToZoomScrollView scrollView;
 	private ImageView loginImage,loginPullDownImage;
 	private ImageView coverView;
-	private LoadingDialog themeHelper;
+	private LoadingDialog loadingDialog;
 	private TextView healthInfoText,testSheetText;
 	private View[] itemViews;
 	private TextView phoneText;
@@ -126,7 +126,7 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 	private ImageWithText sugarTargetItem;
 	private ImageWithText autoLinkItem;
 	private ImageWithText insulinkItem;
-	private SlideSwitch autoLinkSwitch;
+	private SlideSwitch reminderSwitch;
 	private CachePreferences tempPreferences;
 	private ImageView healthLineView;
 	private String healthInfo;
@@ -142,7 +142,7 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 	private float alpha = 0;
 	private float marginTop = 8, marginBottom = 8;
 	/** 头像透明度计算范围 */
-	private static final float ALPAH_RANGE = 1000;
+	private static final float ALPHA_RANGE = 1000;
 	private Boolean firstShow = true;
 	ArrayList<ModelInsulink> insulinkModels = new ArrayList<ModelInsulink>();
 
@@ -238,19 +238,19 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 	 * nested directories and the cache directory itself survive when non-empty.
 	 */
 	private void clearCache() {
-		File njCacheDir = this.getActivity().getCacheDir();
-		if(njCacheDir != null && njCacheDir.exists() && njCacheDir.isDirectory()){
+		File cacheDir = this.getActivity().getCacheDir();
+		if(cacheDir != null && cacheDir.exists() && cacheDir.isDirectory()){
 			// listFiles returns null on I/O error or when the path is not a directory.
-			if(njCacheDir.listFiles() != null){
-				File[] files = njCacheDir.listFiles();
-				for(File fitem : files){
-					fitem.delete();
+			if(cacheDir.listFiles() != null){
+				File[] files = cacheDir.listFiles();
+				for(File file : files){
+					file.delete();
 				}
 			}
-			njCacheDir.delete();
+			cacheDir.delete();
 		}
 		// This runs whether or not the directory existed, and it gets the same File.
-		new CacheClearTask(this,njCacheDir).start();
+		new CacheClearTask(this,cacheDir).start();
 	}
 
 	@Override
@@ -267,7 +267,7 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 		initItems(root);
 		initViews(root);
 		fileStore = CachePreferences.newInstance(this.context);
-		themeHelper = LoadingDialog.getInstance();
+		loadingDialog = LoadingDialog.getInstance();
 		// 记录用户进入个人中心
 		MobclickAgent.onEvent(getActivity(), "c8");
 		return root;
@@ -277,18 +277,18 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 		loginUserCardLayout = (RelativeLayout) root.findViewById(R.id.login_user_show_card_layout);
 		notLoginUserCardLayout = (RelativeLayout) root.findViewById(R.id.not_login_user_show_card_layout);
 		/** 自动连接开关 */
-		autoLinkSwitch = (SlideSwitch)root.findViewById(R.id.settings_auto_link);
-		// When the "never" flag is true, the auto-link switch is shown off. The analytics event
+		reminderSwitch = (SlideSwitch)root.findViewById(R.id.settings_auto_link);
+		// When the "never" flag is true, the reminder switch is shown off. The analytics event
 		// differs by state.
-		boolean booeanValue = tempPreferences.getBooeanValue("never");
-		if(!booeanValue) {
+		boolean neverRemind = tempPreferences.getBooeanValue("never");
+		if(!neverRemind) {
 			// 开启
 			MobclickAgent.onEvent(getActivity(), "c150");
 		}else {
 			MobclickAgent.onEvent(getActivity(), "c149");
 		}
-		autoLinkSwitch.setStatus(!booeanValue);
-		autoLinkSwitch.setOnChangedListener(this);
+		reminderSwitch.setStatus(!neverRemind);
+		reminderSwitch.setOnChangedListener(this);
 		
 		healthLineView = (ImageView) root.findViewById(R.id.rl_health_line);
 		shealthLayout = (LinearLayout) root.findViewById(R.id.rl_shealth);
@@ -308,11 +308,11 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 		
 		
 		settingBgLayout = (RelativeLayout) root.findViewById(R.id.rl_setting_bg);
-		SlideSwitch ss = (SlideSwitch)root.findViewById(R.id.settings_auto_link_);
-		ss.setOnChangedListener(this);
+		SlideSwitch autoLinkSwitch = (SlideSwitch)root.findViewById(R.id.settings_auto_link_);
+		autoLinkSwitch.setOnChangedListener(this);
 		// This switch shows the inverse of getAutoLink, and onChanged stores !checkState back. The
 		// two inversions must stay paired, or the switch and the preference drift apart.
-		ss.setStatus(!preferences.getAutoLink());
+		autoLinkSwitch.setStatus(!preferences.getAutoLink());
 		sheetLayout = (LinearLayout) root.findViewById(R.id.sheet);
 		healthLayout = (LinearLayout) root.findViewById(R.id.helth);
 		registerText = (TextView) root.findViewById(R.id.tv_regist);
@@ -717,13 +717,13 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 
 				button_makesure.setText(getResources().getString(R.string.call));
 				dialog.setCancelable(false);
-				TextView nickname = (TextView) dialog
+				TextView contentText = (TextView) dialog
 						.findViewById(R.id.two_button_dialog_cotent_id);
 				String phone = phoneText.getText().toString();
-				nickname.setText(phone);
-				LinearLayout nicknameEditLayout= (LinearLayout) dialog
+				contentText.setText(phone);
+				LinearLayout editLayout= (LinearLayout) dialog
 						.findViewById(R.id.ll_edit_bg);
-				nicknameEditLayout.setVisibility(View.GONE);
+				editLayout.setVisibility(View.GONE);
 				
 				button_cancel.setOnClickListener(new PhoneCancelListener(this,dialog));
 
@@ -747,16 +747,16 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 				// 注册
 				MobclickAgent.onEvent(getActivity(), "c136");
 				MobclickAgent.onEvent(getActivity(), UmengEvents.REGISTER);
-				Bundle bundle2 = new Bundle();
-				bundle2.putString("typePage", "typeRegister");
+				Bundle registerExtras = new Bundle();
+				registerExtras.putString("typePage", "typeRegister");
 				// Non-Chinese locales open route 2244. Others open route 2202, both with
 				// typePage=typeRegister.
 				if (AppUtils.isNotChinese(getActivity())) {
 					// 海外版
-					ActivityRouter.getInstance(getActivity()).showActivity(2244, bundle2);
+					ActivityRouter.getInstance(getActivity()).showActivity(2244, registerExtras);
 				} else {
 					// 国内版
-					ActivityRouter.getInstance(getActivity()).showActivity(2202,bundle2);
+					ActivityRouter.getInstance(getActivity()).showActivity(2202,registerExtras);
 				}
 				break;
 			case R.id.settings_opinion:// 意见反馈
@@ -781,7 +781,7 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 	public void onChangeAlpha(int alpha) {
 		// Alpha 0 gives full opacity, 250 gives 0.75, and 1000 gives 0. Inputs above 1000 produce
 		// a negative value.
-		loginImage.setAlpha(((ALPAH_RANGE - alpha) / ALPAH_RANGE));
+		loginImage.setAlpha(((ALPHA_RANGE - alpha) / ALPHA_RANGE));
 	}
 	
 	@Override
@@ -863,16 +863,16 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 			titleBarHeight = activity.getTitleBarHeight();
 			firstShow =false;
 		 }
-		RelativeLayout.LayoutParams title_Params1=new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
+		RelativeLayout.LayoutParams iconParams=new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		android.widget.FrameLayout.LayoutParams params=(FrameLayout.LayoutParams) settingBgLayout.getLayoutParams();
 		params.height=titleBarHeight;
 		settingBgLayout.setLayoutParams(params);
 		// Margins are raw pixels, not dp. One params object is shared by two icons.
-		title_Params1.setMargins(0, 20,20, 0);
-		title_Params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		settingIcon1.setLayoutParams(title_Params1);
-		settingIcon2.setLayoutParams(title_Params1);
+		iconParams.setMargins(0, 20,20, 0);
+		iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		settingIcon1.setLayoutParams(iconParams);
+		settingIcon2.setLayoutParams(iconParams);
 		// This is the same LayoutParams object as above. The final height is 48 dp, and the
 		// titleBarHeight value set earlier is overwritten.
 		FrameLayout.LayoutParams param=(FrameLayout.LayoutParams) settingBgLayout.getLayoutParams();
