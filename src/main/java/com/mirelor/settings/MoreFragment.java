@@ -951,8 +951,8 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 	}
 
 	private void requestGold() {
-		NetClient client = NetClient.getClient(context);GoldCallback goldCallback = new GoldCallback(this);
-		client.requestJsonDataNew(UserUrls.getGold, null, true, goldCallback);
+		NetClient client = NetClient.getClient(context);
+		client.requestJsonDataNew(UserUrls.getGold, null, true, new GoldCallback(this));
 	}
 
 	@Override
