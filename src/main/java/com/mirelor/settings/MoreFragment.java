@@ -451,7 +451,7 @@ public class MoreFragment extends DNUFragmentBase implements OnClickListener,Scr
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
 			// Any status other than 200, or any exception, ends in a null return.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				try (InputStream in = conn.getInputStream();
 						FileOutputStream out = new FileOutputStream(targetFile)) {
 					byte[] buffer = new byte[1024];
