@@ -74,9 +74,9 @@ public class AppConfigurationActivity extends BaseActivity implements
 		testBluLayout.setOnClickListener(this);
 
 		final AppPreferences preferences = AppPreferences.getInstance(this);
-        SlideSwitch slideSwitch = (SlideSwitch)findViewById(R.id.settings_test_services);
-		slideSwitch.setStatus(preferences.isDevelopeMode());
-        slideSwitch.setOnChangedListener(new SlideSwitch.OnChangedListener() {
+        SlideSwitch developModeSwitch = (SlideSwitch)findViewById(R.id.settings_test_services);
+		developModeSwitch.setStatus(preferences.isDevelopeMode());
+        developModeSwitch.setOnChangedListener(new SlideSwitch.OnChangedListener() {
             @Override
             public void onChanged(SlideSwitch slideSwitch, boolean checkState) {
                 preferences.setIsDevelopeMode(checkState);
@@ -86,9 +86,9 @@ public class AppConfigurationActivity extends BaseActivity implements
 		// The Rong error flag is stored per user sn. The sn is captured once, so the listener
 		// always writes to the user that was active when the screen opened.
 		final String sn = ((AppContext)getApplicationContext()).getActiveUser().getSn();
-		SlideSwitch slideSwitch1 = (SlideSwitch)findViewById(R.id.ss_sned_rong_error);
-		slideSwitch1.setStatus(preferences.getSendRongError(sn));
-		slideSwitch1.setOnChangedListener(new SlideSwitch.OnChangedListener() {
+		SlideSwitch rongErrorSwitch = (SlideSwitch)findViewById(R.id.ss_sned_rong_error);
+		rongErrorSwitch.setStatus(preferences.getSendRongError(sn));
+		rongErrorSwitch.setOnChangedListener(new SlideSwitch.OnChangedListener() {
 			@Override
 			public void onChanged(SlideSwitch slideSwitch, boolean checkState) {
 				preferences.setSendRongError(sn, checkState);
@@ -101,16 +101,16 @@ public class AppConfigurationActivity extends BaseActivity implements
 	 * stays empty.
 	 */
 	private void loadAppInfo() {
-		PackageInfo pi = null;
+		PackageInfo packageInfo = null;
 		try {
-			pi = getPackageManager().getPackageInfo(getPackageName(), 0);
+			packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger.printThrowable(e);
 			return;
 		}
-		String versionName = pi.versionName;
-		String versionCode = String.valueOf(pi.versionCode);
+		String versionName = packageInfo.versionName;
+		String versionCode = String.valueOf(packageInfo.versionCode);
 
 		ApplicationInfo appInfo = null;
 		try {
@@ -123,7 +123,7 @@ public class AppConfigurationActivity extends BaseActivity implements
 		String deviceInfo = buildDeviceInfo();
 
 		String rongId = appInfo.metaData.getString("RONG_CLOUD_SRV_ID");
-		String um_id = appInfo.metaData.getString("UMENG_APPKEY");
+		String umengAppKey = appInfo.metaData.getString("UMENG_APPKEY");
 
 		String channel = appInfo.metaData.getString("UMENG_CHANNEL");
 		// Bundle.getString returns null when the manifest value is numeric, so the int form is
@@ -146,7 +146,7 @@ public class AppConfigurationActivity extends BaseActivity implements
 		channelEdit.setText(channel);
 		deviceEdit.setText(deviceInfo);
 
-		umIdEdit.setText(um_id);
+		umIdEdit.setText(umengAppKey);
 		qqIdEdit.setText("YOUR_QQ_APP_ID");
 		wechatIdEdit.setText("YOUR_WECHAT_APP_ID");
 		weiboIdEdit.setText("YOUR_WEIBO_APP_KEY");

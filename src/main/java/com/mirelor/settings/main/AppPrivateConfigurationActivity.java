@@ -62,9 +62,9 @@ public class AppPrivateConfigurationActivity extends BaseActivity {
 		serverAddEdit = (EditText) findViewById(R.id.et_server_add);
 
 		final AppPreferences preferences = AppPreferences.getInstance(this);
-        SlideSwitch slideSwitch = (SlideSwitch)findViewById(R.id.settings_test_services);
-		slideSwitch.setStatus(preferences.isDevelopeMode());
-        slideSwitch.setOnChangedListener(new SlideSwitch.OnChangedListener() {
+        SlideSwitch developModeSwitch = (SlideSwitch)findViewById(R.id.settings_test_services);
+		developModeSwitch.setStatus(preferences.isDevelopeMode());
+        developModeSwitch.setOnChangedListener(new SlideSwitch.OnChangedListener() {
             @Override
             public void onChanged(SlideSwitch slideSwitch, boolean checkState) {
                 preferences.setIsDevelopeMode(checkState);
@@ -74,9 +74,9 @@ public class AppPrivateConfigurationActivity extends BaseActivity {
 		// The Rong error flag is keyed by the active user's sn, which is captured once for the
 		// listener.
 		final String sn = ((AppContext)getApplicationContext()).getActiveUser().getSn();
-		SlideSwitch slideSwitch1 = (SlideSwitch)findViewById(R.id.ss_sned_rong_error);
-		slideSwitch1.setStatus(preferences.getSendRongError(sn));
-		slideSwitch1.setOnChangedListener(new SlideSwitch.OnChangedListener() {
+		SlideSwitch rongErrorSwitch = (SlideSwitch)findViewById(R.id.ss_sned_rong_error);
+		rongErrorSwitch.setStatus(preferences.getSendRongError(sn));
+		rongErrorSwitch.setOnChangedListener(new SlideSwitch.OnChangedListener() {
 			@Override
 			public void onChanged(SlideSwitch slideSwitch, boolean checkState) {
 				preferences.setSendRongError(sn, checkState);
@@ -88,16 +88,16 @@ public class AppPrivateConfigurationActivity extends BaseActivity {
 	 * Returns early with all views empty if either package lookup fails.
 	 */
 	private void loadAppInfo() {
-		PackageInfo pi = null;
+		PackageInfo packageInfo = null;
 		try {
-			pi = getPackageManager().getPackageInfo(getPackageName(), 0);
+			packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger.printThrowable(e);
 			return;
 		}
-		String versionName = pi.versionName;
-		String versionCode = String.valueOf(pi.versionCode);
+		String versionName = packageInfo.versionName;
+		String versionCode = String.valueOf(packageInfo.versionCode);
 
 		ApplicationInfo appInfo = null;
 		try {
@@ -110,7 +110,7 @@ public class AppPrivateConfigurationActivity extends BaseActivity {
 		String deviceInfo = buildDeviceInfo();
 
 		String rongId = appInfo.metaData.getString("RONG_CLOUD_SRV_ID");
-		String um_id = appInfo.metaData.getString("UMENG_APPKEY");
+		String umengAppKey = appInfo.metaData.getString("UMENG_APPKEY");
 
 		// A numeric UMENG_CHANNEL makes getString return null, so getInt is used instead. A
 		// missing key then shows "0".
@@ -133,7 +133,7 @@ public class AppPrivateConfigurationActivity extends BaseActivity {
 		channelEdit.setText(channel);
 		deviceEdit.setText(deviceInfo);
 
-		umIdEdit.setText(um_id);
+		umIdEdit.setText(umengAppKey);
 		qqIdEdit.setText("YOUR_QQ_APP_ID");
 		wechatIdEdit.setText("YOUR_WECHAT_APP_ID");
 		weiboIdEdit.setText("YOUR_WEIBO_APP_KEY");

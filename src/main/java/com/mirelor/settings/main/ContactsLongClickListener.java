@@ -17,6 +17,6 @@ class ContactsLongClickListener implements AccountListView.OnItemLongClickListen
 
     @Override
     public void onItemLongClick(View view, int position) {
-        activity.showDeleteFriendDialog(position);
+        activity.showDeleteContactDialog(position);
     }
 }

@@ -17,6 +17,6 @@ class FriendsLongClickListener implements AccountListView.OnItemLongClickListene
 
     @Override
     public void onItemLongClick(View view, int position) {
-        activity.showDeleteFriendDialogAlt(position);
+        activity.showDeleteFriendDialog(position);
     }
 }

@@ -72,19 +72,19 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 		// of the screen.
 		final Dialog bottomDialog = new Dialog(SettingsTestInfrom.this, R.style.buttomDialog);
 		Window window = bottomDialog.getWindow();
-		WindowManager.LayoutParams wl = window.getAttributes();
-		wl.y = SettingsTestInfrom.this.getWindowManager().getDefaultDisplay().getHeight();
+		WindowManager.LayoutParams layoutParams = window.getAttributes();
+		layoutParams.y = SettingsTestInfrom.this.getWindowManager().getDefaultDisplay().getHeight();
 
 		bottomDialog.setContentView(R.layout.bottom_dialog_whit_button);
 
-		Button one = (Button) bottomDialog.findViewById(R.id.two_button_dialog_top_button);
-		one.setText(getResources().getString(R.string.test_notify_add_contacts_via_hand));
-		Button two = (Button) bottomDialog.findViewById(R.id.two_button_dialog_center_button);
-		two.setVisibility(View.VISIBLE);
-		two.setText(getResources().getString(R.string.test_notify_add_contacts_via_list));
+		Button byHandButton = (Button) bottomDialog.findViewById(R.id.two_button_dialog_top_button);
+		byHandButton.setText(getResources().getString(R.string.test_notify_add_contacts_via_hand));
+		Button fromContactsButton = (Button) bottomDialog.findViewById(R.id.two_button_dialog_center_button);
+		fromContactsButton.setVisibility(View.VISIBLE);
+		fromContactsButton.setText(getResources().getString(R.string.test_notify_add_contacts_via_list));
 		Button cancel = (Button) bottomDialog.findViewById(R.id.two_button_dialog_blood_button);
 		cancel.setText(getResources().getString(R.string.cancel));
-		one.setOnClickListener(new android.view.View.OnClickListener() {
+		byHandButton.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -95,7 +95,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 				bottomDialog.dismiss();
 			}
 		});
-		two.setOnClickListener(new android.view.View.OnClickListener() {
+		fromContactsButton.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -217,15 +217,15 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 
 									if (phones != null) {
 										while (phones.moveToNext()) {
-											int iphone = phones.getColumnIndex(Phone.NUMBER);
-											int ifirstName = phones.getColumnIndex(Phone.DISPLAY_NAME);
+											int numberIndex = phones.getColumnIndex(Phone.NUMBER);
+											int nameIndex = phones.getColumnIndex(Phone.DISPLAY_NAME);
 											String number;
-											if (iphone > -1 && ifirstName > -1) {
+											if (numberIndex > -1 && nameIndex > -1) {
 												// Dashes and spaces are stripped before checking and
 												// storing, e.g. "138-1234 5678" becomes
 												// "13812345678".
-												number = phones.getString(iphone).replace("-", "").replace(" ", "");
-												String name = phones.getString(ifirstName);
+												number = phones.getString(numberIndex).replace("-", "").replace(" ", "");
+												String name = phones.getString(nameIndex);
 												// The second test accepts a number that has three
 												// extra leading characters before the mobile number.
 												if (StringUtils.isMobileNumber(number) || (number.length() > 3 && StringUtils.isMobileNumber(number.substring(3)))) {
@@ -337,11 +337,11 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 				}
 			} else if (requestCode == 1003) {
 				if (data != null) {
-					Bundle b = data.getExtras();
-					if (b != null && b.containsKey("friend_list")) {
+					Bundle extras = data.getExtras();
+					if (extras != null && extras.containsKey("friend_list")) {
 						// The returned list replaces the friends list outright instead of being
 						// merged.
-						ArrayList<ModelSettingNotice> friends = b.getParcelableArrayList("friend_list");
+						ArrayList<ModelSettingNotice> friends = extras.getParcelableArrayList("friend_list");
 						friendsAdapter.setList(friends);
 						friendsListView.notifyChange();
 
@@ -400,11 +400,11 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 			showAddContactsDialog();
 			break;
 		case R.id.settings_add_friends_button:
-			Bundle b = new Bundle();
+			Bundle bundle = new Bundle();
 			// The current friends are passed under "friend_list"; the edited list returns under
 			// the same key with request code 1003.
-			b.putParcelableArrayList("friend_list", friendsAdapter.getList());
-			ActivityRouter.getInstance(this).showActivityForResult("settings", this, 1007, 1003, b);
+			bundle.putParcelableArrayList("friend_list", friendsAdapter.getList());
+			ActivityRouter.getInstance(this).showActivityForResult("settings", this, 1007, 1003, bundle);
 			break;
 		case R.id.settings_add_email_button:
 			// The result is handled under request code 1004.
@@ -473,7 +473,7 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 	 * 
 	 * @param position 列表位置
 	 */
-	final void showDeleteFriendDialog(int position) {
+	final void showDeleteContactDialog(int position) {
 		AppUtils.showTwoButtonDialog(SettingsTestInfrom.this,
 				SettingsTestInfrom.this.getResources().getString(R.string.account_delete_friend), new NoticeDeleteListener(SettingsTestInfrom.this, position));
 	}
@@ -483,15 +483,15 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 	 * 
 	 * @param position 列表位置
 	 */
-	final void showDeleteFriendDialogAlt(int position) {
+	final void showDeleteFriendDialog(int position) {
 		AppUtils.showTwoButtonDialog(SettingsTestInfrom.this, SettingsTestInfrom.this.getResources().getString(R.string.account_delete_friend), new FriendDeleteListener(this, position));
 	}
 
 	@Override
-	public void onItemStateChanged(View v, Object o, int index, boolean isChanged, boolean isButtonClicked) {
+	public void onItemStateChanged(View v, Object item, int index, boolean isChanged, boolean isButtonClicked) {
 		if (isButtonClicked) {
-			boolean isResult = false;
-			ModelSettingNotice notice = (ModelSettingNotice) o;
+			boolean updated = false;
+			ModelSettingNotice notice = (ModelSettingNotice) item;
 			// Switching a contact on when the cap is already reached flips the switch back and
 			// saves nothing. The toggled notice is still off, so it is not part of the count.
 			if (notice.getType() == NoticeType.CONTACTS && isChanged && countEnabledNotices(contactsAdapter) >= maxNoticeCount) {
@@ -503,9 +503,9 @@ public class SettingsTestInfrom extends BaseActivity implements View.OnClickList
 				notice.markModify();
 				// Lists are refreshed only when the database row was actually updated.
 				if (noticeDatabase.updateNotice(notice) > 0) {
-					isResult = true;
+					updated = true;
 				}
-				if (isResult) {
+				if (updated) {
 					if (notice.getType() == NoticeType.CONTACTS) {
 						contactsListView.notifyChange();
 					} else if (notice.getType() == NoticeType.FRIEND) {

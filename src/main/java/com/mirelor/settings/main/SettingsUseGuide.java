@@ -22,11 +22,11 @@ import java.util.ArrayList;
  */
 public class SettingsUseGuide extends BaseActivity {
 	/** 步骤导航页导航标题 */
-	private TextView titleStr;
+	private TextView titleText;
 	/** 步骤导航页导航内容 */
-	private TextView contentStr;
+	private TextView contentText;
 	/** 步骤导航页导航内容的额外提示 */
-	private TextView contentStr1;
+	private TextView contentHintText;
 
 	private ProgressBar mProgressBar;
 	private ViewPager mViewPager;
@@ -37,16 +37,16 @@ public class SettingsUseGuide extends BaseActivity {
 	 */
 	private void findViews() {
 		// 步骤导航页导航标题
-		titleStr = (TextView) findViewById(R.id.use_guide_title);
+		titleText = (TextView) findViewById(R.id.use_guide_title);
 		// 步骤导航页导航内容
-		contentStr = (TextView) findViewById(R.id.use_guide_content_str);
+		contentText = (TextView) findViewById(R.id.use_guide_content_str);
 		// 步骤导航页导航进度条
 		mProgressBar = (ProgressBar) findViewById(R.id.use_guide_progress_bar);
 		// 步骤导航页内容
 		mViewPager = (ViewPager) findViewById(R.id.use_guide_content);
 		// 步骤导航页导航内容的额外提示
-		contentStr1 = (TextView) findViewById(R.id.use_guide_content_str1);
-		contentStr1.setVisibility(View.GONE);
+		contentHintText = (TextView) findViewById(R.id.use_guide_content_str1);
+		contentHintText.setVisibility(View.GONE);
 	}
 
 	/**
@@ -118,69 +118,69 @@ public class SettingsUseGuide extends BaseActivity {
 	private class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Progress is 1-based: page 0 shows 1 and the last page (8) shows 9.
-			mProgressBar.setProgress(arg0 + 1);
+			mProgressBar.setProgress(position + 1);
 
 			// Only steps 2, 5, 6 and 7 show an extra hint. Every case sets the hint's visibility
 			// so a previous page's state does not carry over.
-			switch (arg0) {
+			switch (position) {
 			case 0:
-				titleStr.setText(getResources().getString(R.string.settings_use_guide_step1_title));
-				contentStr.setText(getResources().getString(R.string.settings_use_guide_step1_string));
-				contentStr1.setVisibility(View.GONE);
+				titleText.setText(getResources().getString(R.string.settings_use_guide_step1_title));
+				contentText.setText(getResources().getString(R.string.settings_use_guide_step1_string));
+				contentHintText.setVisibility(View.GONE);
 				break;
 			case 1:
-				titleStr.setText(getResources().getString(R.string.settings_use_guide_step2_title));
-				contentStr.setText(getResources().getString(R.string.settings_use_guide_step2_string));
-				contentStr1.setVisibility(View.VISIBLE);
-				contentStr1.setText(getResources().getString(R.string.notice_2));
+				titleText.setText(getResources().getString(R.string.settings_use_guide_step2_title));
+				contentText.setText(getResources().getString(R.string.settings_use_guide_step2_string));
+				contentHintText.setVisibility(View.VISIBLE);
+				contentHintText.setText(getResources().getString(R.string.notice_2));
 				break;
 			case 2:
-				titleStr.setText(getResources().getString(R.string.settings_use_guide_step3_title));
-				contentStr.setText(getResources().getString(R.string.settings_use_guide_step3_string));
-				contentStr1.setVisibility(View.GONE);
+				titleText.setText(getResources().getString(R.string.settings_use_guide_step3_title));
+				contentText.setText(getResources().getString(R.string.settings_use_guide_step3_string));
+				contentHintText.setVisibility(View.GONE);
 				break;
 			case 3:
-				titleStr.setText(getResources().getString(R.string.settings_use_guide_step4_title));
-				contentStr.setText(getResources().getString(R.string.settings_use_guide_step4_string));
-				contentStr1.setVisibility(View.GONE);
+				titleText.setText(getResources().getString(R.string.settings_use_guide_step4_title));
+				contentText.setText(getResources().getString(R.string.settings_use_guide_step4_string));
+				contentHintText.setVisibility(View.GONE);
 				break;
 			case 4:
-				titleStr.setText(getResources().getString(R.string.settings_use_guide_step5_title));
-				contentStr.setText(getResources().getString(R.string.settings_use_guide_step5_string));
-				contentStr1.setVisibility(View.VISIBLE);
-				contentStr1.setText(getResources().getString(R.string.notice_5));
+				titleText.setText(getResources().getString(R.string.settings_use_guide_step5_title));
+				contentText.setText(getResources().getString(R.string.settings_use_guide_step5_string));
+				contentHintText.setVisibility(View.VISIBLE);
+				contentHintText.setText(getResources().getString(R.string.notice_5));
 				break;
 			case 5:
-				titleStr.setText(getResources().getString(R.string.settings_use_guide_step6_title));
-				contentStr.setText(getResources().getString(R.string.settings_use_guide_step6_string));
-				contentStr1.setVisibility(View.VISIBLE);
-				contentStr1.setText(getResources().getString(R.string.notice_6));
+				titleText.setText(getResources().getString(R.string.settings_use_guide_step6_title));
+				contentText.setText(getResources().getString(R.string.settings_use_guide_step6_string));
+				contentHintText.setVisibility(View.VISIBLE);
+				contentHintText.setText(getResources().getString(R.string.notice_6));
 				break;
 			case 6:
-				titleStr.setText(getResources().getString(R.string.settings_use_guide_step7_title));
-				contentStr.setText(getResources().getString(R.string.settings_use_guide_step7_string));
-				contentStr1.setVisibility(View.VISIBLE);
-				contentStr1.setText(getResources().getString(R.string.notice_7));
+				titleText.setText(getResources().getString(R.string.settings_use_guide_step7_title));
+				contentText.setText(getResources().getString(R.string.settings_use_guide_step7_string));
+				contentHintText.setVisibility(View.VISIBLE);
+				contentHintText.setText(getResources().getString(R.string.notice_7));
 				break;
 			case 7:
-				titleStr.setText(getResources().getString(R.string.settings_use_guide_step8_title));
-				contentStr.setText(getResources().getString(R.string.settings_use_guide_step8_string));
-				contentStr1.setVisibility(View.GONE);
+				titleText.setText(getResources().getString(R.string.settings_use_guide_step8_title));
+				contentText.setText(getResources().getString(R.string.settings_use_guide_step8_string));
+				contentHintText.setVisibility(View.GONE);
 				break;
 			case 8:
-				titleStr.setText(getResources().getString(R.string.settings_use_guide_step9_title));
-				contentStr.setText(getResources().getString(R.string.settings_use_guide_step9_string));
-				contentStr1.setVisibility(View.GONE);
+				titleText.setText(getResources().getString(R.string.settings_use_guide_step9_title));
+				contentText.setText(getResources().getString(R.string.settings_use_guide_step9_string));
+				contentHintText.setVisibility(View.GONE);
 				break;
 			}
 		}
