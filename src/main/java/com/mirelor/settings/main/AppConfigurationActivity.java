@@ -186,14 +186,10 @@ public class AppConfigurationActivity extends BaseActivity implements
 	 */
 	private void uploadDatabase() {
 		ArrayList<String> files = new ArrayList<String>();
-		String mirelor = getDatabasePath("mirelor.db").getAbsolutePath();
-		files.add(mirelor);
-        String old = getDatabasePath("mirelor.db.old").getAbsolutePath();
-        files.add(old);
-		String mirelor2 = getDatabasePath("mirelor2.db").getAbsolutePath();
-		files.add(mirelor2);
-        String dnursedoc = getDatabasePath("dnursedoc.db").getAbsolutePath();
-        files.add(dnursedoc);
+		files.add(getDatabasePath("mirelor.db").getAbsolutePath());
+        files.add(getDatabasePath("mirelor.db.old").getAbsolutePath());
+		files.add(getDatabasePath("mirelor2.db").getAbsolutePath());
+        files.add(getDatabasePath("dnursedoc.db").getAbsolutePath());
 		final LoadingDialog loadingDialog = new LoadingDialog();
         loadingDialog.show(this, "开始上传", false);
 		UploadUtils.uploadFile(((AppContext)this.getApplicationContext()), SettingsApi.URL_UPLOAD_DEVICE_LOG, files,

@@ -38,8 +38,7 @@ class FriendDeleteListener implements AppUtils.DialogButtonListener2 {
 
             // The sync event is sent only when a user sn is available.
             if (user != null && user.getSn() != null) {
-                String pid = user.getSn();
-                SyncEventSender.sendSyncEvent(activity.appContext, 1002, pid, true, false);
+                SyncEventSender.sendSyncEvent(activity.appContext, 1002, user.getSn(), true, false);
             }
 
             // The list is refreshed for every removed notice, whatever its type.

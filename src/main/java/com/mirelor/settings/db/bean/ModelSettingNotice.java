@@ -175,11 +175,9 @@ public class ModelSettingNotice extends ModelDataBase {
 
     @Override
     public int hashCode(){
-        int hashcode;
         // Built from the type alone: equals matches on id, did, mobile or email, whichever both
         // have, so the type is all that equal notices surely share.
-        hashcode = AppUtils.getHashCode(getType(), new String[0]);
-        return hashcode;
+        return AppUtils.getHashCode(getType(), new String[0]);
     }
 
     public String getEmail() {
@@ -286,8 +284,7 @@ public class ModelSettingNotice extends ModelDataBase {
                 // This runs after "value", so an explicit "email" overrides the email taken from
                 // "value".
                 if(json.has("email")){
-                    String email = json.optString("email");
-                    setEmail(email);
+                    setEmail(json.optString("email"));
                 }
 
 			}
