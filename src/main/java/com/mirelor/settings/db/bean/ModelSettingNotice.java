@@ -141,9 +141,9 @@ public class ModelSettingNotice extends ModelDataBase {
 		// apply only if the other notice has a uid and the same type. CONTACTS compares did, or
 		// mobile when either did is missing. FRIEND compares did only. EMAIL compares did, or
 		// email when either did is missing. NONE, or missing keys, give false.
-		boolean b = false;
+		boolean equal = false;
 		if(super.equals(othersObj)){
-			b = true;
+			equal = true;
 		}else{
 			ModelSettingNotice other = (ModelSettingNotice) othersObj;
 			if(other.getUid() != null){
@@ -170,7 +170,7 @@ public class ModelSettingNotice extends ModelDataBase {
 				}
 			}
 		}
-		return b;
+		return equal;
 	}
 
     @Override
@@ -240,19 +240,19 @@ public class ModelSettingNotice extends ModelDataBase {
 	 */
 	public void getValuesFromJson(JSONObject json){
 		if(json.has("cid")){
-			String fid = json.optString("cid");
-			if(fid.length() > 0){
+			String cid = json.optString("cid");
+			if(cid.length() > 0){
 				// A cid with "-" or "C" becomes did unchanged. A cid with neither leaves did
 				// unset.
-				if(fid.contains("-")){
-					setDid(fid);
+				if(cid.contains("-")){
+					setDid(cid);
 				}else{
-                    if(fid.contains("-") == false && fid.contains("C")){
-                        setDid(fid);
+                    if(cid.contains("-") == false && cid.contains("C")){
+                        setDid(cid);
                     }else {
-                        String[] fids = fid.split("-");
-                        if (fids.length > 1) {
-                            setDid(fids[1]);
+                        String[] cidParts = cid.split("-");
+                        if (cidParts.length > 1) {
+                            setDid(cidParts[1]);
                         }
                     }
 				}
@@ -268,13 +268,13 @@ public class ModelSettingNotice extends ModelDataBase {
                 // "class" is applied before this, so the FRIEND and EMAIL checks below see the
                 // type from this same JSON. "value" always goes to mobile as well.
                 if(json.has("value")){
-                    String vStr = json.optString("value");
-                    setMobile(vStr);
+                    String value = json.optString("value");
+                    setMobile(value);
                     if(type == NoticeType.FRIEND){
-                        setDid(vStr);
+                        setDid(value);
                     }
                     if(type == NoticeType.EMAIL){
-                        setEmail(vStr);
+                        setEmail(value);
                     }
                 }
                 if(json.has("deleted")){

@@ -14,9 +14,9 @@ public enum NoticeType {
 	private int typeId;
 	private String displayName;
 	
-	private NoticeType(int intValue,String stringValue){
-		this.typeId = intValue;
-		this.displayName = stringValue;
+	private NoticeType(int typeId,String displayName){
+		this.typeId = typeId;
+		this.displayName = displayName;
 	}
 	
 	/**
