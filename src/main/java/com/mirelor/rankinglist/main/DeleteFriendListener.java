@@ -13,11 +13,11 @@ import com.mirelor.message.db.bean.ModelFriend;
  * 删除好友监听
  */
 class DeleteFriendListener implements AppUtils.DialogButtonListener2 {
-    final RankingUser user;// 当前的activity
+    final RankingUser activity;// 当前的activity
     final ModelFriend friend;
 
-    DeleteFriendListener(RankingUser user, ModelFriend friend) {
-        this.user = user;
+    DeleteFriendListener(RankingUser activity, ModelFriend friend) {
+        this.activity = activity;
         this.friend = friend;
     }
 
@@ -26,11 +26,11 @@ class DeleteFriendListener implements AppUtils.DialogButtonListener2 {
         // With no friend there is nothing to delete, so the screen reports success and closes
         // without a request.
         if (friend == null) {
-            ToastUtils.ToastMessage(user, R.string.doctor_message_patient_delete_success);
-            AppManager.getAppManager().finishActivity(user);
+            ToastUtils.ToastMessage(activity, R.string.doctor_message_patient_delete_success);
+            AppManager.getAppManager().finishActivity(activity);
         } else {
-            user.runFriendTask(MessageAction.ACTION_DELETE,
-                    user.getString(R.string.message_friend_operation_deleting), friend.getDid());
+            activity.runFriendTask(MessageAction.ACTION_DELETE,
+                    activity.getString(R.string.message_friend_operation_deleting), friend.getDid());
         }
     }
 }

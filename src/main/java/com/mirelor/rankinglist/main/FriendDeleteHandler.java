@@ -19,27 +19,27 @@ import com.mirelor.message.main.MessageConversationActivity;
  */
 class FriendDeleteHandler extends Handler {
 
-    final RankingUser user;
+    final RankingUser activity;
 
     FriendDeleteHandler(RankingUser activity) {
-        this.user = activity;
+        this.activity = activity;
     }
 
     @Override
     public void handleMessage(Message msg) {
 
         if (msg.what == 0) {
-            user.refreshViews();
+            activity.refreshViews();
         } else if (msg.what == -1) {
             //错误消息提示
-            ToastUtils.ToastMessage(user, (String) msg.obj);
+            ToastUtils.ToastMessage(activity, (String) msg.obj);
             // Closes this screen and the open MessageConversationActivity.
-            AppManager.getAppManager().finishActivity(user);
+            AppManager.getAppManager().finishActivity(activity);
             AppManager.getAppManager().finishActivity(MessageConversationActivity.class);
         } else if (msg.what == 10) {
             //删除成功
-            ToastUtils.ToastMessage(user, R.string.message_friend_delete_friend_success);
-            AppManager.getAppManager().finishActivity(user);
+            ToastUtils.ToastMessage(activity, R.string.message_friend_delete_friend_success);
+            AppManager.getAppManager().finishActivity(activity);
             AppManager.getAppManager().finishActivity(MessageConversationActivity.class);
         } else {
             //删除、拒绝或申请好友的结果
@@ -48,28 +48,28 @@ class FriendDeleteHandler extends Handler {
                 // For refuse and delete, obj must be the ModelFriend concerned.
                 ModelFriend modelFriend = (ModelFriend) msg.obj;
                 //从会话列表中删除会话
-                MessageClient.getClient(user).removeConversation(modelFriend.getDid());
+                MessageClient.getClient(activity).removeConversation(modelFriend.getDid());
                 //提示
                 if (action == MessageAction.ACTION_DELETE) {
-                    ToastUtils.ToastMessage(user, R.string.message_friend_delete_friend_success);
+                    ToastUtils.ToastMessage(activity, R.string.message_friend_delete_friend_success);
                 } else {
-                    ToastUtils.ToastMessage(user, R.string.message_friend_refuse);
+                    ToastUtils.ToastMessage(activity, R.string.message_friend_refuse);
                 }
                 //发送广播，携带该好友
                 Bundle data = new Bundle();
                 data.putParcelable("friend_key", modelFriend);
                 // Receivers read the friend from "friend_key".
-                UIBroadcastReceiver.sendBroadcast(user, 9,
+                UIBroadcastReceiver.sendBroadcast(activity, 9,
                         data);
                 //关闭退出
-                AppManager.getAppManager().finishActivity(user);
+                AppManager.getAppManager().finishActivity(activity);
                 AppManager.getAppManager().finishActivity(MessageConversationActivity.class);
             } else if (action == MessageAction.ACTION_APPLY) { //加为好友
-                ToastUtils.ToastMessage(user.context, R.string.message_friend_add_friend_success);
+                ToastUtils.ToastMessage(activity.context, R.string.message_friend_add_friend_success);
                 // Assumes loadingDialog was created before the apply request; if it is null, this
                 // line throws.
-                user.loadingDialog.dismiss();
-                user.finish();
+                activity.loadingDialog.dismiss();
+                activity.finish();
             }
         }
     }

@@ -49,19 +49,19 @@ class PicInfoListener implements NetCallbacks.StringCallback {
                 jsonObject = new JSONObject(json);
                 // optString never returns null, so the stored pictures for this friend are always
                 // deleted when the response is not empty.
-                String pic_info = jsonObject.optString("pic");
+                String picInfo = jsonObject.optString("pic");
 
 
-                if (pic_info != null) { //删除已经存在图片
+                if (picInfo != null) { //删除已经存在图片
                     UserDbHelper.getInstance(owner.activity.context).deletePicInfoByUser(owner.activity.friend);
                 }
 
-                if (pic_info != null) {
+                if (picInfo != null) {
                     // The pictures are stored under the friend's did. An empty or null result
                     // hides picView.
-                    ArrayList<PicBeanInfo> info = PicBeanInfo.fromJSONArray(pic_info, owner.activity.friend.getDid());
-                    if (info != null && info.size() > 0) {
-                        for (PicBeanInfo bean : info) {
+                    ArrayList<PicBeanInfo> pics = PicBeanInfo.fromJSONArray(picInfo, owner.activity.friend.getDid());
+                    if (pics != null && pics.size() > 0) {
+                        for (PicBeanInfo bean : pics) {
                             UserDbHelper.getInstance(owner.activity.context).addPicInfo(bean);
                             // Each picture is added and then updated.
                             UserDbHelper.getInstance(owner.activity.context).updatePicInfo(bean);

@@ -5,10 +5,10 @@ import android.os.Message;
 
 class RankingHandler extends Handler {
 
-    final RankingUser user;
+    final RankingUser activity;
 
     RankingHandler(RankingUser activity) {
-        this.user = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -18,7 +18,7 @@ class RankingHandler extends Handler {
 
             // Only code 0 is handled; it refreshes the views. Other codes are ignored.
             case 0:
-                user.refreshViews();
+                activity.refreshViews();
                 break;
         }
     }
