@@ -41,9 +41,8 @@ public class RankingMainActivity extends BaseActivity implements AdapterView.OnI
         // Request time in seconds, not milliseconds.
         param.put("time",String.valueOf(new Date().getTime()/1000));
         param.put("code","");
-        String url = RankingApi.RANKING_LIST;
         // onStop cancels by RankingApi.RANKING_LIST, so this request must use that same URL.
-        NetClient.getClient(context).requestJsonDataNew(url,param,true,new RankingCallback(RankingMainActivity.this));
+        NetClient.getClient(context).requestJsonDataNew(RankingApi.RANKING_LIST,param,true,new RankingCallback(RankingMainActivity.this));
     }
 
     @Override
