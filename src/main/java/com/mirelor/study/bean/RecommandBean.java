@@ -32,9 +32,9 @@ public class RecommandBean {
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
-                beans.add(new RecommandBean(o.optString("did"), o.optString("subject"), o.optString("pic"),
-                        o.optString("carousel"), 0));
+                JSONObject article = array.getJSONObject(i);
+                beans.add(new RecommandBean(article.optString("did"), article.optString("subject"), article.optString("pic"),
+                        article.optString("carousel"), 0));
             }
         } catch (JSONException e) {
             beans.clear();
